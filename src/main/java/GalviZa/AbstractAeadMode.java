@@ -1,0 +1,83 @@
+package GalviZa;
+
+public abstract class AbstractAeadMode extends SymmetricCipher {
+
+	protected byte[] associatedData = new byte[0];
+
+	private byte[] nonce = new byte[0];
+
+	private int tagLength;
+
+	protected LengthRange[] tagLengthRanges = null;
+
+	public void setNonce(byte[] value) {
+		nonce = value.clone();
+	}
+
+	public void setAssociatedData(byte[] value) throws CryptoException {
+		associatedData = value;
+	}
+
+	public int getTagLength() {
+		return tagLength;
+	}
+
+	public void setTagLength(int value) throws CryptoException {
+		if (value != 0 && !isValidTagLength(value))
+			throw new CryptoException("Tag length is not valid.");
+
+		tagLength = value;
+	}
+
+	@Override
+	public void setIv(byte[] value) {
+		iv = value.clone();
+	}
+
+	public abstract AeadTransform createEngine(byte[] key, byte[] iv, byte[] nonce) throws CryptoException;
+
+	public abstract AeadTransform createEngineWithAad(byte[] key, byte[] iv, byte[] nonce, byte[] associatedData)
+			throws CryptoException;
+
+	@Override
+	public CipherTransform newEncryptor() throws CryptoException {
+		if (key == null)
+			generateKey();
+		return createEncryptor(key, iv, nonce);
+	}
+
+	@Override
+	public CipherTransform newDecryptor() throws CryptoException {
+		return createEncryptorWithAad(key, iv, nonce);
+	}
+
+	@Override
+	public CipherTransform encryptorFor(byte[] key, byte[] iv) throws CryptoException {
+		return createEngine(key, iv, nonce);
+	}
+
+	@Override
+	public CipherTransform decryptorFor(byte[] key, byte[] iv) throws CryptoException {
+		return createEngineWithAad(key, iv, nonce, associatedData);
+	}
+
+	public AeadTransform createEncryptor(byte[] key, byte[] iv, byte[] nonce) throws CryptoException {
+		return createEngine(key, iv, nonce);
+	}
+
+	public AeadTransform createEncryptorWithAad(byte[] key, byte[] iv, byte[] nonce) throws CryptoException {
+		return createEngineWithAad(key, iv, nonce, associatedData);
+	}
+
+	private boolean isValidTagLength(int tagLength) {
+		for (int i = 0; i < tagLengthRanges.length; i++) {
+			LengthRange range = tagLengthRanges[i];
+			for (int x = range.getMin(); x <= range.getMax(); x += range.getStep())
+				if (x == tagLength)
+					return true;
+		}
+
+		return false;
+	}
+
+}

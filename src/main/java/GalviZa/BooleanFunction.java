@@ -1,0 +1,34 @@
+package GalviZa;
+
+// Returns "true" when both the value and the first parameter are true, otherwise "false".
+public class BooleanFunction extends FunctionBase implements ScriptFunction {
+
+  @Override
+  public String evaluate(String value, String[] parameters) throws EvaluationException {
+
+    if (parameters.length < 1) {
+      throw new EvaluationException(Utils.getClassName(this), "You must provide one parameter.");
+    }
+
+    try {
+      if (!Utils.toBoolean(value, false)) {
+        return "false";
+      }
+    }
+    catch (Exception e) {
+      return "false";
+    }
+
+    try {
+      if (Utils.toBoolean(parameters[0], false)) {
+        return "true";
+      }
+      else {
+        return "false";
+      }
+    }
+    catch (Exception e) {
+      return "false";
+    }
+  }
+}

@@ -1,0 +1,10 @@
+package GalviZa;
+
+class ByteArrayList extends ObjectList {
+    /**
+     * Items are cast to byte[], so any other element type throws ClassCastException.
+     */
+    public byte[] getBlock(int index) {
+        return (byte[]) items.get(index);
+    }
+}

@@ -1,0 +1,98 @@
+package GalviZa;
+
+/**
+ * Helper object that is used to resolve {@link ColumnReference} to their actual {@link TableColumn}.
+ */
+final class ColumnResolver implements ColumnResolverStrategy
+{
+	/**
+	 * Constructor.
+	 * @param catalogInfo - The information about the table.
+	 */
+	public ColumnResolver(ConstraintRef catalogInfo)
+	{
+		this.catalogInfo = catalogInfo;
+	}
+
+	/**
+	 * True only for a ColumnReference that has no alias or the same alias as this table, and whose
+	 * name exactly matches one of the table's columns.
+	 */
+	@Override
+	public boolean matches(Expression expression, Expression parentExpression)
+	{
+		if(!(expression instanceof ColumnReference))
+			return false;
+
+		ColumnReference columnReference = (ColumnReference)expression;
+		
+		// A reference with no constraint is unqualified and may match this table.
+		if(columnReference.getConstraint() != null && !StringUtils.equals(columnReference.getConstraint().getAlias(), this.catalogInfo.getAlias()))
+			return false;
+		
+		for(TableColumn column: this.catalogInfo.getTable().getColumns())
+		{
+			if(StringUtils.equals(columnReference.getColumnName(), column.getName()))
+				return true;
+		}
+		return false;
+	}
+	
+	@Override
+	public Expression resolve(Expression expression, Expression parentExpression)
+	{
+		if(!(expression instanceof ColumnReference))
+			return expression;
+		
+		ColumnReference columnReference = (ColumnReference)expression;
+		TableColumn column = null;
+		TableMeta table = this.catalogInfo.getTable();
+		
+		
+		// The first column with a matching name wins.
+		for(TableColumn _column : table.getColumns())
+		{
+			if(StringUtils.equals(columnReference.getColumnName(), _column.getName()))
+			{
+				column = _column;
+				break;
+			}
+		}
+		
+		// An unknown column is returned unchanged rather than raising an error.
+		if(null == column)
+			return expression;
+		
+		TableColumn newColumn = (TableColumn)ExpressionRewriter.rewrite(column, null, new RewriteContext(this.catalogInfo));
+
+		ConstraintRef constraint;
+		
+		// With key columns the column's own constraint is kept. Otherwise the reference's alias is
+		// combined with the table's default catalog, schema and name, and an unqualified reference
+		// keeps a null constraint.
+		if(table.getKeyColumns().size() > 0)
+		{
+			constraint = column.getConstraint();
+		}
+		else
+		{
+			constraint = ((ColumnReference)expression).getConstraint();
+			
+			if(constraint != null)
+			{
+				ConstraintRef defaultConstraint = table.getDefaultConstraint();
+				constraint = new ConstraintRef(defaultConstraint.getCatalog(), defaultConstraint.getSchema(), defaultConstraint.getName(), constraint.getAlias());
+			}
+		}
+		
+		// The alias is only set when there is no parent expression.
+		String alias = (null != parentExpression) ? null : columnReference.getName();
+		
+		return new ExpressionBuilder().withColumn(newColumn).withConstraint(constraint).withAlias(alias).build();
+	}
+	
+	/**
+	 * Table and alias that this resolver binds references to.
+	 */
+	private final ConstraintRef catalogInfo;
+}

@@ -1,0 +1,57 @@
+package GalviZa;
+
+/**
+ * Returns a date value for a string.
+ */
+public class DateFunction
+    extends ArrayFunctionBase
+    implements ScalarFunction
+{
+	
+  /**
+   * Returns a converted value.
+   *
+   * @param base The year, month and day
+   * @throws ConversionException 
+   */
+  @Override
+  public String toDate(String [] base)
+      throws ConversionException
+  {
+  	if( base.length < 1 || base.length > 3)
+  	{
+      throw FunctionErrors.create( CommonUtil.nameOf( this), "You must set three parameters.", new Object[0]);
+    }
+
+    int year = 0;
+    try
+    {
+      year = Integer.parseInt( base[0]);
+    }
+    catch( Exception ex)
+    {
+      throw FunctionErrors.create( CommonUtil.nameOf( this), "Year is not a valid value.", new Object[0]);
+    }
+
+    int month = 0;
+    try
+    {
+      month = Integer.parseInt( base[1]);
+    }
+    catch( Exception ex)
+    {
+      throw FunctionErrors.create( CommonUtil.nameOf( this), "Month is not a valid value.", new Object[0]);
+    }
+
+    int day = 0;
+    try
+    {
+      day = Integer.parseInt( base[2]);
+    }
+    catch( Exception ex)
+    {
+      throw FunctionErrors.create( CommonUtil.nameOf( this), "Day is not a valid value.", new Object[0]);
+    }
+    return (new DateTimeValue( year, month, day)).toDateString();
+  }  
+}

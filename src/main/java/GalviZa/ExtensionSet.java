@@ -1,0 +1,222 @@
+package GalviZa;
+
+/**
+ * <p>
+ *  Represents an encoded sequence with two optional tagged fields.
+ * </p>
+ */
+class ExtensionSet extends ExtensionBase
+{
+
+	// ===========================================================================================
+	// Instance members
+	// ===========================================================================================
+
+	FirstExtension first = new FirstExtension();
+	SecondExtension second = new SecondExtension();
+	ThirdExtension third = new ThirdExtension();
+	private boolean firstCritical = false;
+	private boolean thirdCritical = false;
+
+	// ================================================
+	// Constructor
+	// ================================================
+
+	public ExtensionSet()
+	{
+		// Fixed context tags. decode compares against 0xA1 and 0xA2 to detect the optional fields.
+		first.setCritical(false);
+		first.tag = 0xA1;
+		third.setCritical(false);
+		third.tag = 0xA2;
+	}
+
+	public ExtensionSet(ExtensionContext context)
+	{
+		super(context);
+
+		first.setCritical(false);
+		first.tag = 0xA1;
+
+		third.setCritical(false);
+		third.tag = 0xA2;
+	}
+
+	// ================================================
+	// Public methods
+	// ================================================
+
+	@Override
+	public void encode(DerWriter writer)
+	 throws EncodingException
+	{
+
+		// Initialize
+		DerWriter sequenceWriter = new DerWriter();
+
+		// Encode prefix, middle, suffix, first, second and third
+		prefix.encode(sequenceWriter);
+		middle.encode(sequenceWriter);
+		suffix.encode(sequenceWriter);
+
+		// The optional fields are written only when present. Their tags are reset before each
+		// write, so the output always uses 0xA1 and 0xA2.
+		if (first.isPresent())
+		{
+			first.setTag(0xA1);
+			first.encode(sequenceWriter);
+		} // if
+
+		// The second field is always written, between first and third. This order must match
+		// decode.
+		second.encode(sequenceWriter);
+
+		if (third.isPresent())
+		{
+			third.setTag(0xA2);
+			third.encode(sequenceWriter);
+		} // if
+
+		// Write tag
+		sequenceWriter.writeTag(tag);
+
+		// Write contents
+		writer.write(sequenceWriter.toByteArray());
+
+	} // encode
+
+	@Override
+	protected int decode(byte[] buffer, int offset)
+	{
+
+		// Each step stops at the first invalid part and returns the offset reached so far.
+		offset = prefix.decode(buffer, offset);
+		if (!prefix.valid)
+			return offset;
+
+		offset = middle.decode(buffer, offset);
+		if (!middle.valid)
+			return offset;
+
+		offset = suffix.decode(buffer, offset);
+		if (!suffix.valid)
+			return offset;
+
+		// If the status of the first optional field is unknown
+		// read it from the tag.
+		if (!firstCritical)
+		{
+
+			// Return if no further content to process
+			if (offset >= buffer.length)
+				return offset;
+
+			// Find out if first field is present
+			readFirstCritical(buffer, offset);
+
+		} // if
+
+		// Continue parsing
+		if (first.isPresent())
+		{
+			offset = first.decode(buffer, offset);
+		} // if
+
+		// The second field is decoded whether or not the first was present.
+		offset = second.decode(buffer, offset);
+
+		if (!second.valid)
+		{
+			return offset;
+		} // if
+
+		// It is not yet known whether third field is present
+		if (offset < buffer.length)
+		{
+
+			// Once the check has run, the flag stays true, so later decode calls on this instance
+			// skip reading the tag.
+			if (!thirdCritical)
+			{
+				readThirdCritical(buffer, offset);
+			} // if
+
+			// Continue parsing
+			if (third.isPresent())
+			{
+				offset = third.decode(buffer, offset);
+			} // if
+
+		} // if
+
+		// Execute tail operations
+		offset = decodeTail(buffer, offset);
+
+		// Return offset
+		return offset;
+
+	} // decode
+
+	/**
+	 * <p>
+	 *  Reads the tag of the first optional field from
+	 *  the specified buffer and at the specified offset,
+	 *  and determines if it is present (tagged 0xA1).
+	 * </p>
+	 *
+	 * @param buffer    The buffer with the field to read.
+	 * @param offset    The offset of the field to read.
+	 */
+	protected void readFirstCritical(byte[] buffer, int offset)
+	{
+
+		// Get tag
+		int tag = readTag(buffer, offset);
+
+		// Any other tag than 0xA1 indicates that
+		// the field is not present.
+		if (tag == 0xA1)
+		{
+			first.setCritical(true);
+		} // if
+		else
+		{
+			first.setCritical(false);
+		} // else
+
+		// Set even when the tag does not match, so the tag is inspected at most once per instance.
+		firstCritical = true;
+
+	} // readFirstCritical
+
+	/**
+	 * <p>
+	 *  Reads the tag of the third optional field from
+	 *  the specified buffer and at the specified offset,
+	 *  and determines if it is present (tagged 0xA2).
+	 * </p>
+	 *
+	 * @param buffer    The buffer with the field to read.
+	 * @param offset    The offset of the field to read.
+	 */
+	protected void readThirdCritical(byte[] buffer, int offset)
+	{
+
+		// Get tag
+		int tag = readTag(buffer, offset);
+
+		// Any other tag than 0xA2 indicates that
+		// the field is not present.
+		if (tag == 0xA2)
+		{
+			third.setCritical(true);
+		} // if
+		else
+		{
+			third.setCritical(false);
+		} // else
+
+		thirdCritical = true;
+
+	} // readThirdCritical
+}

@@ -1,0 +1,41 @@
+package GalviZa;
+
+/**
+ * Rewrites a three-argument IIF call into an equivalent CASE call. Any other expression is
+ * returned as it is.
+ */
+final class IifToCaseRewriter implements ExpressionRewriteRule {
+
+  @Override
+  public Expression rewrite(ValueExpression expression) throws Exception {
+    if (!StringUtils.equalsIgnoreCase("IIF", expression.getName())) {
+      return expression;
+    }
+    // The cast and the three get calls depend on matches() having accepted a FunctionExpression
+    // named IIF with exactly three arguments.
+    FunctionExpression iifExpression = (FunctionExpression) expression;
+    // IIF(condition, a, b) becomes CASE with an empty first slot followed by the three IIF arguments
+    ExpressionList parameters = new ExpressionList<>();
+    parameters.add(null);
+    parameters.add(iifExpression.getArguments().get(0));
+    parameters.add(iifExpression.getArguments().get(1));
+    parameters.add(iifExpression.getArguments().get(2));
+    // Carries the alias over so the CASE expression keeps the IIF's output name.
+    if (expression.hasAlias()) {
+      return new FunctionExpression("CASE", iifExpression.getAlias(), parameters);
+    }
+    return new FunctionExpression("CASE", parameters);
+  }
+
+  @Override
+  public boolean matches(ValueExpression expression) {
+    if (!(expression instanceof FunctionExpression)) {
+      return false;
+    }
+    FunctionExpression fExp = (FunctionExpression) expression;
+    if (!StringUtils.equalsIgnoreCase("IIF", fExp.getName())) {
+      return false;
+    }
+    return 3 == fExp.getArguments().size();
+  }
+}

@@ -1,0 +1,31 @@
+package GalviZa;
+
+public class IndexOfFunction extends SqlFunction {
+    private static final StringHelper stringHelper = new StringHelper();
+
+    public IndexOfFunction() {
+        super("INDEXOF", 4, 2, 3);
+    }
+
+    @Override
+    public Object evaluate(EvaluationContext context, Object[] args) throws Exception {
+        checkArguments(args);
+        // A null text or null search value gives null rather than an index.
+        if (isNull(args[0]) || isNull(args[1])) {
+            return null;
+        }
+
+        String result;
+        // With two arguments one search string is passed; with three, both are passed together.
+        if (args.length == 2) {
+            result = stringHelper.indexOf(converter.asString(args[0], (String) null),
+                    new String[]{converter.asString(args[1], (String) null)});
+        } else {
+            result = stringHelper.indexOf(converter.asString(args[0], (String) null),
+                    new String[]{converter.asString(args[1], (String) null),
+                            converter.asString(args[2], (String) null)});
+        }
+        // The helper returns text, which is converted to an int, falling back to -1.
+        return converter.asInt(result, -1);
+    }
+}

@@ -1,0 +1,16 @@
+package GalviZa;
+
+/**
+ * <p>
+ *  Represents a list of document items.
+ * </p>
+ */
+class ItemList extends ListBase
+{
+	public Item getItem(int index)
+	{
+		// The cast expects every list element to be an Item; anything else throws
+		// ClassCastException.
+		return (Item)items.get(index);
+	} // getItem
+}

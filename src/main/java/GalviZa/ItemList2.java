@@ -1,0 +1,23 @@
+package GalviZa;
+
+/**
+ * Specialized list for Item values
+ *
+ */
+class ItemList2 extends TypedList {
+
+    ItemList2() {
+        super();
+    }
+
+    /**
+     * Gets the Item at the specified index.
+     *
+     * @param index
+     *            the index of the item.
+     */
+    public DataItem getItem(int index) {
+        // Throws ClassCastException when the stored item is not a DataItem.
+        return (DataItem) items.get(index);
+    }
+}

@@ -1,0 +1,5 @@
+package GalviZa;
+
+interface KeyValueHandler {
+	void handleEntry(String key, String value);
+}

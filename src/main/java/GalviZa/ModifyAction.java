@@ -1,0 +1,9 @@
+package GalviZa;
+
+/**
+ * Declaration order fixes each constant's ordinal, so reordering changes ordinals.
+ */
+enum ModifyAction {
+    ADD,
+    REMOVE, STAR;
+}

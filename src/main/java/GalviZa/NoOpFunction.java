@@ -1,0 +1,6 @@
+package GalviZa;
+
+public class NoOpFunction
+      extends FunctionBase
+{
+}

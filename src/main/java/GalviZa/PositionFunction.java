@@ -1,0 +1,25 @@
+package GalviZa;
+
+/**
+ * Returns the starting character position of a string within another string. The leftmost position within
+ * the source string is 1.
+ */
+public class PositionFunction extends SqlFunction {
+
+    public PositionFunction() {
+        super("POSITION", 4, 2, 2);
+    }
+
+    @Override
+    public Object evaluate(EvaluationContext context, Object[] operands) throws Exception {
+        checkArguments(operands);
+        if (isNull(operands[0]) || isNull(operands[1])) {
+            return null;
+        }
+        String needle = converter.asString(operands[0], (String) null);
+        String haystack = converter.asString(operands[1], (String) null);
+        // indexOf returns -1 when absent, so a missing needle gives 0 and a match at the start
+        // gives 1; the search is case-sensitive.
+        return haystack.indexOf(needle, 0) + 1;
+    }
+}

@@ -1,0 +1,30 @@
+package GalviZa;
+
+/**
+ * Returns the safe value of the argument.
+ */
+public class SafeStringFunction
+    extends NumericFunctionBase
+    implements ScalarFunction
+{
+
+  /**
+   * Returns the safe value of a string.
+   *
+   * @param value The string to convert.
+   * @return The safe value or empty string.
+   */
+  @Override
+  public String evaluate(String value, String [] args)
+      throws ConversionException
+  {
+    String result = "";
+
+    if (!CommonUtil.isEmpty(value))
+    {
+      result = CommonUtil.toSafeString(value);
+    }
+
+    return result;
+  }
+}

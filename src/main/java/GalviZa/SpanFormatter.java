@@ -1,0 +1,16 @@
+package GalviZa;
+
+public class SpanFormatter extends NumericFunctionBase implements
+		 ScalarFunction {
+
+	@Override
+	public String evaluate(String value, String[] args)
+			throws ConversionException {
+		if (args.length < 1)
+			throw new ConversionException(StringUtils.nameOf(this),
+					"You must set one parameter.");
+
+		return "<span style=" + args[0] + ">" + value + "</span>";
+	}
+
+}
