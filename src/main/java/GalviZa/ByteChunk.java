@@ -2,7 +2,7 @@ package GalviZa;
 
 class ByteChunk {
     public int code = 0;
-    public byte[] payload = ByteArrays.EMPTY;
+    public byte[] payload = Constants.EMPTY_BYTES;
 
     /**
      * Reads the same layout that encode writes: code, length, then that many payload bytes.

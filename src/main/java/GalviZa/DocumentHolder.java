@@ -25,6 +25,6 @@ class DocumentHolder {
 	
 	public byte[] toBytes() {
 		// A null document yields the shared empty array.
-		return document == null ? ByteConstants.EMPTY : document.toByteArray();
+		return document == null ? Constants.EMPTY_BYTES : document.toByteArray();
 	}
 }

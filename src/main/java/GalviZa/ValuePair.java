@@ -4,21 +4,21 @@ public class ValuePair implements Cloneable {
 	private ChunkBuffer first = new ChunkBuffer();
 
 	public String getFirst() {
-		return first.getValue();
+		return first.get();
 	}
 
 	public void setFirst(String value) {
-		first.setValue(value);
+		first.set(value);
 	}
 
 	private ChunkBuffer second = new ChunkBuffer();
 
 	public String getSecond() {
-		return second.getValue();
+		return second.get();
 	}
 
 	public void setSecond(String value) {
-		second.setValue(value);
+		second.set(value);
 	}
 
 	/**

@@ -1,0 +1,9 @@
+package GalviZa;
+
+/** Shared constant values. */
+final class Constants {
+    static final byte[] EMPTY_BYTES = new byte[0];
+
+    private Constants() {
+    }
+}
