@@ -29,7 +29,7 @@ public class AttachmentDownloader extends DominoRequest implements ResponseListe
 
     if (recordWriter.getObject("stream:FileStream") != null) {
       output = (OutputStream) writer.getObject("stream:FileStream");
-    } else if (!StringUtil.isEmpty(recordWriter.getString("DownloadPath"))) {
+    } else if (!StringUtils.isNullOrEmpty(recordWriter.getString("DownloadPath"))) {
       output = FileHelper.openOutputStream(writer, recordWriter.getString("DownloadPath"),
         2);
     } else {
@@ -62,7 +62,7 @@ public class AttachmentDownloader extends DominoRequest implements ResponseListe
 
     writer.setValue("Success", "true");
     if (dataStream != null) {
-      writer.setValue("FileData", StringUtil.encodeBytes(dataStream.toByteArray()));
+      writer.setValue("FileData", StringUtils.bytesToString(dataStream.toByteArray()));
     }
     writer.endRecord();
   }

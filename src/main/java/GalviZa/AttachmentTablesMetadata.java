@@ -30,7 +30,7 @@ public class AttachmentTablesMetadata extends DominoTablesBase implements Tables
     tableNames.put(currentTableName.toLowerCase(), Integer.valueOf(1));
 
     MetadataRow[] tableSchemaFields = catalogService.query(new ViewColumnsQuery(), database);
-    Utils.sort(tableSchemaFields, new ViewColumnComparator());
+    java.util.Arrays.sort(tableSchemaFields, new ViewColumnComparator());
     for (MetadataRow tableSchemaField : tableSchemaFields) {
       String viewName = tableSchemaField.get("ViewName");
       String internalFieldName = tableSchemaField.get("ColumnInternalName");
@@ -72,7 +72,7 @@ public class AttachmentTablesMetadata extends DominoTablesBase implements Tables
           if (mapColumnNames && (fieldMap.containsKey(key))) {
             systemColumnName = (String)fieldMap.get(key);
           }
-          if (Utils.toBoolean(viewField.get("IsArray"), false)) {
+          if (StringUtils.toBoolean(viewField.get("IsArray"), false)) {
             fields.set("BaseCatalogName", catalogName);
             fields.set("BaseSchemaName", schemaName);
             fields.set("CatalogName", catalogName);

@@ -7,11 +7,11 @@ public class BooleanFunction extends FunctionBase implements ScriptFunction {
   public String evaluate(String value, String[] parameters) throws EvaluationException {
 
     if (parameters.length < 1) {
-      throw new EvaluationException(Utils.getClassName(this), "You must provide one parameter.");
+      throw new EvaluationException(StringUtils.nameOf(this), "You must provide one parameter.");
     }
 
     try {
-      if (!Utils.toBoolean(value, false)) {
+      if (!StringUtils.toBoolean(value, false)) {
         return "false";
       }
     }
@@ -20,7 +20,7 @@ public class BooleanFunction extends FunctionBase implements ScriptFunction {
     }
 
     try {
-      if (Utils.toBoolean(parameters[0], false)) {
+      if (StringUtils.toBoolean(parameters[0], false)) {
         return "true";
       }
       else {

@@ -11,7 +11,7 @@ import java.nio.charset.Charset;
  */
 public class CastFunction extends SqlFunction {
    private boolean isDeterministic;
-   private TimeValue.Settings cachedBuilder;
+   private TimeParts.TimeValueSettings cachedBuilder;
 
    public CastFunction() {
       this(false);
@@ -43,8 +43,8 @@ public class CastFunction extends SqlFunction {
                DateTimeValue dateTime = (DateTimeValue)value;
                return ValueConverter.createDate(dateTime.getYear(), dateTime.getMonth(), dateTime.getDay());
             } else if (targetType == 92) {
-               boolean useRsbTime = getBooleanOption(context.getSettings(), SessionOption.UseRSBTime, false);
-               if (!(value instanceof TimeValue) && !(value instanceof DateTimeValue)) {
+               boolean useRsbTime = getBooleanOption(context.getSettings(), DriverOption.UseRSBTime, false);
+               if (!(value instanceof TimeParts) && !(value instanceof DateTimeValue)) {
                   String text = ValueConverter.instance.formatValue(value);
 
                   // The text is tried as a time first. If that throws, it is parsed as a full
@@ -63,18 +63,18 @@ public class CastFunction extends SqlFunction {
                // times.
                if (value instanceof DateTimeValue) {
                   DateTimeValue dateTime = (DateTimeValue)value;
-                  if (dateTime.getKind() == 2) {
+                  if (dateTime.getDateType() == 2) {
                      value = new DateTimeValue(1900, 1, 1, dateTime.getHour(), dateTime.getMinute(), dateTime.getSecond(), dateTime.getMillisecond());
                   }
-               } else if (value instanceof TimeValue) {
-                  TimeValue time = (TimeValue)value;
-                  value = new DateTimeValue(1900, 1, 1, time.getHour(), time.getMinute(), time.getSecond(), time.getMillisecond());
+               } else if (value instanceof TimeParts) {
+                  TimeParts time = (TimeParts)value;
+                  value = new DateTimeValue(1900, 1, 1, time.getHours(), time.getMinutes(), time.getSeconds(), time.getFraction());
                } else {
                   // A string that parses as a time alone gets its converted date part replaced by
                   // 1900-01-01. A parse error just leaves it a full date-time.
                   if (value instanceof String) {
                      try {
-                        TimeValue.parse((String)value, this.getCachedBuilder());
+                        TimeParts.parse((String)value, this.getCachedBuilder());
                         isTimeOnly = true;
                      } catch (Exception e) {
                      }
@@ -122,7 +122,7 @@ public class CastFunction extends SqlFunction {
             } else if (targetType == 3) {
                int precision = getPrecision(args);
                if (scale > precision) {
-                  throw ErrorFactory2.error("CAST", "The scale should be less than or equal to the precision.", new Object[0]);
+                  throw ErrorFactory.create("CAST", "The scale should be less than or equal to the precision.", new Object[0]);
                } else if (precision > -1) {
                   String text = ValueConverter.instance.formatValue(value);
                   if (text != null && !text.equals("")) {
@@ -159,7 +159,7 @@ public class CastFunction extends SqlFunction {
                         // Integer digits plus scale must fit the precision. Example: precision 5
                         // with "123.4" allows a scale of at most 2.
                         if (scale > precision - integerDigits) {
-                           throw ErrorFactory2.error("CAST", "The scale '{0}' specified in the CAST function is invalid.",
+                           throw ErrorFactory.create("CAST", "The scale '{0}' specified in the CAST function is invalid.",
                                  new Object[]{scale});
                         } else {
                            String appendZeroSuffix = context.getSettings().get("AppendZeroSuffixToDecimal");
@@ -169,7 +169,7 @@ public class CastFunction extends SqlFunction {
                            return StringUtils.toBoolean(appendZeroSuffix, true) ? decimal.setScale(scale, RoundingMode.HALF_UP) : decimal;
                         }
                      } else {
-                        throw ErrorFactory2.error("CAST", "The precision '{0}' specified in the CAST function is invalid.",
+                        throw ErrorFactory.create("CAST", "The precision '{0}' specified in the CAST function is invalid.",
                               new Object[]{precision});
                      }
                   } else {
@@ -200,7 +200,7 @@ public class CastFunction extends SqlFunction {
                try {
                   return ((BigDecimal)truncated).longValueExact();
                } catch (Exception e) {
-                  throw ErrorFactory.error("Function",
+                  throw ErrorFactory.create("Function",
                         ErrorFactory.format("The value '{0}' can't be cast to LONG.", new Object[]{text}),
                         new Object[0]);
                }
@@ -211,7 +211,7 @@ public class CastFunction extends SqlFunction {
                try {
                   number = Double.parseDouble(text);
                } catch (Exception e) {
-                  throw ErrorFactory.error("Function",
+                  throw ErrorFactory.create("Function",
                         ErrorFactory.format("The value '{0}' can't be cast to INTEGER.", new Object[]{text}),
                         new Object[0]);
                }
@@ -219,11 +219,11 @@ public class CastFunction extends SqlFunction {
                // The range check runs on the double, and intValue then drops any fraction.
                // Example: "12.9" gives 12, and -2147483648..2147483647 pass.
                if (number < -2.147483648E9) {
-                  throw ErrorFactory.error("Function",
+                  throw ErrorFactory.create("Function",
                         ErrorFactory.format("The value '{0}' can't be cast to INTEGER.", new Object[]{text}),
                         new Object[0]);
                } else if (number > 2.147483647E9) {
-                  throw ErrorFactory.error("Function",
+                  throw ErrorFactory.create("Function",
                         ErrorFactory.format("The value '{0}' can't be cast to INTEGER.", new Object[]{text}),
                         new Object[0]);
                } else {
@@ -236,18 +236,18 @@ public class CastFunction extends SqlFunction {
                try {
                   number = Float.parseFloat(text);
                } catch (Exception e) {
-                  throw ErrorFactory.error("Function", ExceptionMessages.describe(e), new Object[0]);
+                  throw ErrorFactory.create("Function", StringUtils.getErrorMessage(e), new Object[0]);
                }
 
                // Same as above for short, parsed as a float: -32768..32767 pass, and fractions are
                // dropped.
                if (number < -32768.0F) {
                   throw ErrorFactory
-                        .error("Function", ErrorFactory.format("The value '{0}' can't be cast to SHORT", new Object[]{text}),
+                        .create("Function", ErrorFactory.format("The value '{0}' can't be cast to SHORT", new Object[]{text}),
                               new Object[0]);
                } else if (number > 32767.0F) {
                   throw ErrorFactory
-                        .error("Function", ErrorFactory.format("The value '{0}' can't be cast to SHORT", new Object[]{text}),
+                        .create("Function", ErrorFactory.format("The value '{0}' can't be cast to SHORT", new Object[]{text}),
                               new Object[0]);
                } else {
                   return number.shortValue();
@@ -257,9 +257,9 @@ public class CastFunction extends SqlFunction {
                   DateTimeValue dateTime = (DateTimeValue)value;
                   // Kind 1 formats as a date only. Kind 2 formats as a time, with milliseconds
                   // only when they are nonzero.
-                  if (1 == dateTime.getKind()) {
+                  if (1 == dateTime.getDateType()) {
                      return dateTime.format("yyyy-MM-dd");
-                  } else if (2 == dateTime.getKind()) {
+                  } else if (2 == dateTime.getDateType()) {
                      return dateTime.getMillisecond() != 0 ? dateTime.format("HH:mm:ss.fff") : dateTime.format("HH:mm:ss");
                   } else {
                      return ValueConverter.instance.formatValue(dateTime);
@@ -349,10 +349,10 @@ public class CastFunction extends SqlFunction {
                               typeName = "time";
                            } else if (!name.equals("guid") && !name.equals("uuid")) {
                               if (!name.equals("binary") && !name.equals("varbinary") && !name.equals("longvarbinary")) {
-                                 throw ErrorFactory2
-                                       .error("sql:function", "Unknown datatype: {0}.", new Object[]{name});
+                                 throw ErrorFactory
+                                       .create("sql:function", "Unknown datatype: {0}.", new Object[]{name});
                               } else {
-                                 throw ErrorFactory2.error("sql:function",
+                                 throw ErrorFactory.create("sql:function",
                                        "{0} is not supported as a target type for CAST.", new Object[]{name});
                               }
                            } else {
@@ -387,7 +387,7 @@ public class CastFunction extends SqlFunction {
       try {
          return args.length < 3 ? -1 : converter.toInt(args[2], -1);
       } catch (Exception e) {
-         throw new Exception(ExceptionMessages.describe(e));
+         throw new Exception(StringUtils.getErrorMessage(e));
       }
    }
 
@@ -401,7 +401,7 @@ public class CastFunction extends SqlFunction {
             return args.length >= 3 ? converter.toInt(args[2], -1) : -1;
          }
       } catch (Exception e) {
-         throw new Exception(ExceptionMessages.describe(e));
+         throw new Exception(StringUtils.getErrorMessage(e));
       }
    }
 
@@ -411,13 +411,13 @@ public class CastFunction extends SqlFunction {
          DateTimeValue dateTime = (DateTimeValue)value;
          if (useRsbTime) {
             if (scale == -1) {
-               return TimeValue.of(dateTime.getHour(), dateTime.getMinute(), dateTime.getSecond(), (int)(dateTime.getTicks() % 10000000L) * 100);
+               return TimeParts.ofNanos(dateTime.getHour(), dateTime.getMinute(), dateTime.getSecond(), (int)(dateTime.getTicks() % 10000000L) * 100);
             }
 
             // Reached only for scales below -1, since -1 has already returned.
             if (scale <= -1) {
-               throw ErrorFactory2
-                     .error("CAST", "The scale value \'{0}\' is invalid in CAST function.", new Object[]{scale});
+               throw ErrorFactory
+                     .create("CAST", "The scale value \'{0}\' is invalid in CAST function.", new Object[]{scale});
             }
 
             long nanos = (long)((int)(dateTime.getTicks() % 10000000L) * 100);
@@ -428,7 +428,7 @@ public class CastFunction extends SqlFunction {
                nanos = nanos / factor * factor;
             }
 
-            return TimeValue.of(dateTime.getHour(), dateTime.getMinute(), dateTime.getSecond(), (int)nanos);
+            return TimeParts.ofNanos(dateTime.getHour(), dateTime.getMinute(), dateTime.getSecond(), (int)nanos);
          } else {
             DateTimeValue result;
             int fraction;
@@ -468,24 +468,24 @@ public class CastFunction extends SqlFunction {
 
                return result;
             } else {
-               throw ErrorFactory2
-                     .error("CAST", "The scale value \'{0}\' is invalid in CAST function.", new Object[]{scale});
+               throw ErrorFactory
+                     .create("CAST", "The scale value \'{0}\' is invalid in CAST function.", new Object[]{scale});
             }
          }
       } else if (scale == -1) {
          return value;
       } else if (scale > -1) {
-         TimeValue time = (TimeValue)value;
+         TimeParts time = (TimeParts)value;
          int nanos = (int)time.getNanos();
          if (scale <= 9) {
             int factor = (int)Math.pow(10.0, (double)(9 - scale));
             nanos = nanos / factor * factor;
          }
 
-         return TimeValue.of(time.getHour(), time.getMinute(), time.getSecond(), nanos);
+         return TimeParts.ofNanos(time.getHours(), time.getMinutes(), time.getSeconds(), nanos);
       } else {
-         throw ErrorFactory2
-               .error("CAST", "The scale value \'{0}\' is invalid in CAST function.", new Object[]{scale});
+         throw ErrorFactory
+               .create("CAST", "The scale value \'{0}\' is invalid in CAST function.", new Object[]{scale});
       }
    }
 
@@ -493,9 +493,9 @@ public class CastFunction extends SqlFunction {
     * Non-strict parser settings are created on first use and reused for later calls on this
     * instance.
     */
-   private TimeValue.Settings getCachedBuilder() {
+   private TimeParts.TimeValueSettings getCachedBuilder() {
       if (this.cachedBuilder == null) {
-         this.cachedBuilder = TimeValue.defaultSettings();
+         this.cachedBuilder = TimeParts.newSettings();
          this.cachedBuilder.strict = false;
       }
 

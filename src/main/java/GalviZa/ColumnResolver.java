@@ -27,12 +27,12 @@ final class ColumnResolver implements ColumnResolverStrategy
 		ColumnReference columnReference = (ColumnReference)expression;
 		
 		// A reference with no constraint is unqualified and may match this table.
-		if(columnReference.getConstraint() != null && !StringUtils.equals(columnReference.getConstraint().getAlias(), this.catalogInfo.getAlias()))
+		if(columnReference.getConstraint() != null && !StringUtils.isEqual(columnReference.getConstraint().getAlias(), this.catalogInfo.getAlias()))
 			return false;
 		
 		for(TableColumn column: this.catalogInfo.getTable().getColumns())
 		{
-			if(StringUtils.equals(columnReference.getColumnName(), column.getName()))
+			if(StringUtils.isEqual(columnReference.getColumnName(), column.getName()))
 				return true;
 		}
 		return false;
@@ -52,7 +52,7 @@ final class ColumnResolver implements ColumnResolverStrategy
 		// The first column with a matching name wins.
 		for(TableColumn _column : table.getColumns())
 		{
-			if(StringUtils.equals(columnReference.getColumnName(), _column.getName()))
+			if(StringUtils.isEqual(columnReference.getColumnName(), _column.getName()))
 			{
 				column = _column;
 				break;

@@ -80,7 +80,7 @@ class ColumnXmlHandler implements XmlHandler {
         if ( localName.equals("columnheader") ) {
           String actualTitle = attributeValue("title");
           // An empty or missing title keeps the itemname as the column name.
-          if ( !StringUtils.isEmpty(actualTitle) ) {
+          if ( !StringUtils.isNullOrEmpty(actualTitle) ) {
             columnName = actualTitle;
           }
         } else if ( localName.equals("code") ) {
@@ -108,7 +108,7 @@ class ColumnXmlHandler implements XmlHandler {
         break;
       case 3: //Column
         if ( localName.equals("column") ) {
-          if ( StringUtils.isEmpty(columnName) ) {
+          if ( StringUtils.isNullOrEmpty(columnName) ) {
             columnName = internalName;
           }
           // A ConversionException from any setValue or writeRecord is dropped, so that column's

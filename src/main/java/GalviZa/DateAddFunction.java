@@ -17,19 +17,19 @@ public class DateAddFunction extends NumericFunctionBase implements
 			String format = null;
 			if (parameters != null) {
 				if (parameters.length > 0)
-					interval = CommonUtils.defaultIfEmpty(parameters[0], "Minute");
+					interval = StringUtils.defaultIfEmpty(parameters[0], "Minute");
 				if (parameters.length > 1)
-					val = CommonUtils.toInt(parameters[1], 1);
+					val = StringUtils.parseInt(parameters[1], 1);
 				if (parameters.length > 2)
 					startDate = parameters[2];
 				if (parameters.length > 3)
 					format = parameters[3];
 				// When the third parameter is empty, the fourth is used as the output pattern too.
-				if (CommonUtils.isEmpty(startDate))
+				if (StringUtils.isNullOrEmpty(startDate))
 					startDate = format;
 			}
 
-			DateTimeValue endDate = CommonUtils.parseDate(name, DateTimeValue.now(),
+			DateTimeValue endDate = StringUtils.parseDate(name, DateTimeValue.now(),
 					format);
 			// Interval matching ignores case. An unknown interval throws.
 			interval = interval.toLowerCase();
@@ -48,13 +48,13 @@ public class DateAddFunction extends NumericFunctionBase implements
 			else if (interval.equals("millisecond"))
 				endDate.addMilliseconds(val);
 			else
-				throw new ConversionException(CommonUtils.getTypeName(this),
+				throw new ConversionException(StringUtils.nameOf(this),
 						"Wrong interval specified.");
 
 			return endDate.format(startDate);
 		} catch (Exception ex) {
-			throw new ConversionException(CommonUtils.getTypeName(this),
-					CommonUtils.getErrorMessage(ex));
+			throw new ConversionException(StringUtils.nameOf(this),
+					StringUtils.getErrorMessage(ex));
 		}
 	}
 }

@@ -19,7 +19,7 @@ public class DateFormatFunction extends FunctionDefinition {
             return null;
         
         String format = converter.convertToString(args[1], (String) null);
-        if (StringUtils.isEmpty(format))
+        if (StringUtils.isNullOrEmpty(format))
             return null;
         
         DateTimeValue dt = null;
@@ -73,14 +73,14 @@ public class DateFormatFunction extends FunctionDefinition {
                 case 'I': builder.append(dt.format("hh")); break;
                 case 'i': builder.append(dt.format("mm")); break;
                 case 'j': builder.append(String.format("%03d", dt.getDayOfYear())); break;
-                case 'k': builder.append(dt.getHour24()); break;
+                case 'k': builder.append(dt.getHour()); break;
                 case 'l': builder.append(dt.format("h")); break;
                 case 'M':
                     throw ErrorFactory.create("Function", 
                             ErrorFactory.format("The format '{0}' in DATE_FORMAT function is not yet supported.", new Object[]{"%M"}), new Object[0]);
                 case 'm': builder.append(dt.format("MM")); break;
                 case 'p': 
-                    if (dt.getHour24() >= 12) {
+                    if (dt.getHour() >= 12) {
                         builder.append("PM");
                     } else {
                         builder.append("AM");
@@ -100,7 +100,7 @@ public class DateFormatFunction extends FunctionDefinition {
                     throw ErrorFactory.create("Function", 
                             ErrorFactory.format("The format '{0}' in DATE_FORMAT function is not yet supported.", new Object[]{"%v"}), new Object[0]);
                 case 'W': builder.append(dt.format("dddd")); break;
-                case 'w': builder.append(dt.getDayOfWeekNumber()); break;
+                case 'w': builder.append(dt.getDayOfWeek()); break;
                 // Zero-padded to four digits: week 7 gives "0007".
                 case 'X': builder.append(String.format("%04d", dt.getWeekNumber())); break;
                 case 'x':

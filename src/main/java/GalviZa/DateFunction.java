@@ -20,7 +20,7 @@ public class DateFunction
   {
   	if( base.length < 1 || base.length > 3)
   	{
-      throw FunctionErrors.create( CommonUtil.nameOf( this), "You must set three parameters.", new Object[0]);
+      throw ErrorFactory.create( StringUtils.nameOf( this), "You must set three parameters.", new Object[0]);
     }
 
     int year = 0;
@@ -30,7 +30,7 @@ public class DateFunction
     }
     catch( Exception ex)
     {
-      throw FunctionErrors.create( CommonUtil.nameOf( this), "Year is not a valid value.", new Object[0]);
+      throw ErrorFactory.create( StringUtils.nameOf( this), "Year is not a valid value.", new Object[0]);
     }
 
     int month = 0;
@@ -40,7 +40,7 @@ public class DateFunction
     }
     catch( Exception ex)
     {
-      throw FunctionErrors.create( CommonUtil.nameOf( this), "Month is not a valid value.", new Object[0]);
+      throw ErrorFactory.create( StringUtils.nameOf( this), "Month is not a valid value.", new Object[0]);
     }
 
     int day = 0;
@@ -50,7 +50,7 @@ public class DateFunction
     }
     catch( Exception ex)
     {
-      throw FunctionErrors.create( CommonUtil.nameOf( this), "Day is not a valid value.", new Object[0]);
+      throw ErrorFactory.create( StringUtils.nameOf( this), "Day is not a valid value.", new Object[0]);
     }
     return (new DateTimeValue( year, month, day)).toDateString();
   }  

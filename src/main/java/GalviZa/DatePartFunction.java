@@ -34,14 +34,14 @@ public class DatePartFunction extends FunctionBase implements ScalarFunction
 
 		// Check the capacity
 		if (args.length < 2)
-			throw ErrorFactory.create(StringUtils.getFunctionName(this), "You must set at least two parameters.");
+			throw ErrorFactory.create(StringUtils.nameOf(this), "You must set at least two parameters.");
 		
 		if (args.length > 3)
-			throw ErrorFactory.create(StringUtils.getFunctionName(this), "You can set at most three parameters.");
+			throw ErrorFactory.create(StringUtils.nameOf(this), "You can set at most three parameters.");
 		
 		// Check the part
 		if (args[0] == null || args[0].length() <= 0)
-			throw ErrorFactory.create(StringUtils.getFunctionName(this), "The date part cannot be null.");
+			throw ErrorFactory.create(StringUtils.nameOf(this), "The date part cannot be null.");
 		
 		// Retrieve the arguments
 		String part = args[0].toLowerCase();
@@ -58,7 +58,7 @@ public class DatePartFunction extends FunctionBase implements ScalarFunction
 		}
 		catch (Exception exception)
 		{
-			throw ErrorFactory.create(StringUtils.getFunctionName(this), "Invalid date-time string.");
+			throw ErrorFactory.create(StringUtils.nameOf(this), "Invalid date-time string.");
 		}
 		
 		// Check the weekday
@@ -71,11 +71,11 @@ public class DatePartFunction extends FunctionBase implements ScalarFunction
 			// This throw is caught below and rethrown with the same message, as is a non-numeric
 			// value.
 			if (firstDay < 1 || firstDay > 7)
-				throw ErrorFactory.create(StringUtils.getFunctionName(this), "The datefirst parameter must be an integer from 1 to 7.");
+				throw ErrorFactory.create(StringUtils.nameOf(this), "The datefirst parameter must be an integer from 1 to 7.");
 		}
 		catch (Exception exception)
 		{
-			throw ErrorFactory.create(StringUtils.getFunctionName(this), "The datefirst parameter must be an integer from 1 to 7.");
+			throw ErrorFactory.create(StringUtils.nameOf(this), "The datefirst parameter must be an integer from 1 to 7.");
 		}
 		
 		// Maps DATEFIRST 1..7 to java.util.Calendar day constants: 7 gives 1 (SUNDAY), 1 gives 2
@@ -145,7 +145,7 @@ public class DatePartFunction extends FunctionBase implements ScalarFunction
 				return referenceDate.format("fffffff00");
 				
 			case 13: // tzoffset
-				throw ErrorFactory.create(StringUtils.getFunctionName(this), "TZoffset is not yet supported.");
+				throw ErrorFactory.create(StringUtils.nameOf(this), "TZoffset is not yet supported.");
 				
 			case 14: // iso_week
 				Calendar isoCalendar = Calendar.getInstance();

@@ -26,7 +26,7 @@ class DateValueCaster
 
     }
     String format = "yyyy-MM-dd";
-    if (!CommonUtil.isEmpty(readInfo.dateFormat))
+    if (!StringUtils.isNullOrEmpty(readInfo.dateFormat))
     {
       format = readInfo.dateFormat;
     }

@@ -52,7 +52,7 @@ public class DominoMetadataReader extends FormulaQuoting implements SchemaReader
             // Domino label.
             throw ex;
         } catch (Exception ex) {
-            throw new ConversionException("Domino", StringUtils.messageOf(ex), ex);
+            throw new ConversionException("Domino", StringUtils.getErrorMessage(ex), ex);
         }
 
         HashMap<String,ArrayList<NamedValueSink>> columns = new HashMap<String,ArrayList<NamedValueSink>>();
@@ -136,7 +136,7 @@ public class DominoMetadataReader extends FormulaQuoting implements SchemaReader
             scannerColumns = scanView(str);
         } catch (Exception ex) {
             if (logger != null) {
-                logger.logMessage(1, "[Domino] ", "Could not perform row scan on view [" + str + "]");
+                logger.log(1, "[Domino] ", "Could not perform row scan on view [" + str + "]");
                 logger.logException(2, "[Domino] ", ex);
             }
             return ;
@@ -246,7 +246,7 @@ public class DominoMetadataReader extends FormulaQuoting implements SchemaReader
 
         // Rows are sorted before they are copied into the current record and written. Sorting does
         // not renumber their Ordinal values.
-        StringUtils.sort(output, sorter);
+        java.util.Collections.sort(output, sorter);
         for (final NamedValueSink column1 : output) {
             StringUtils.copyFields(column1, records.currentRow(), false);
             writeCatalogFields();

@@ -160,7 +160,7 @@ public class DominoQueryExecutor extends FormulaQuoting implements QueryHandler,
 				throw e;
 			} catch (Exception e) {
 				throw new ConversionException("Domino",
-						StringUtils.messageOf(e), e);
+						StringUtils.getErrorMessage(e), e);
 			}
 
 			if (StringUtils.equalsIgnoreCase(selectQuery.getTableName(), "Attachments"))
@@ -196,7 +196,7 @@ public class DominoQueryExecutor extends FormulaQuoting implements QueryHandler,
 				request.append("FieldLabels", colAlias);
 				if (isView)
 					request.append("ArrayFields",
-							StringUtils.ifEmpty(isArray, "false"));
+							StringUtils.defaultIfEmpty(isArray, "false"));
 			}
 		}
 	}

@@ -149,7 +149,7 @@ implements ResponseListener
         if( failure != null)
         {
             throw new ConversionException( "Domino",
-                                   CommonUtil.messageOf( failure),
+                                   StringUtils.getErrorMessage( failure),
                                    failure);
         }
 

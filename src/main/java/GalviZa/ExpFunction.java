@@ -14,7 +14,7 @@ public class ExpFunction extends MathFunctionBase implements ScalarFunction {
 			// "2.718281828459045".
 			return "" + Math.pow(Math.E, val[0]);
 		} else {
-			throw FunctionErrors.create("EXP", "You must set one parameter.",
+			throw ErrorFactory.create("EXP", "You must set one parameter.",
 					new Object[0]);
 		}
 	}

@@ -298,7 +298,7 @@ public class FormulaConverter {
             if (!asIdentifier) {
                 expr.append("')");
             }
-        } else if (!StringUtils.isEmpty(viewFormula)) {
+        } else if (!StringUtils.isNullOrEmpty(viewFormula)) {
             if (this.isSimpleFieldName(viewFormula)) {
                 expr.append(viewFormula);
             } else if (asIdentifier) {
@@ -306,7 +306,7 @@ public class FormulaConverter {
             } else {
                 expr.append("@fl(").append(FormulaQuoting.quoteString(viewFormula)).append(")");
             }
-        } else if (!StringUtils.isEmpty(serverField)) {
+        } else if (!StringUtils.isNullOrEmpty(serverField)) {
             expr.append(serverField);
         } else {
             if (asIdentifier) {
@@ -384,7 +384,7 @@ public class FormulaConverter {
                 return quotedValue;
             } else if (colType == 93) {
                 DateTimeValue dateTimeVal = DateTimeValue.parse(lit.asString(""), this.useLocalTime);
-                String dateTimeValue = dateTimeVal.toDateTime().format("yyyy-MM-dd'T'HH:mm:ss.fff");
+                String dateTimeValue = dateTimeVal.toGmt().format("yyyy-MM-dd'T'HH:mm:ss.fff");
                 quotedValue = "@dt(" + "'" + dateTimeValue + "'" + ")";
                 return quotedValue;
             } else {
@@ -420,7 +420,7 @@ public class FormulaConverter {
             } else if (colType == 93) {
                 type = "time";
                 DateTimeValue dateValue = DateTimeValue.parse(value, this.useLocalTime);
-                value = dateValue.toDateTime().format("yyyy-MM-dd'T'HH:mm:ss.fff");
+                value = dateValue.toGmt().format("yyyy-MM-dd'T'HH:mm:ss.fff");
             } else {
                 type = "text";
             }

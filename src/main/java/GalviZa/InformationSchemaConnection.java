@@ -134,86 +134,86 @@ class InformationSchemaConnection implements QueryTranslation, DataConnection {
     select.getTable().accept(table);
     String schema = table.getSchema();
     String name = table.getTableName();
-    if (Utils.equalsIgnoreCase("SCHEMATA", tableName)) {
+    if (StringUtils.equalsIgnoreCase("SCHEMATA", tableName)) {
       systemTable = new SchemataTable(metadataStore, ColumnConverter.toResultColumns(catalog.getColumns((String) null, "INFORMATION_SCHEMA", "SCHEMATA", (String) null)));
       systemTable.setSelect(select);
       systemTable.load();
-    } else if (Utils.equalsIgnoreCase("TABLES", tableName)) {
+    } else if (StringUtils.equalsIgnoreCase("TABLES", tableName)) {
       systemTable = new TablesTable(metadataStore, ColumnConverter.toResultColumns(catalog.getColumns((String) null, "INFORMATION_SCHEMA", "TABLES", (String) null)));
       systemTable.setSchema(schema);
       systemTable.setSelect(select);
       systemTable.load();
-    } else if (Utils.equalsIgnoreCase("VIEWS", tableName)) {
+    } else if (StringUtils.equalsIgnoreCase("VIEWS", tableName)) {
       systemTable = new ViewsTable(metadataStore, ColumnConverter.toResultColumns(catalog.getColumns((String) null, "INFORMATION_SCHEMA", "VIEWS", (String) null)));
       systemTable.setSelect(select);
       systemTable.setSchema(schema);
       systemTable.load();
-    } else if (Utils.equalsIgnoreCase("COLUMNS", tableName)) {
+    } else if (StringUtils.equalsIgnoreCase("COLUMNS", tableName)) {
       systemTable = new ColumnsTable(metadataStore, ColumnConverter.toResultColumns(catalog.getColumns((String) null, "INFORMATION_SCHEMA", "COLUMNS", (String) null)));
       systemTable.setSelect(select);
       systemTable.setSchema(schema);
       systemTable.setTableName(name);
       systemTable.load();
-    } else if (Utils.equalsIgnoreCase("TRIGGERS", tableName)) {
+    } else if (StringUtils.equalsIgnoreCase("TRIGGERS", tableName)) {
       systemTable = new EmptyTable(ColumnConverter.toResultColumns(catalog.getColumns((String) null, "INFORMATION_SCHEMA", "TRIGGERS", (String) null)));
-    } else if (Utils.equalsIgnoreCase("STATISTICS", tableName)) {
+    } else if (StringUtils.equalsIgnoreCase("STATISTICS", tableName)) {
       systemTable = new StatisticsTable(metadataStore, ColumnConverter.toResultColumns(catalog.getColumns((String) null, "INFORMATION_SCHEMA", "STATISTICS", (String) null)));
       systemTable.setSchema(schema);
       systemTable.setTableName(name);
       systemTable.setSelect(select);
       systemTable.load();
-    } else if (Utils.equalsIgnoreCase("ROUTINES", tableName)) {
+    } else if (StringUtils.equalsIgnoreCase("ROUTINES", tableName)) {
       systemTable = new RoutinesTable(metadataStore, ColumnConverter.toResultColumns(catalog.getColumns((String) null, "INFORMATION_SCHEMA", "ROUTINES", (String) null)));
       systemTable.setSelect(select);
       systemTable.setSchema(schema);
       systemTable.load();
-    } else if (Utils.equalsIgnoreCase("PARAMETERS", tableName)) {
+    } else if (StringUtils.equalsIgnoreCase("PARAMETERS", tableName)) {
       systemTable = new ParametersTable(metadataStore, ColumnConverter.toResultColumns(catalog.getColumns((String) null, "INFORMATION_SCHEMA", "PARAMETERS", (String) null)));
       systemTable.setSelect(select);
       systemTable.setSchema(schema);
       systemTable.setTableName(name);
       systemTable.load();
-    } else if (Utils.equalsIgnoreCase("REFERENTIAL_CONSTRAINTS", tableName)) {
+    } else if (StringUtils.equalsIgnoreCase("REFERENTIAL_CONSTRAINTS", tableName)) {
       systemTable = new EmptyTable(ColumnConverter.toResultColumns(catalog.getColumns((String) null, "INFORMATION_SCHEMA", "REFERENTIAL_CONSTRAINTS", (String) null)));
-    } else if (Utils.equalsIgnoreCase("KEY_COLUMN_USAGE", tableName)) {
+    } else if (StringUtils.equalsIgnoreCase("KEY_COLUMN_USAGE", tableName)) {
       systemTable = new KeyColumnUsageTable(metadataStore, ColumnConverter.toResultColumns(catalog.getColumns((String) null, "INFORMATION_SCHEMA", "KEY_COLUMN_USAGE", (String) null)));
       systemTable.setSelect(select);
       systemTable.setSchema(schema);
       systemTable.setTableName(name);
       systemTable.load();
-    } else if (Utils.equalsIgnoreCase("TABLE_CONSTRAINTS", tableName)) {
+    } else if (StringUtils.equalsIgnoreCase("TABLE_CONSTRAINTS", tableName)) {
       systemTable = new TableConstraintsTable(metadataStore, ColumnConverter.toResultColumns(catalog.getColumns((String) null, "INFORMATION_SCHEMA", "TABLE_CONSTRAINTS", (String) null)));
       systemTable.setSchema(schema);
       systemTable.setTableName(name);
       systemTable.setSelect(select);
       systemTable.load();
-    } else if (Utils.equalsIgnoreCase("User", tableName)) {
+    } else if (StringUtils.equalsIgnoreCase("User", tableName)) {
       systemTable = new UserTable(settings, ColumnConverter.toResultColumns(catalog.getColumns((String) null, "INFORMATION_SCHEMA", "User", (String) null)));
-    } else if (Utils.equalsIgnoreCase("db", tableName)) {
+    } else if (StringUtils.equalsIgnoreCase("db", tableName)) {
       systemTable = new DbTable(settings, ColumnConverter.toResultColumns(catalog.getColumns((String) null, "INFORMATION_SCHEMA", "db", (String) null)));
       systemTable.setSelect(select);
       systemTable.load();
-    } else if (Utils.equalsIgnoreCase("tables_priv", tableName)) {
+    } else if (StringUtils.equalsIgnoreCase("tables_priv", tableName)) {
       systemTable = new EmptyTable(ColumnConverter.toResultColumns(catalog.getColumns((String) null, "INFORMATION_SCHEMA", "tables_priv", (String) null)));
-    } else if (Utils.equalsIgnoreCase("columns_priv", tableName)) {
+    } else if (StringUtils.equalsIgnoreCase("columns_priv", tableName)) {
       systemTable = new EmptyTable(ColumnConverter.toResultColumns(catalog.getColumns((String) null, "INFORMATION_SCHEMA", "columns_priv", (String) null)));
-    } else if (Utils.equalsIgnoreCase("procs_priv", tableName)) {
+    } else if (StringUtils.equalsIgnoreCase("procs_priv", tableName)) {
       systemTable = new EmptyTable(ColumnConverter.toResultColumns(catalog.getColumns((String) null, "INFORMATION_SCHEMA", "procs_priv", (String) null)));
-    } else if (Utils.equalsIgnoreCase("proc", tableName)) {
+    } else if (StringUtils.equalsIgnoreCase("proc", tableName)) {
       systemTable = new ProcTable(metadataStore, ColumnConverter.toResultColumns(catalog.getColumns((String) null, "INFORMATION_SCHEMA", "proc", (String) null)));
       systemTable.setSelect(select);
       systemTable.setSchema(schema);
       systemTable.load();
-    } else if (Utils.equalsIgnoreCase("CHARACTER_SETS", tableName)) {
+    } else if (StringUtils.equalsIgnoreCase("CHARACTER_SETS", tableName)) {
       systemTable = new CharacterSetsTable(ColumnConverter.toResultColumns(catalog.getColumns((String) null, "INFORMATION_SCHEMA", "CHARACTER_SETS", (String) null)));
-    } else if (Utils.equalsIgnoreCase("COLLATIONS", tableName)) {
+    } else if (StringUtils.equalsIgnoreCase("COLLATIONS", tableName)) {
       systemTable = new CollationsTable(ColumnConverter.toResultColumns(catalog.getColumns((String) null, "INFORMATION_SCHEMA", "COLLATIONS", (String) null)));
-    } else if (customTables.containsKey(Utils.normalizeKey(tableName))) {
-      systemTable = customTables.get(Utils.normalizeKey(tableName));
+    } else if (customTables.containsKey(StringUtils.normalizeKey(tableName))) {
+      systemTable = customTables.get(StringUtils.normalizeKey(tableName));
     }
     if (null == systemTable) {
       String sqlString = select.getSql();
-      if (Utils.isNullOrEmpty(sqlString)) {
+      if (StringUtils.isNullOrEmpty(sqlString)) {
         sqlString = new StatementFormatter().format(select.getStatement());
       }
       throw ErrorFactory.create("INFORMATION_SCHEMA", "The SQL statement '{0}' is not supported.", new Object[]{sqlString});
@@ -223,11 +223,11 @@ class InformationSchemaConnection implements QueryTranslation, DataConnection {
     try {
       QueryResult resultSet = systemTable.execute();
       if (logger != null)
-        logger.log(2, databaseName, MessageFormatter.format("The {0} was successful: {1} affected results ({2} ms).", new Object[]{"system query [" + LogText.abbreviate(sql) + "]", Integer.valueOf(resultSet.getAffectedCount()), Long.valueOf(System.currentTimeMillis() - start)}));
+        logger.log(2, databaseName, ErrorFactory.format("The {0} was successful: {1} affected results ({2} ms).", new Object[]{"system query [" + LogText.abbreviate(sql) + "]", Integer.valueOf(resultSet.getAffectedCount()), Long.valueOf(System.currentTimeMillis() - start)}));
       return resultSet;
     } catch(Exception exception) {
       if (logger != null)
-        logger.log(0, databaseName, MessageFormatter.format("The {0} failed: {1}. Error: {2}.", new Object[]{"system query [" + LogText.abbreviate(sql) + "]", Utils.getErrorType(exception) + " - " + Utils.getErrorMessage(exception)}));
+        logger.log(0, databaseName, ErrorFactory.format("The {0} failed: {1}. Error: {2}.", new Object[]{"system query [" + LogText.abbreviate(sql) + "]", StringUtils.nameOf(exception) + " - " + StringUtils.getErrorMessage(exception)}));
       throw exception;
     }
   }

@@ -24,7 +24,7 @@ public class InitCapFunction extends NumericFunctionBase implements ScalarFuncti
 	public String evaluate(String value, String[] args) throws ConversionException
 	{
 		// Null and empty input both give an empty string.
-		if(StringUtils.isEmpty(value))
+		if(StringUtils.isNullOrEmpty(value))
 			return "";
 		
 		char result = value.charAt(0);

@@ -46,7 +46,7 @@ final class IsNullRewriter implements ExpressionTransform {
     public boolean matches(QueryElement f) {
         if (f instanceof FunctionCall) {
             FunctionCall function = (FunctionCall) f;
-            return CommonUtils.equalsIgnoreCase(
+            return StringUtils.equalsIgnoreCase(
                 "ISNULL",
                 function.getName())
                 && 1 == function.getArguments().size();

@@ -219,8 +219,8 @@ public class JdbcTypeProvider extends MetadataProvider {
 	 * false.
 	 */
 	public static boolean isSalesforceDriver(String driverClass) {
-		return !CommonUtils.isEmpty(driverClass)
-				&& (CommonUtils.containsIgnoreCase(driverClass, "salesforce") || CommonUtils.containsIgnoreCase(
+		return !StringUtils.isNullOrEmpty(driverClass)
+				&& (StringUtils.containsIgnoreCase(driverClass, "salesforce") || StringUtils.containsIgnoreCase(
 						driverClass, "cdata.jdbc.salesforce.SalesforceDriver"));
 	}
 }

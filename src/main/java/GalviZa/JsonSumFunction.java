@@ -42,7 +42,7 @@ public class JsonSumFunction extends SqlFunction {
                 if (source != null) {
                     ValueLookup  vl = source.getLookup();
                     if (vl != null) {
-                        vl.log(3, LogCategories.FUNCTIONS, "{0}: {1}", "JSON_SUM", ExceptionUtil.getMessage(e) );
+                        vl.log(3, LogCategories.FUNCTIONS, "{0}: {1}", "JSON_SUM", StringUtils.getErrorMessage(e) );
                     }
                 }
                 return null;
@@ -58,7 +58,7 @@ public class JsonSumFunction extends SqlFunction {
                 if (value != null) {
                     String text = (String) value;
                     try {
-                        n += StringUtil.parseDouble(text, 0.0);
+                        n += StringUtils.toDouble(text, 0.0);
                     } catch (Exception e) {
                         throw ErrorFactory.create("Function", ErrorFactory.format("The value {0} is not a numeric.", new Object[] { text }), new Object[0]);
                     }
@@ -79,7 +79,7 @@ public class JsonSumFunction extends SqlFunction {
 		try {
 
 			String xmlString = values[0];
-			if (StringUtil.isEmpty(xmlString)) {
+			if (StringUtils.isNullOrEmpty(xmlString)) {
 				return new Vector();
 			}
 
@@ -137,12 +137,12 @@ public class JsonSumFunction extends SqlFunction {
 					idx = xpath.indexOf("..");
 					if (idx > -1) {
 						isRange = true;
-						start = StringUtil.parseInt(xpath.substring(0, idx), -1);
-						end = StringUtil.parseInt(xpath.substring(idx + 2), -1);
+						start = StringUtils.toInt(xpath.substring(0, idx), -1);
+						end = StringUtils.toInt(xpath.substring(idx + 2), -1);
 					} else if (xpath.equalsIgnoreCase("x")) {
 						includeAll = true;
 					} else {
-						start = StringUtil.parseInt(xpath, -1);
+						start = StringUtils.toInt(xpath, -1);
 					}
 				} else {
 					includeAll = true;
@@ -150,7 +150,7 @@ public class JsonSumFunction extends SqlFunction {
 
 			} catch (ConversionException ne) {
 				throw ErrorFactory.create("Function",
-						ErrorFactory.format("Invalid path :{0}, {1}.", new Object[] { xmlPath, ExceptionUtil.getMessage(ne) }),
+						ErrorFactory.format("Invalid path :{0}, {1}.", new Object[] { xmlPath, StringUtils.getErrorMessage(ne) }),
 						new Object[0]);
 			}
 
@@ -198,7 +198,7 @@ public class JsonSumFunction extends SqlFunction {
 			}
 	        return vals;
 		} catch (Exception e) {
-			throw ErrorFactory.create("Function", ExceptionUtil.getMessage(e), new Object[0]);
+			throw ErrorFactory.create("Function", StringUtils.getErrorMessage(e), new Object[0]);
 		}
 	}
 
@@ -217,7 +217,7 @@ public class JsonSumFunction extends SqlFunction {
 
             jsonDoc.selectPath(jsonPath);
             String value = jsonDoc.getValue();
-            return StringUtil.parseDouble(value, 0.0);
+            return StringUtils.toDouble(value, 0.0);
 
         } else {
             double n = 0;

@@ -55,7 +55,7 @@ public class LicenseActivator extends LicenseManager {
         licenseFile = new File(getLicenseFilePath());
       }
       catch (Exception ex) {
-        System.out.println(Messages.format("Could not find {0}.jdbc.{1}.jar.", new Object[]{"Vendor", "domino"}));
+        System.out.println(ErrorFactory.format("Could not find {0}.jdbc.{1}.jar.", new Object[]{"Vendor", "domino"}));
         return;
       }
       String productId = "JKRJV";
@@ -107,7 +107,7 @@ public class LicenseActivator extends LicenseManager {
           keyC = new String(keyCUpper).trim();
           if (serialNumberPrefix[0] == 0 && snUpper[0] == 88) {
             if (snUpper.length < 25) {
-              throw Messages.createException("LicenseException", "You must enter a valid Product Key in order to continue.", new Object[0]);
+              throw ErrorFactory.create("LicenseException", "You must enter a valid Product Key in order to continue.", new Object[0]);
             }
 
             serialNumberPrefix = new byte[7];
@@ -132,7 +132,7 @@ public class LicenseActivator extends LicenseManager {
           if (!isValid) {
             int result = validateKey(snUpper, new byte[0], serialNumberPrefix, licenseKey);
             if (result != 0) {
-              throw Messages.createException("LicenseException", "Invalid product key [code: {0} nodeid: {1}].", new Object[]{Character.valueOf((char) (65 + result)), nodeId});
+              throw ErrorFactory.create("LicenseException", "Invalid product key [code: {0} nodeid: {1}].", new Object[]{Character.valueOf((char) (65 + result)), nodeId});
             }
           }
 
@@ -140,8 +140,8 @@ public class LicenseActivator extends LicenseManager {
         }
       }
       catch (Exception ex) {
-        System.out.println(Messages.format("Error validating user input: {0}", new Object[]{ex.getMessage()}));
-        System.out.println(Messages.format("Contact {0} for further help.", new Object[]{"support@vendor.example"}));
+        System.out.println(ErrorFactory.format("Error validating user input: {0}", new Object[]{ex.getMessage()}));
+        System.out.println(ErrorFactory.format("Contact {0} for further help.", new Object[]{"support@vendor.example"}));
         return;
       }
       URL url = null;
@@ -189,10 +189,10 @@ public class LicenseActivator extends LicenseManager {
         }
       }
       catch (Exception ex) {
-        System.out.println(Messages.format("Error downloading license: {0}", new Object[]{ex.getMessage()}));
-        System.out.println(Messages.localize("\r\nPlease try to activate manually by going to:"));
+        System.out.println(ErrorFactory.format("Error downloading license: {0}", new Object[]{ex.getMessage()}));
+        System.out.println(ErrorFactory.create("\r\nPlease try to activate manually by going to:"));
         System.out.println(licenseUrl);
-        System.out.println(Messages.format("Contact {0} for further help.", new Object[]{"support@vendor.example"}));
+        System.out.println(ErrorFactory.format("Contact {0} for further help.", new Object[]{"support@vendor.example"}));
         return;
       }
       finally {
@@ -214,12 +214,12 @@ public class LicenseActivator extends LicenseManager {
       try {
         LicenseManager.reset();
         LicenseManager.verifyLicense(0, null, version, new String[1], false, new int[1]);
-        System.out.println(Messages.localize("License installation succeeded."));
+        System.out.println(ErrorFactory.create("License installation succeeded."));
       }
       catch (Exception ex) {
         char code = (char)(65 + version[0]);
-        System.out.println(Messages.formatValue("License verification failed [code: {0}]. Please try again.", Character.valueOf(code)));
-        System.out.println(Messages.format("Contact {0} for further help.", new Object[]{"support@vendor.example"}));
+        System.out.println(ErrorFactory.format("License verification failed [code: {0}]. Please try again.", Character.valueOf(code)));
+        System.out.println(ErrorFactory.format("Contact {0} for further help.", new Object[]{"support@vendor.example"}));
         if (licenseFile.exists())
           licenseFile.delete();
         return;

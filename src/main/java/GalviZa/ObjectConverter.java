@@ -73,7 +73,7 @@ public class ObjectConverter implements TypeConverter {
         else if ( value instanceof java.util.Date )
             return BigDecimal.valueOf((double) ((java.util.Date)value).getTime());
         else
-            throw ErrorFactory.createException("Function", 
+            throw ErrorFactory.create("Function", 
                 ErrorFactory.format("It doesn't support to convert the '{0}' to '{1}'.", 
                     new Object[] { 
                         value.getClass().toString(), "Decimal" 
@@ -115,7 +115,7 @@ public class ObjectConverter implements TypeConverter {
         else if ( value instanceof java.util.Date )
             return ((java.util.Date)value).getTime();
         else
-            throw ErrorFactory.createException("Function", 
+            throw ErrorFactory.create("Function", 
                 ErrorFactory.format("It doesn't support to convert the '{0}' to '{1}'.", 
                     new Object[] { 
                         value.getClass().toString(), "Double" 
@@ -156,7 +156,7 @@ public class ObjectConverter implements TypeConverter {
         else if ( value instanceof java.util.Date )
             return ((java.util.Date)value).getTime();
         else
-            throw ErrorFactory.createException("Function", 
+            throw ErrorFactory.create("Function", 
                 ErrorFactory.format("It doesn't support to convert the '{0}' to '{1}'.", 
                     new Object[] { 
                         value.getClass().toString(), "Float" 
@@ -198,7 +198,7 @@ public class ObjectConverter implements TypeConverter {
         else if ( value instanceof Boolean ) 
             return ( (Boolean)value ).booleanValue() ? 1 : 0;
         else
-            throw ErrorFactory.createException("Function", 
+            throw ErrorFactory.create("Function", 
                 ErrorFactory.format("It doesn't support to convert the '{0}' to '{1}'.", 
                     new Object[] { 
                         value.getClass().toString(), "Integer" 
@@ -240,7 +240,7 @@ public class ObjectConverter implements TypeConverter {
         else if ( value instanceof Boolean ) 
             return ( (Boolean)value ).booleanValue() ? 1 : 0;
         else
-            throw ErrorFactory.createException("Function", 
+            throw ErrorFactory.create("Function", 
                 ErrorFactory.format("It doesn't support to convert the '{0}' to '{1}'.", 
                     new Object[] { 
                         value.getClass().toString(), "LONG" 
@@ -281,7 +281,7 @@ public class ObjectConverter implements TypeConverter {
         else if ( value instanceof Boolean ) 
             return (short)( ((Boolean)value).booleanValue() ? 1 : 0 );
         else
-            throw ErrorFactory.createException("Function", 
+            throw ErrorFactory.create("Function", 
                 ErrorFactory.format("It doesn't support to convert the '{0}' to '{1}'.", 
                     new Object[] { 
                         value.getClass().toString(), "SHORT" 
@@ -322,7 +322,7 @@ public class ObjectConverter implements TypeConverter {
         else if ( value instanceof Boolean ) 
             return (byte)( ((Boolean)value).booleanValue() ? 1 : 0 );
         else
-            throw ErrorFactory.createException("Function", 
+            throw ErrorFactory.create("Function", 
                 ErrorFactory.format("It doesn't support to convert the '{0}' to '{1}'.", 
                     new Object[] { 
                         value.getClass().toString(), "BYTE" 
@@ -347,7 +347,7 @@ public class ObjectConverter implements TypeConverter {
             buffer[0] = ((Byte) value).byteValue();
             return buffer;
         } else
-            throw ErrorFactory.createException("Function", 
+            throw ErrorFactory.create("Function", 
                 ErrorFactory.format("It doesn't support to convert the '{0}' to '{1}'.", 
                     new Object[]{ 
                         value.getClass().toString(), "BINARY" 
@@ -390,7 +390,7 @@ public class ObjectConverter implements TypeConverter {
         else if ( value instanceof java.util.Date )
             return 0 != (((java.util.Date)value).getTime());
         else
-            throw ErrorFactory.createException("Function", 
+            throw ErrorFactory.create("Function", 
                 ErrorFactory.format("It doesn't support to convert the '{0}' to '{1}'.", 
                     new Object[] { 
                         value.getClass().toString(), "Boolean" 
@@ -435,7 +435,7 @@ public class ObjectConverter implements TypeConverter {
         else if ( value instanceof LocalDateTime)
             return ValueConverter.fromLocalDateTime((LocalDateTime) value);
         else 
-            throw ErrorFactory.createException("Function", 
+            throw ErrorFactory.create("Function", 
                 ErrorFactory.format("It doesn't support to convert the '{0}' to '{1}'.", 
                     new Object[] { 
                         value.getClass().toString(), "Date" 
@@ -481,7 +481,7 @@ public class ObjectConverter implements TypeConverter {
         else if (value instanceof java.util.Date)
             return new DateTimeValue((java.util.Date) value);
         else
-            throw ErrorFactory.createException("Function",
+            throw ErrorFactory.create("Function",
                     ErrorFactory.format("It doesn't support to convert the '{0}' to '{1}'.",
                             new Object[] {
                                     value.getClass().toString(), "Date"
@@ -523,7 +523,7 @@ public class ObjectConverter implements TypeConverter {
         else if( value instanceof String )
             return UUID.fromString((String) value);
         else
-            throw ErrorFactory.createException("Function",
+            throw ErrorFactory.create("Function",
                     ErrorFactory.format("It doesn't support to convert the '{0}' to '{1}'.",
                             new Object[] {
                                     value.getClass().toString(), "UUID"

@@ -223,7 +223,7 @@ public class ProcedureMetaDataCollection extends MetaDataCollectionBase
 	 throws ConversionException
 	{
 		// The message includes the rejected index.
-		throw new ConversionException("SqlException", ErrorFactory2.create("Invalid procedure index [{0}].", Integer.valueOf(index)));
+		throw new ConversionException("SqlException", ErrorFactory.format("Invalid procedure index [{0}].", Integer.valueOf(index)));
 	} // throwInvalidIndex
 
 	/**
@@ -240,7 +240,7 @@ public class ProcedureMetaDataCollection extends MetaDataCollectionBase
 	protected void throwInvalidName(String name)
 	 throws ConversionException
 	{
-		throw new ConversionException("SqlException", ErrorFactory2.create("Invalid procedure name '{0}'", new Object[]{name}));
+		throw new ConversionException("SqlException", ErrorFactory.format("Invalid procedure name '{0}'", new Object[]{name}));
 	} // throwInvalidName
 
 	// ================================================

@@ -68,9 +68,9 @@ class QueryBuilder {
         ConstraintRef x;
         // Qualified references pass an empty schema, table or alias as null.
         if (this.qualified) {
-            x = new ConstraintRef(StringUtil.isEmpty(this.schemaName) ? null : this.schemaName,
-                                  StringUtil.isEmpty(this.tableName) ? null : this.tableName,
-                                  StringUtil.isEmpty(this.alias) ? null : this.alias);
+            x = new ConstraintRef(StringUtils.isNullOrEmpty(this.schemaName) ? null : this.schemaName,
+                                  StringUtils.isNullOrEmpty(this.tableName) ? null : this.tableName,
+                                  StringUtils.isNullOrEmpty(this.alias) ? null : this.alias);
         } else {
             x = new ConstraintRef(this.alias);
         }
@@ -92,9 +92,9 @@ class QueryBuilder {
 
         ConstraintRef x;
         if (this.qualified) {
-            x = new ConstraintRef(StringUtil.isEmpty(this.schemaName) ? null : this.schemaName,
-                                  StringUtil.isEmpty(this.tableName) ? null : this.tableName,
-                                  StringUtil.isEmpty(this.alias) ? null : this.alias);
+            x = new ConstraintRef(StringUtils.isNullOrEmpty(this.schemaName) ? null : this.schemaName,
+                                  StringUtils.isNullOrEmpty(this.tableName) ? null : this.tableName,
+                                  StringUtils.isNullOrEmpty(this.alias) ? null : this.alias);
         } else {
             x = new ConstraintRef(this.alias);
         }
@@ -125,9 +125,9 @@ class QueryBuilder {
         DeleteStatement stmt = new DeleteStatement(null);
         ConstraintRef x;
         if (this.qualified) {
-            x = new ConstraintRef(StringUtil.isEmpty(this.schemaName) ? null : this.schemaName,
-                                  StringUtil.isEmpty(this.tableName) ? null : this.tableName,
-                                  StringUtil.isEmpty(this.alias) ? null : this.alias);
+            x = new ConstraintRef(StringUtils.isNullOrEmpty(this.schemaName) ? null : this.schemaName,
+                                  StringUtils.isNullOrEmpty(this.tableName) ? null : this.tableName,
+                                  StringUtils.isNullOrEmpty(this.alias) ? null : this.alias);
         } else {
             x = new ConstraintRef(this.alias);
         }

@@ -264,7 +264,7 @@ class ReplicationStatusTable extends StatusTableBase
 		StatusResult result = null;
 
 		// Build query
-		String sql = StringUtils.format("SELECT {0} FROM {1} WHERE TableName = @p1",
+		String sql = ErrorFactory.format("SELECT {0} FROM {1} WHERE TableName = @p1",
 		 new String[]{columnList(COLUMNS), this.table.getTableName()});
 
 		// Build parameters

@@ -117,7 +117,7 @@ class ReplicationStatusTable2 extends StatusTable {
         StatusRow row;
 
         // The filter column is whichever column rowMetadata.keyColumn names, bound as @p1.
-        sql = StringUtils.format("SELECT {0} FROM {1} WHERE {2} = @p1",
+        sql = ErrorFactory.format("SELECT {0} FROM {1} WHERE {2} = @p1",
                 new String[]{
                         columnList(columns),
                         table.getQualifiedName(),
@@ -130,7 +130,7 @@ class ReplicationStatusTable2 extends StatusTable {
 
         // Keying on ReplicateId binds the plain id. Any other key column binds the id mapped with
         // source and destination.
-        if (StringUtils.sameText(rowMetadata.keyColumn, "ReplicateId")) {
+        if (StringUtils.equalsIgnoreCase(rowMetadata.keyColumn, "ReplicateId")) {
             parameters.add(new Parameter("@p1", Types.VARCHAR, id));
         } else {
             parameters.add(new Parameter("@p1", Types.VARCHAR, newId));
@@ -246,7 +246,7 @@ class ReplicationStatusTable2 extends StatusTable {
         dstName = columns[1];
 
         // the row is matched either by ReplicateId or by _id, depending on the key column
-        if (StringUtils.sameText(rowMetadata.keyColumn, "ReplicateId")) {
+        if (StringUtils.equalsIgnoreCase(rowMetadata.keyColumn, "ReplicateId")) {
             where =
                     new ComparisonExpression(
                             new ColumnReference(dstName.getName()),

@@ -20,9 +20,9 @@ public class SafeStringFunction
   {
     String result = "";
 
-    if (!CommonUtil.isEmpty(value))
+    if (!StringUtils.isNullOrEmpty(value))
     {
-      result = CommonUtil.toSafeString(value);
+      result = StringUtils.toSafeString(value);
     }
 
     return result;

@@ -123,13 +123,13 @@ class SysTableColumns extends SysTableBase {
         
         // Prepare to detect which columns are marked as pseudo-columns.
         
-        String pseudoColumnsPattern = connection.getString("PseudoColumns");
+        String pseudoColumnsPattern = connection.getValue("PseudoColumns");
         
         // The cache exists only when PseudoColumns is set. While it is null, pseudo columns are
         // listed only if the IsPseudoColumn filter asks for them.
         Hashtable cachedPatterns = null; 
         
-        if (! StringUtils.isEmpty(pseudoColumnsPattern)) {
+        if (! StringUtils.isNullOrEmpty(pseudoColumnsPattern)) {
         	cachedPatterns = new Hashtable(); 
         }
         
@@ -188,7 +188,7 @@ class SysTableColumns extends SysTableBase {
         	
         	// For filtering and display size, a column with a default value also counts as a key.
         	// IsKey in the row uses column.isKey() only.
-        	boolean isKey = column.isKey() || ! StringUtils.isEmpty(column.getDefaultValue());
+        	boolean isKey = column.isKey() || ! StringUtils.isNullOrEmpty(column.getDefaultValue());
         	
         	if (keyPredicate && ! isKey)
         		continue;

@@ -19,7 +19,7 @@ final class TableSchemaQueryRewriter extends QueryRewriter {
       }
     } catch (Exception e) {
       if (logger != null) {
-        logger.log(2, loggerName, StringUtils.formatException(e));
+        logger.log(2, loggerName, StringUtils.getErrorMessage(e));
       }
     }
     if (next != null) {

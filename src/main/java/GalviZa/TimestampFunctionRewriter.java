@@ -10,7 +10,7 @@ final class TimestampFunctionRewriter implements ExpressionRewriter {
 
   @Override
   public SqlExpression rewrite(NamedExpression expression) throws Exception {
-    if (!Utils.equalsIgnoreCase("TIMESTAMP", expression.getName()))
+    if (!StringUtils.equalsIgnoreCase("TIMESTAMP", expression.getName()))
       return expression;
     FunctionCall function = (FunctionCall) expression;
     ExpressionList arguments = new ExpressionList();
@@ -33,6 +33,6 @@ final class TimestampFunctionRewriter implements ExpressionRewriter {
     if (!(expression instanceof FunctionCall))
       return false;
     FunctionCall function = (FunctionCall) expression;
-    return (Utils.equalsIgnoreCase("TIMESTAMP", function.getName()) && (1 == function.getArguments().size() || 2 == function.getArguments().size()));
+    return (StringUtils.equalsIgnoreCase("TIMESTAMP", function.getName()) && (1 == function.getArguments().size() || 2 == function.getArguments().size()));
   }
 }

@@ -8,8 +8,8 @@ class TokenStoreFactory {
     public TokenStore createTokenStore(ValueSource settings, String name, String uri) throws Exception {
 
         // Initialize location
-        boolean oauth = (OAuthHelper.isOAuthEnabled(settings) && (!StringUtils.parseBoolean(settings.get("ForceStoreOAuthTokens"), false)));
-        String location = StringUtils.defaultString(uri, "");
+        boolean oauth = (OAuthHelper.isOAuthEnabled(settings) && (!StringUtils.toBoolean(settings.getValue("ForceStoreOAuthTokens"), false)));
+        String location = StringUtils.defaultIfEmpty(uri, "");
         TokenStore value = null;
 
         // Create or open token store
@@ -24,7 +24,7 @@ class TokenStoreFactory {
                 if (oauth) {
 
                     // Default to a memory store keyed by name and the settings location hash code
-                    location = "memory://" + name + "/" + settings.get("OAuthSettingsLocation").hashCode();
+                    location = "memory://" + name + "/" + settings.getValue("OAuthSettingsLocation").hashCode();
                     // With OAuth in effect, any other location is ignored. A memory store is keyed
                     // by name and the hash of the OAuthSettingsLocation value.
                     value = MemoryTokenStores.open(location);
@@ -37,7 +37,7 @@ class TokenStoreFactory {
                         // External token stores are not configured here
                         if (location.startsWith("externalToken://")) {
 
-                            throw ErrorFactory2.create("TokenStoreFactory", "externalToken:// indicates external token store, but none was configured", new Object[0]);
+                            throw ErrorFactory.create("TokenStoreFactory", "externalToken:// indicates external token store, but none was configured", new Object[0]);
 
                         } // if
 

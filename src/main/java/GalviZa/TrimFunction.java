@@ -51,7 +51,7 @@ public class TrimFunction extends SqlFunction {
         } else {
           throw ErrorFactory.create("Function",
               ErrorFactory
-                  .translate("The first parameter of function TRIM is invalid. The possible values are 'LEADING', 'TRAILING' or 'BOTH'."),
+                  .create("The first parameter of function TRIM is invalid. The possible values are 'LEADING', 'TRAILING' or 'BOTH'."),
               new Object[0]);
         }
     // With two arguments the second is the source and the trim set stays a single space. With
@@ -64,7 +64,7 @@ public class TrimFunction extends SqlFunction {
     }
     // An empty source, including the null left when only the mode is passed, yields an empty
     // string.
-    if (StringUtils.isEmpty(trimSource)) {
+    if (StringUtils.isNullOrEmpty(trimSource)) {
       return "";
     }
     if (trimMode == leadingMode) {

@@ -27,7 +27,7 @@ class UpdategramExecutor
     SyncBlock[] syncobj = parser.parse();
     if (syncobj.length > 1 && !isMultipleSyncsEnabled())
     {
-      throw ExecutionErrors.create("ExecutionException",
+      throw ErrorFactory.create("ExecutionException",
                                "Multiple sync blocks were detected but " +
                                "EnableMultipleSyncs was set to false.",
                                new Object[0]);
@@ -108,11 +108,11 @@ class UpdategramExecutor
       {
         if (errbuf.length() > 0)
         {
-          errbuf.append(CommonUtil.getProperty("line.separator",
+          errbuf.append(StringUtils.getProperty("line.separator",
               "\r\n"));
         }
         errbuf.append("Sync[" + (i + 1) + "]: " +
-                      CommonUtil.messageOf(x));
+                      StringUtils.getErrorMessage(x));
       }
 
       if (synchandler != null)
@@ -131,11 +131,11 @@ class UpdategramExecutor
             {
               if (errbuf.length() > 0)
               {
-                errbuf.append(CommonUtil.getProperty(
+                errbuf.append(StringUtils.getProperty(
                     "line.separator", "\r\n"));
               }
               errbuf.append("Sync[" + (i + 1) +
-                            "]: " + CommonUtil.messageOf(ex));
+                            "]: " + StringUtils.getErrorMessage(ex));
             }
           }
         }
@@ -143,7 +143,7 @@ class UpdategramExecutor
     }
     if (errbuf.length() > 0)
     {
-      throw ExecutionErrors.create("ExecutionException",
+      throw ErrorFactory.create("ExecutionException",
                                "Updategrams error: {0}",
                                new Object[]
                                {
@@ -202,7 +202,7 @@ class UpdategramExecutor
     if (propval != null &&
         propval.length() > 0)
     {
-      enableMultipleSyncs = CommonUtil.parseBoolean(propval, false);
+      enableMultipleSyncs = StringUtils.toBoolean(propval, false);
     }
 
     return enableMultipleSyncs;

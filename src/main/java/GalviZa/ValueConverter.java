@@ -143,7 +143,7 @@ public class ValueConverter {
         // Defaults to 3. Only scales 0 to 2 truncate milliseconds in parseDateValue.
         serverConverter.setTimestampScale(getInt(serverSettings, "defaulttimestampscale", 3));
         // An unset or unparsable EmptyDateValue stores -1, which getEmptyDateValue resolves later.
-        serverConverter.setEmptyDateValue(StringUtils.valueOrDefault(serverSettings.getValue("EmptyDateValue"), null));
+        serverConverter.setEmptyDateValue(StringUtils.defaultIfEmpty(serverSettings.getValue("EmptyDateValue"), null));
         serverConverter.setUseRsbTime(serverSettings.getBoolean(DriverOption.UseRSBTime, false));
         serverConverter.setCheckNumericDateRanges(serverSettings.getBoolean(DriverOption.CheckNumericDateRanges, true));
 
@@ -500,7 +500,7 @@ public class ValueConverter {
                             ret = parseDateValue(date, false,
                                                  preferredDateFormats, true);
                         } catch(ConversionException e){
-                            throw new ConversionException("",ErrorFactory2.formatMessage("Error parsing date value [{0}].", new Object[]{value, e}));
+                            throw new ConversionException("",ErrorFactory.format("Error parsing date value [{0}].", new Object[]{value, e}));
                         }
                         break;
                     case Types.DECIMAL:
@@ -528,7 +528,7 @@ public class ValueConverter {
                                 ret =((DateTimeValue) ret).toGmt();
                             }
                         } catch (ConversionException e) {
-                            throw new ConversionException("", ErrorFactory2.formatMessage("Error parsing date value [{0}].", new Object[]{value}), e);
+                            throw new ConversionException("", ErrorFactory.format("Error parsing date value [{0}].", new Object[]{value}), e);
                         }
                         break;
                     case Types.TIME:
@@ -721,7 +721,7 @@ public class ValueConverter {
             }
             return new DateTimeValue(value.getYear(), value.getMonth(), value.getDay());
         } catch (Exception e) {
-            throw ErrorFactory2.createException("CoreTypeConverter", "Error convert '{0}' value to Date. Details: {1}", new Object[]{dateStr, StringUtils.getErrorMessage(e)});
+            throw ErrorFactory.create("CoreTypeConverter", "Error convert '{0}' value to Date. Details: {1}", new Object[]{dateStr, StringUtils.getErrorMessage(e)});
         }
     }
 
@@ -911,7 +911,7 @@ public class ValueConverter {
             } else if (StringUtils.equalsIgnoreCase(val, "false")) {
                 bd = new BigDecimal(0);
             } else {
-                throw ErrorFactory2.createException("ParseException", "Error parsing decimal value [{0}].", new Object[]{val});
+                throw ErrorFactory.create("ParseException", "Error parsing decimal value [{0}].", new Object[]{val});
             }
         }
         // A negative scale skips rescaling. A smaller target scale rounds HALF_EVEN, so "2.345" at
@@ -1080,7 +1080,7 @@ public class ValueConverter {
             // truncated.
             if (!dateOnly && timestampScale > -1 && timestampScale < 3) {
                 // drop the millisecond digits beyond the timestamp scale
-                result.adjustMilliseconds(0 - result.getMilliseconds() % (int)Math.pow(10, 3-timestampScale));
+                result.adjustMilliseconds(0 - result.getMillisecond() % (int)Math.pow(10, 3-timestampScale));
             }
             return result;
         } else {
@@ -1133,7 +1133,7 @@ public class ValueConverter {
                 if (wTime != null) {
                     return wTime;
                 }
-                throw ErrorFactory2.createException("ParseException", "Error parsing date value [{0}].", new Object[]{dateStr});
+                throw ErrorFactory.create("ParseException", "Error parsing date value [{0}].", new Object[]{dateStr});
             }
             // This path never consults preferredFormats; only the RSB path above falls back to
             // them.
@@ -1166,7 +1166,7 @@ public class ValueConverter {
             if (wTime != null) {
                 wTime.setDateType(2);
             } else {
-                throw ErrorFactory2.createException("ParseException", "Error parsing date value [{0}].", new Object[]{dateStr});
+                throw ErrorFactory.create("ParseException", "Error parsing date value [{0}].", new Object[]{dateStr});
             }
             return wTime;
         } else {
@@ -1270,7 +1270,7 @@ public class ValueConverter {
         try {
             return DateTimeValue
                     .parseExact(emptyDateValue, "MMM/dd/yyyy")
-                    .toMillis();
+                    .getTime();
         } catch (ConversionException cex) {
             return -1;
         }
@@ -1308,7 +1308,7 @@ public class ValueConverter {
         // durations never succeed here.
         int locHour = timeStr.indexOf(':');
         if (locHour == -1) {
-            throw ErrorFactory2.createException("ParseException", "Error parsing date value [{0}].", new Object[]{timeStr});
+            throw ErrorFactory.create("ParseException", "Error parsing date value [{0}].", new Object[]{timeStr});
         } else {
             loc = locHour + 1;
             locDot = timeStr.indexOf('.');
@@ -1455,7 +1455,7 @@ public class ValueConverter {
                         String val = StringUtils.replace(dtzone, ":", "");
 
                         if (val.length() > 4) {
-                            throw ErrorFactory2.createException("ParseException", "Error parsing date value [{0}].", new Object[]{timeStr});
+                            throw ErrorFactory.create("ParseException", "Error parsing date value [{0}].", new Object[]{timeStr});
                         }
 
                         char[] buf = new char[4];
@@ -1479,7 +1479,7 @@ public class ValueConverter {
                     }
                 }
             } catch (Exception ex) {
-                throw new ConversionException("", ErrorFactory2.formatMessage("Error parsing date value [{0}].", new Object[]{timeStr}), ex);
+                throw new ConversionException("", ErrorFactory.format("Error parsing date value [{0}].", new Object[]{timeStr}), ex);
             }
         }
         return ret;
@@ -1611,7 +1611,7 @@ public class ValueConverter {
             }
 
             if (!found) {
-                throw ErrorFactory2.createException("GetRealException", "The culture setting [{0}] is not supported.", new Object[]{name});
+                throw ErrorFactory.create("GetRealException", "The culture setting [{0}] is not supported.", new Object[]{name});
             }
 
             locale = temp;
@@ -1629,13 +1629,13 @@ public class ValueConverter {
     private static int[] parseDurationParts(String timeStr) throws ConversionException {
         int[] numbers = new int[8];
         if (StringUtils.isNullOrEmpty(timeStr)) {
-            throw ErrorFactory2.createException("ParseException", "Error parsing date value [{0}].", new Object[]{""});
+            throw ErrorFactory.create("ParseException", "Error parsing date value [{0}].", new Object[]{""});
         }
         String value = timeStr.trim().toUpperCase();
         // The input is trimmed and upper-cased first, so "pt5m" is accepted. Anything not starting
         // with P or -P is rejected.
         if (!value.startsWith("P") && !value.startsWith("-P")) {
-            throw ErrorFactory2.createException("ParseException", "Error parsing date value [{0}].", new Object[]{timeStr});
+            throw ErrorFactory.create("ParseException", "Error parsing date value [{0}].", new Object[]{timeStr});
         }
         boolean time = false;
         int y, mo, d, h, mi, s, ms;

@@ -124,7 +124,7 @@ class ValueConverter2 {
 			return (byte[]) value;
 		} else {
 			// Any other value is converted through its toString form.
-			return BinaryConverter.fromString(value.toString());
+			return StringUtils.decodeBase64(value.toString());
 		}
 	}
 

@@ -44,7 +44,7 @@ public class ViewSearchOperation extends DominoOperation implements RpcOperation
    */
   public static DominoProto.Query.Builder buildQuery(RecordWriter w) throws ConversionException {
     String queryString = w.getValue("Query");
-    if (StringUtils.isEmpty(queryString)) {
+    if (StringUtils.isNullOrEmpty(queryString)) {
       return null;
     }
     DominoProto.Query.Builder c = DominoProto.Query.newBuilder();
@@ -87,7 +87,7 @@ public class ViewSearchOperation extends DominoOperation implements RpcOperation
       if (val.hasTextValues()) {
         gotValue = true;
         for (String s : val.getTextValues().getValuesList()) {
-          if (!StringUtils.isEmpty(s)) {
+          if (!StringUtils.isNullOrEmpty(s)) {
             if (valCount > 0) {
               vb.append(",");
             }
@@ -130,7 +130,7 @@ public class ViewSearchOperation extends DominoOperation implements RpcOperation
     if (val.hasTextValues()) {
       if (val.getTextValues().getValuesCount() > 0) {
         String s = val.getTextValues().getValues(0);
-        if (StringUtils.isEmpty(s)) {
+        if (StringUtils.isNullOrEmpty(s)) {
           return null;
         }
         return s;
@@ -143,7 +143,7 @@ public class ViewSearchOperation extends DominoOperation implements RpcOperation
     }
     if (val.hasNumberValues()) {
       if (val.getNumberValues().getValuesCount() > 0) {
-        return StringUtils.formatNumber(val.getNumberValues().getValues(0));
+        return StringUtils.formatDouble(val.getNumberValues().getValues(0));
       }
     }
     return null;
@@ -165,7 +165,7 @@ public class ViewSearchOperation extends DominoOperation implements RpcOperation
     if (r.hasQueryResult()) {
       DominoProto.QueryResult q = r.getQueryResult();
       String err = q.getError();
-      if (!StringUtils.isEmpty(err)) {
+      if (!StringUtils.isNullOrEmpty(err)) {
         throw new ConversionException("Domino", "Could not search view [" + viewName
             + "]. Internal query error: " + err);
       }
@@ -184,13 +184,13 @@ public class ViewSearchOperation extends DominoOperation implements RpcOperation
   public void execute(RecordWriter writer) throws ConversionException {
     init(writer);
 
-    rowScan = StringUtils.parseBoolean(writer.getValue("DoRowscan"), false);
+    rowScan = StringUtils.toBoolean(writer.getValue("DoRowscan"), false);
 
     DominoProto.SearchRequest.Builder req = DominoProto.SearchRequest.newBuilder();
     req.setDatabase(database);
 
-    viewName = StringUtils.defaultString(writer.getValue("ViewName"), "");
-    if (StringUtils.isEmpty(viewName)) {
+    viewName = StringUtils.defaultIfEmpty(writer.getValue("ViewName"), "");
+    if (StringUtils.isNullOrEmpty(viewName)) {
       throw new ConversionException("Domino", "View name must be provided to RPC operation");
     }
     req.setViewName(viewName);
@@ -232,7 +232,7 @@ public class ViewSearchOperation extends DominoOperation implements RpcOperation
         }
         fieldIndexes.get(field).add(i);
         labelIndex.put(label, i);
-        if (StringUtils.parseBoolean(record.getItem("ArrayFields", i), false)) {
+        if (StringUtils.toBoolean(record.getItem("ArrayFields", i), false)) {
           arrayFields.put(field, field);
         }
       }

@@ -59,7 +59,7 @@ class WildcardFilteredMetadata
   {
     for( int i = 0; i < nameFilter.size(); i++)
     {
-      if( CommonUtil.matchesPattern( element, nameFilter.getPattern( i)))
+      if( StringUtils.matchesPattern( element, nameFilter.getPattern( i)))
       {
         return nameFilter.getName( i);
       }
@@ -74,7 +74,7 @@ class WildcardFilteredMetadata
 	@Override
 	protected String defaultPattern( String element)
   {
-  	return CommonUtil.isEmpty( element) ? "/*/*" : element;
+  	return StringUtils.isNullOrEmpty( element) ? "/*/*" : element;
   }
 
 	/**
@@ -181,7 +181,7 @@ class WildcardFilteredMetadata
     {
 	    name = findMatchingPattern( start);
     }
-    if(( CommonUtil.isEmpty( name)) && includesProcedures())
+    if(( StringUtils.isNullOrEmpty( name)) && includesProcedures())
     {
 	    name = super.findDatabase( start);
     }
