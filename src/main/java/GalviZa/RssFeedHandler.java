@@ -498,4 +498,12 @@ public class RssFeedHandler implements XmlHandler
   {
 	return errorMessage;
   }
+
+  /**
+   * Sets the item limit read by the guards above; -1 means no limit.
+   */
+  public void setMaxItems(long maxItems)
+  {
+    this.maxItems = maxItems;
+  }
 }

@@ -1,0 +1,5 @@
+package GalviZa;
+
+/** Marks an element that items can be attached to. */
+interface Attachable {
+}

@@ -1,0 +1,8 @@
+package GalviZa;
+
+/** The RSS channel element. */
+class RssBase extends RssElement {
+    RssBase() {
+        super("channel", "");
+    }
+}
