@@ -1,6 +1,6 @@
 package GalviZa;
 
-public abstract class AbstractAeadMode extends SymmetricCipher {
+public abstract class AbstractAeadMode extends BlockCipher {
 
 	protected byte[] associatedData = new byte[0];
 
@@ -78,6 +78,12 @@ public abstract class AbstractAeadMode extends SymmetricCipher {
 		}
 
 		return false;
+	}
+
+	/** The inputs and the tag of one CCM operation. */
+	static class Parameters {
+		byte[] key, nonce, associatedData, tag;
+		int tagLength;
 	}
 
 }

@@ -11,7 +11,7 @@ class AsnInteger extends AsnObject {
     }
 
     @Override
-    public void encode(AsnWriter writer)
+    public void encode(DerWriter writer)
             throws EncodingException {
         writer.writeInteger(value, tag);
     }

@@ -1,8 +1,8 @@
 package GalviZa;
 
 class BinaryEncoder extends BinaryField {
-  IntCoder intCoder = new IntCoder();
-  StringCoder strCoder = new StringCoder();
+  AsnInteger intCoder = new AsnInteger();
+  AsnObject strCoder = new AsnObject();
 
   public BinaryEncoder() {
     typeCode = 0x30;
@@ -13,10 +13,10 @@ class BinaryEncoder extends BinaryField {
    * builder. The result is then passed to out in a single write.
    */
   @Override
-  public void writeTo(ByteBuilder out) throws EncodingException {
-    ByteBuilder b = new ByteBuilder();
-    intCoder.writeTo(b);
-    strCoder.writeTo(b);
+  public void writeTo(DerWriter out) throws EncodingException {
+    DerWriter b = new DerWriter();
+    intCoder.encode(b);
+    strCoder.encode(b);
     b.writeByte(typeCode);
     out.write(b.toByteArray());
   }
@@ -29,11 +29,11 @@ class BinaryEncoder extends BinaryField {
   protected int decodeField(byte[] b, int offset) {
     int lPos = offset;
     lPos = intCoder.decode(b, lPos);
-    if (!intCoder.complete) {
+    if (!intCoder.decoded) {
       return lPos;
     }
     lPos = strCoder.decode(b, lPos);
-    if (!strCoder.complete) {
+    if (!strCoder.decoded) {
       return lPos;
     }
     return finishDecode(b, lPos);

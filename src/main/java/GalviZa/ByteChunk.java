@@ -21,8 +21,8 @@ class ByteChunk {
         this.payload = payload;
     }
 
-    public byte[] encode() {
-        ByteWriter writer = new ByteWriter();
+    public byte[] encode() throws java.io.IOException {
+        ByteWriter writer = new DerWriter();
         writer.writeInt(code);
         // A null payload is written as length zero with no bytes after it.
         int payloadLength = payload == null ? 0 : payload.length;

@@ -1,11 +1,22 @@
 package GalviZa;
 
-public class CcmCipher extends AeadCipherBase {
+public class CcmCipher extends AbstractAeadMode {
 
 	public CcmCipher() throws CryptoException {
+		tagLengthRanges = new LengthRange[] { new LengthRange(4, 16, 2) };
 	}
 
-	static void ccmProcess(AeadCipherBase.Parameters params, byte[] data, int offset, int len, boolean encrypt)
+	@Override
+	public AeadTransform createEngine(byte[] key, byte[] iv, byte[] nonce) {
+		return new AeadTransform(key, nonce, associatedData, getTagLength(), true);
+	}
+
+	@Override
+	public AeadTransform createEngineWithAad(byte[] key, byte[] iv, byte[] nonce, byte[] associatedData) {
+		return new AeadTransform(key, nonce, associatedData, getTagLength(), false);
+	}
+
+	static void ccmProcess(AbstractAeadMode.Parameters params, byte[] data, int offset, int len, boolean encrypt)
 			throws CryptoException {
 
 		if (params.nonce == null || params.nonce.length < 7 || params.nonce.length > 13)
@@ -109,7 +120,7 @@ public class CcmCipher extends AeadCipherBase {
 		}
 	}
 
-	static byte[] computeMac(AeadCipherBase.Parameters params, CbcMac cbcMac, byte[] data,
+	static byte[] computeMac(AbstractAeadMode.Parameters params, CbcMac cbcMac, byte[] data,
 			int offset, int len) throws CryptoException {
 		byte[] nonce = new byte[16];
 		boolean adEnabled = params.associatedData != null && (params.associatedData.length > 0);

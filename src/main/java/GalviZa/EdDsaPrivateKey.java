@@ -35,7 +35,7 @@ class EdDsaPrivateKey implements PrivateKey {
    @Override
    public byte[] getEncoded() {
       EdDsaKeyInfo keyInfo = new EdDsaKeyInfo();
-      keyInfo.algorithm = AlgorithmIds.lookup(curve.getAlgorithm());
+      keyInfo.algorithm = Algorithms.lookup(curve.getAlgorithm());
       keyInfo.privateKey = privateKey;
       keyInfo.publicKey = publicKey;
       return keyInfo.toDerBytes();

@@ -54,7 +54,7 @@ class ExtKeyUsageExtension extends SequenceBase
 	} // encode
 
 	@Override
-	protected SequenceItem newItem()
+	protected AsnObject newItem()
 	{
 		// Items created here are KeyPurposeId, the only type encode accepts.
 		return new KeyPurposeId();

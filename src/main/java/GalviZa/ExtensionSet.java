@@ -5,16 +5,16 @@ package GalviZa;
  *  Represents an encoded sequence with two optional tagged fields.
  * </p>
  */
-class ExtensionSet extends ExtensionBase
+class ExtensionSet extends SequenceValue
 {
 
 	// ===========================================================================================
 	// Instance members
 	// ===========================================================================================
 
-	FirstExtension first = new FirstExtension();
-	SecondExtension second = new SecondExtension();
-	ThirdExtension third = new ThirdExtension();
+	AsnObject first = new AsnObject();
+	AsnObject second = new AsnObject();
+	AsnObject third = new AsnObject();
 	private boolean firstCritical = false;
 	private boolean thirdCritical = false;
 
@@ -55,9 +55,9 @@ class ExtensionSet extends ExtensionBase
 		DerWriter sequenceWriter = new DerWriter();
 
 		// Encode prefix, middle, suffix, first, second and third
-		prefix.encode(sequenceWriter);
-		middle.encode(sequenceWriter);
-		suffix.encode(sequenceWriter);
+		head.encode(sequenceWriter);
+		body.encode(sequenceWriter);
+		tail.encode(sequenceWriter);
 
 		// The optional fields are written only when present. Their tags are reset before each
 		// write, so the output always uses 0xA1 and 0xA2.
@@ -86,20 +86,20 @@ class ExtensionSet extends ExtensionBase
 	} // encode
 
 	@Override
-	protected int decode(byte[] buffer, int offset)
+	protected int decodeBody(byte[] buffer, int offset)
 	{
 
 		// Each step stops at the first invalid part and returns the offset reached so far.
-		offset = prefix.decode(buffer, offset);
-		if (!prefix.valid)
+		offset = head.decode(buffer, offset);
+		if (!head.decoded)
 			return offset;
 
-		offset = middle.decode(buffer, offset);
-		if (!middle.valid)
+		offset = body.decode(buffer, offset);
+		if (!body.decoded)
 			return offset;
 
-		offset = suffix.decode(buffer, offset);
-		if (!suffix.valid)
+		offset = tail.decode(buffer, offset);
+		if (!tail.decoded)
 			return offset;
 
 		// If the status of the first optional field is unknown
@@ -125,7 +125,7 @@ class ExtensionSet extends ExtensionBase
 		// The second field is decoded whether or not the first was present.
 		offset = second.decode(buffer, offset);
 
-		if (!second.valid)
+		if (!second.decoded)
 		{
 			return offset;
 		} // if
@@ -150,7 +150,7 @@ class ExtensionSet extends ExtensionBase
 		} // if
 
 		// Execute tail operations
-		offset = decodeTail(buffer, offset);
+		offset = decodeRemaining(buffer, offset);
 
 		// Return offset
 		return offset;

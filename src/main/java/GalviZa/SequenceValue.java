@@ -1,29 +1,34 @@
 package GalviZa;
 
 class SequenceValue extends AsnObject {
-    SequenceHead head;
-    SequenceBody body;
-    SequenceTail tail;
+    AsnObject head;
+    AsnObject body;
+    AsnObject tail;
 
     public SequenceValue() {
-        head = new SequenceHead();
-        body = new SequenceBody();
-        tail = new SequenceTail();
+        head = new AsnObject();
+        body = new AsnObject();
+        tail = new AsnObject();
 
         tag = 48;
     }
 
+    public SequenceValue(ExtensionContext context) {
+        this();
+        tag = context.tag;
+    }
+
     @Override
-    public void encode(AsnWriter writer)
+    public void encode(DerWriter writer)
             throws EncodingException {
         // The parts are encoded into a separate writer first, so all three are wrapped under the
         // sequence tag before being copied out.
-        AsnWriter inner = new AsnWriter();
+        DerWriter inner = new DerWriter();
         head.encode(inner);
         body.encode(inner);
         tail.encode(inner);
-        inner.wrap(tag);
-        writer.writeRaw(inner.toByteArray());
+        inner.writeTag(tag);
+        writer.write(inner.toByteArray());
 
     }
 

@@ -1,0 +1,5 @@
+package GalviZa;
+
+/** The holder that a BufferWriter is created for. */
+interface BufferOwner {
+}

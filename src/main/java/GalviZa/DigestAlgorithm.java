@@ -1,0 +1,12 @@
+package GalviZa;
+
+import java.security.MessageDigest;
+
+/** A resolved digest algorithm. */
+class DigestAlgorithm {
+    final MessageDigest md;
+
+    DigestAlgorithm(MessageDigest md) {
+        this.md = md;
+    }
+}
