@@ -49,7 +49,7 @@ final class ColumnRenamer extends StatementChecker {
 			if (column instanceof ColumnReference) {
 				test = true;
 			}
-			if (column instanceof FunctionExpression) {
+			if (column instanceof FunctionCall) {
 				test = true;
 			}
 			if (test) {
@@ -75,10 +75,10 @@ final class ColumnRenamer extends StatementChecker {
 						column = new ColumnReference(
 								column.getTableName(), column.getName(),
 								alias, column.getType());
-					} else if (column instanceof FunctionExpression) {
-						column = new FunctionExpression(column.getName(),
-								alias, ((FunctionExpression) column).getArguments(),
-								((FunctionExpression) column).isDistinct());
+					} else if (column instanceof FunctionCall) {
+						column = new FunctionCall(column.getName(),
+								alias, ((FunctionCall) column).getArguments(),
+								((FunctionCall) column).isDistinct());
 					}
 					columns.set(i, column);
 				}

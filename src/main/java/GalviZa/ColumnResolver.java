@@ -32,7 +32,7 @@ final class ColumnResolver implements ColumnResolverStrategy
 		
 		for(TableColumn column: this.catalogInfo.getTable().getColumns())
 		{
-			if(StringUtils.equals(columnReference.getColumnName(), column.getName()))
+			if(StringUtils.equals(columnReference.getName(), column.getName()))
 				return true;
 		}
 		return false;
@@ -52,7 +52,7 @@ final class ColumnResolver implements ColumnResolverStrategy
 		// The first column with a matching name wins.
 		for(TableColumn _column : table.getColumns())
 		{
-			if(StringUtils.equals(columnReference.getColumnName(), _column.getName()))
+			if(StringUtils.equals(columnReference.getName(), _column.getName()))
 			{
 				column = _column;
 				break;

@@ -5,7 +5,7 @@ package GalviZa;
  */
 public class ConstantFoldingRewriter extends ExpressionRewriter {
    private final Session session;
-   private EvaluationScope evaluator;
+   private EvaluationContext evaluator;
    private ExpressionFactory expressionFactory;
 
    public ConstantFoldingRewriter(Session session) {
@@ -17,7 +17,7 @@ public class ConstantFoldingRewriter extends ExpressionRewriter {
    protected Expression rewriteExpression(Expression expression) throws Exception {
       if (!(expression instanceof FunctionCall) && !(expression instanceof UnaryExpression) && !(expression instanceof BinaryExpression)) {
          // an EXISTS subquery in the column list is run once and replaced by its result
-         if (expression instanceof ExistsExpression && this.clause == ClauseKind.COLUMNS) {
+         if (expression instanceof ExistsExpression && this.clause == QueryClause.COLUMNS) {
             SelectStatement subquery = ((ExistsExpression)expression).getSubquery();
             if (subquery != null) {
                SqlWriter writer = SqlWriter.create();
@@ -56,25 +56,25 @@ public class ConstantFoldingRewriter extends ExpressionRewriter {
    }
 
    @Override
-   protected SelectItem rewriteNode(SelectItem item) throws Exception {
-      if (this.clause == ClauseKind.COLUMNS) {
+   protected Expression rewrite(Expression item) throws Exception {
+      if (this.clause == QueryClause.COLUMNS) {
          if (item instanceof ColumnReference) {
             ColumnReference column = (ColumnReference)item;
             Expression expression = column.getExpression();
             // Column references are rewritten only when their expression is a function call.
             if (expression != null && expression instanceof FunctionCall) {
-               return new ColumnReference(column.getTable(), column.getName(), this.rewriteExpression(expression));
+               return new ColumnReference(column.getConstraint(), column.getName(), this.rewriteExpression(expression));
             }
          } else if (item instanceof FunctionCall || item instanceof UnaryExpression) {
             ConstantExpression constant = this.foldConstant(item);
             if (constant != null) {
                // Wrapping the constant keeps the item's original alias.
-               return new AliasedItem(item.getAlias(), constant);
+               return new AliasedExpression(item.getAlias(), false, constant);
             }
          }
       }
 
-      return super.rewriteNode(item);
+      return super.rewrite(item);
    }
 
    // evaluates the expression now if it yields the same value on every row
@@ -132,10 +132,10 @@ public class ConstantFoldingRewriter extends ExpressionRewriter {
       }
    }
 
-   private EvaluationScope getEvaluator() {
+   private EvaluationContext getEvaluator() {
       if (this.evaluator == null) {
          // Created once on first use, then reused for every fold.
-         this.evaluator = new DefaultEvaluationScope(this.session, this.parameters, null);
+         this.evaluator = new EvaluationContext(this.session, this.parameters, null);
       }
 
       return this.evaluator;

@@ -19,7 +19,7 @@ interface ExpressionResolver
      *
      * @return A resolved value.
      */
-    ResolvedValue resolve(ParseNode node)
+    LiteralExpression resolve(Node node)
      throws Exception;
 
 

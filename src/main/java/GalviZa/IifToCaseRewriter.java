@@ -4,16 +4,16 @@ package GalviZa;
  * Rewrites a three-argument IIF call into an equivalent CASE call. Any other expression is
  * returned as it is.
  */
-final class IifToCaseRewriter implements ExpressionRewriteRule {
+final class IifToCaseRewriter implements ExpressionTransform {
 
   @Override
-  public Expression rewrite(ValueExpression expression) throws Exception {
+  public Expression rewrite(Expression expression) throws Exception {
     if (!StringUtils.equalsIgnoreCase("IIF", expression.getName())) {
       return expression;
     }
     // The cast and the three get calls depend on matches() having accepted a FunctionExpression
     // named IIF with exactly three arguments.
-    FunctionExpression iifExpression = (FunctionExpression) expression;
+    FunctionCall iifExpression = (FunctionCall) expression;
     // IIF(condition, a, b) becomes CASE with an empty first slot followed by the three IIF arguments
     ExpressionList parameters = new ExpressionList<>();
     parameters.add(null);
@@ -22,17 +22,17 @@ final class IifToCaseRewriter implements ExpressionRewriteRule {
     parameters.add(iifExpression.getArguments().get(2));
     // Carries the alias over so the CASE expression keeps the IIF's output name.
     if (expression.hasAlias()) {
-      return new FunctionExpression("CASE", iifExpression.getAlias(), parameters);
+      return new FunctionCall("CASE", iifExpression.getAlias(), parameters);
     }
-    return new FunctionExpression("CASE", parameters);
+    return new FunctionCall("CASE", parameters);
   }
 
   @Override
-  public boolean matches(ValueExpression expression) {
-    if (!(expression instanceof FunctionExpression)) {
+  public boolean matches(Expression expression) {
+    if (!(expression instanceof FunctionCall)) {
       return false;
     }
-    FunctionExpression fExp = (FunctionExpression) expression;
+    FunctionCall fExp = (FunctionCall) expression;
     if (!StringUtils.equalsIgnoreCase("IIF", fExp.getName())) {
       return false;
     }

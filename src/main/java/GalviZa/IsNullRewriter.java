@@ -12,12 +12,12 @@ final class IsNullRewriter implements ExpressionTransform {
     private static final ParameterExpression NULL_LITERAL = (new ParameterExpression(LiteralExpression.nullValue()));
 
     @Override
-    public Expression rewrite(QueryElement f) throws Exception {
+    public Expression rewrite(Expression f) throws Exception {
         // Relies on matches having accepted f: the cast and get(0) assume a one-argument
         // FunctionCall.
         FunctionCall function = (FunctionCall) f;
 
-		NodeList<Expression> parameters = new NodeList<Expression>();
+		ExpressionList<Expression> parameters = new ExpressionList<Expression>();
         ComparisonExpression co = new ComparisonExpression(
 			(Expression) function.getArguments().get(0),
 			ComparisonOperator.IS,
@@ -31,10 +31,10 @@ final class IsNullRewriter implements ExpressionTransform {
         parameters.add(ZERO_LITERAL);
 
 		// The original qualifier is carried over to the CASE call.
-		if (function.hasQualifier()) {
+		if (function.hasAlias()) {
 			return new FunctionCall(
 				"CASE",
-				function.getQualifier(),
+				function.getAlias(),
 				parameters
 			);
 		} else {
@@ -43,7 +43,7 @@ final class IsNullRewriter implements ExpressionTransform {
     }
 
     @Override
-    public boolean matches(QueryElement f) {
+    public boolean matches(Expression f) {
         if (f instanceof FunctionCall) {
             FunctionCall function = (FunctionCall) f;
             return CommonUtils.equalsIgnoreCase(

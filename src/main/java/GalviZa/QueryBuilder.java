@@ -39,7 +39,7 @@ class QueryBuilder {
             }
         }
         if (b == null)
-            b = SqlWriter.getDefault();
+            b = SqlWriter.create();
         return b.write(q);
     }
 
@@ -76,7 +76,7 @@ class QueryBuilder {
         }
         UpdateStatement c = new UpdateStatement(null);
         c.setTable(x);
-        c.setCriteria(this.buildCriteria());
+        c.setWhere(this.buildCriteria());
         c.setColumns(columns);
         return c;
     }
@@ -132,7 +132,7 @@ class QueryBuilder {
             x = new ConstraintRef(this.alias);
         }
         stmt.setTable(x);
-        stmt.setCriteria(this.buildCriteria());
+        stmt.setWhere(this.buildCriteria());
         return stmt;
     }
 

@@ -9,8 +9,8 @@ final class SectionCollectingVisitor extends AbstractTreeVisitor {
 
 	private final List<Section> sections;
 	
-	public SectionCollectingVisitor(VisitorContext context, 
-			VisitorOptions options, List<Exception> errors, List<Section> sections) {
+	public SectionCollectingVisitor(MetadataProvider context, 
+			QueryOptions options, List<Exception> errors, List<Section> sections) {
 		super(context, options, errors);
 		this.sections = sections;
 	}
@@ -20,7 +20,7 @@ final class SectionCollectingVisitor extends AbstractTreeVisitor {
 		try {
 			// Failures are collected into errors instead of thrown, so one bad node does not end
 			// the walk.
-			expandSubtree((ParentNode) node, sections);
+			expandSubtree((BooleanExpression) node, sections);
 		} catch (Exception ex) {
 			errors.add(ex);
 		}
@@ -28,25 +28,25 @@ final class SectionCollectingVisitor extends AbstractTreeVisitor {
 	
 	@Override
 	protected boolean accepts(Node node) {
-		return isDefaultTarget(node) || node instanceof ParentNode;
+		return isDefaultTarget(node) || node instanceof BooleanExpression;
 	}
 	
 	/**
 	 * Binary nodes are split recursively, left side then right. Every other node is walked with
 	 * the shared sections list. The input node is returned.
 	 */
-	private static ParentNode expandSubtree(ParentNode node, List<Section> sections) throws Exception {
-		ParentNode result = node;
-		if (node instanceof BinaryNode) {
-			BinaryNode b = (BinaryNode) node;
-			ParentNode left = b.getLeft();
-			ParentNode right = b.getRight();
+	private static BooleanExpression expandSubtree(BooleanExpression node, List<Section> sections) throws Exception {
+		BooleanExpression result = node;
+		if (node instanceof LogicalExpression) {
+			LogicalExpression b = (LogicalExpression) node;
+			BooleanExpression left = b.getLeft();
+			BooleanExpression right = b.getRight();
 			expandSubtree(left, sections);
 			expandSubtree(right, sections);
 		} else {
 			new SectionWalker(sections)
 				.walk(new NodeWrapper(node));
-			result = (LeafNode) node;
+			result = (ComparisonExpression) node;
 		}
 		return result;
 	}

@@ -10,7 +10,7 @@ final class TableSchemaQueryRewriter extends QueryRewriter {
   }
 
   @Override
-  public ParsedQuery rewrite(ParsedQuery queryString) {
+  public Query rewrite(Query queryString) {
     SchemaQueryDetector visitor = new SchemaQueryDetector();
     try {
       queryString.getStatement().accept(visitor);
@@ -43,7 +43,7 @@ final class TableSchemaQueryRewriter extends QueryRewriter {
     protected SelectStatement rewriteSelect(SelectStatement select) throws Exception {
       // The FROM clause's filter target, when present, gets an unqualified TABLE_NAME and
       // TABLE_SCHEMA filter bound to the same parameter values.
-      FilterTarget where = select.getFromClause().getFilterTarget();
+      FilterTarget where = select.getTable().getFilterTarget();
       if (where != null) {
         where.addFilter(
             new LogicalExpression(
@@ -75,7 +75,7 @@ final class TableSchemaQueryRewriter extends QueryRewriter {
       if (select.getWhere() != null) {
         condition = new LogicalExpression(select.getWhere(), LogicalOperator.And, condition);
       }
-      return new SelectStatement(select.getColumns(), select.getFromClause(), condition);
+      return new SelectStatement(select.getColumns(), select.getTable(), condition);
     }
 
     @Override

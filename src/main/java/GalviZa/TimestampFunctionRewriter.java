@@ -3,13 +3,13 @@ package GalviZa;
 // Rewrites TIMESTAMP(value) and TIMESTAMP(date, time) calls into CAST(... AS timestamp).
 // With two arguments, the date and time are first joined by a space using CONCAT.
 
-final class TimestampFunctionRewriter implements ExpressionRewriter {
+final class TimestampFunctionRewriter implements ExpressionTransform {
 
-  private static final LiteralExpression spaceSeparator = new LiteralExpression(new LiteralValue(LiteralType.STRING, " "));
-  private static final LiteralExpression timestampSeparator = new LiteralExpression(new LiteralValue(LiteralType.STRING, "timestamp"));
+  private static final LiteralExpression spaceSeparator = new LiteralExpression(ValueType.STRING, " ");
+  private static final LiteralExpression timestampSeparator = new LiteralExpression(ValueType.STRING, "timestamp");
 
   @Override
-  public SqlExpression rewrite(NamedExpression expression) throws Exception {
+  public Expression rewrite(Expression expression) throws Exception {
     if (!Utils.equalsIgnoreCase("TIMESTAMP", expression.getName()))
       return expression;
     FunctionCall function = (FunctionCall) expression;
@@ -25,11 +25,11 @@ final class TimestampFunctionRewriter implements ExpressionRewriter {
       arguments.addAll(function.getArguments());
     }
     arguments.add(timestampSeparator);
-    return new FunctionCall("CAST", function.getQualifier(), arguments);
+    return new FunctionCall("CAST", function.getAlias(), arguments);
   }
 
   @Override
-  public boolean isRewritable(NamedExpression expression) {
+  public boolean matches(Expression expression) {
     if (!(expression instanceof FunctionCall))
       return false;
     FunctionCall function = (FunctionCall) expression;

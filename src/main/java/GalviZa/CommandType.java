@@ -1,0 +1,8 @@
+package GalviZa;
+
+/**
+ * The kinds of schema command.
+ */
+enum CommandType {
+    DROP_CONSTRAINT
+}

@@ -1,0 +1,11 @@
+package GalviZa;
+
+/**
+ * A literal produced by the rewriters in place of an expression.
+ */
+class ConstantExpression extends LiteralExpression {
+
+    ConstantExpression(ValueType type, String text) {
+        super(type, text);
+    }
+}

@@ -1,0 +1,11 @@
+package GalviZa;
+
+/**
+ * DELETE FROM table [WHERE condition].
+ */
+class DeleteStatement extends Statement {
+
+    DeleteStatement(String sql) {
+        super(sql);
+    }
+}

@@ -1,0 +1,69 @@
+package GalviZa;
+
+import java.math.BigDecimal;
+
+/**
+ * A constant value of a known type.
+ */
+class LiteralExpression extends Expression {
+    private final ValueType type;
+    final Object value;
+
+    LiteralExpression(ValueType type, String text) {
+        this.type = type;
+        this.value = text;
+    }
+
+    static LiteralExpression nullValue() {
+        return new LiteralExpression(ValueType.NULL, null);
+    }
+
+    @Override
+    public ValueType getType() {
+        return type;
+    }
+
+    @Override
+    public LiteralExpression getConstant() {
+        return this;
+    }
+
+    @Override
+    public boolean isConstant() {
+        return true;
+    }
+
+    public String asString(String defaultValue) {
+        return value == null ? defaultValue : value.toString();
+    }
+
+    public int asInt(int defaultValue) {
+        if (value instanceof Number) {
+            return ((Number) value).intValue();
+        }
+        try {
+            return value == null ? defaultValue : Integer.parseInt(value.toString().trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    /** Byte count of a binary value, else the length of its text. */
+    public int getSize(int defaultValue) {
+        if (value == null) {
+            return defaultValue;
+        }
+        return value instanceof byte[] ? ((byte[]) value).length : asString("").length();
+    }
+
+    /** The value as a Java object: number text as BigDecimal, boolean text as Boolean. */
+    public Object toObject() {
+        if (value instanceof String && type == ValueType.NUMBER) {
+            return new BigDecimal(((String) value).trim());
+        }
+        if (value instanceof String && type == ValueType.BOOLEAN) {
+            return Boolean.valueOf((String) value);
+        }
+        return value;
+    }
+}

@@ -1,0 +1,8 @@
+package GalviZa;
+
+/**
+ * The operators joining two conditions.
+ */
+enum LogicalOperator {
+    And, Or
+}

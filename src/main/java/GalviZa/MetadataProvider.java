@@ -1,0 +1,7 @@
+package GalviZa;
+
+/**
+ * Gives the metadata of the database a statement runs on.
+ */
+abstract class MetadataProvider {
+}

@@ -1,0 +1,12 @@
+package GalviZa;
+
+/**
+ * Holds the node a walk starts from.
+ */
+final class NodeWrapper {
+    final Node node;
+
+    NodeWrapper(Node node) {
+        this.node = node;
+    }
+}

@@ -1,0 +1,7 @@
+package GalviZa;
+
+/**
+ * Options of a query check.
+ */
+class QueryOptions {
+}

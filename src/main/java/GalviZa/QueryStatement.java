@@ -1,0 +1,11 @@
+package GalviZa;
+
+/**
+ * A statement that returns rows.
+ */
+abstract class QueryStatement extends Statement {
+
+    QueryStatement(String sql) {
+        super(sql);
+    }
+}

@@ -1,0 +1,7 @@
+package GalviZa;
+
+/**
+ * Any node of a parsed SQL statement.
+ */
+interface SyntaxNode {
+}

@@ -1,0 +1,28 @@
+package GalviZa;
+
+import java.util.ArrayList;
+
+/**
+ * What is known of a table: its default catalog, schema and name, its columns and key columns.
+ */
+class TableMeta {
+    private final ConstraintRef defaultConstraint;
+    final ArrayList<TableColumn> columns = new ArrayList<>();
+    final ArrayList<TableColumn> keyColumns = new ArrayList<>();
+
+    TableMeta(ConstraintRef defaultConstraint) {
+        this.defaultConstraint = defaultConstraint;
+    }
+
+    public ConstraintRef getDefaultConstraint() {
+        return defaultConstraint;
+    }
+
+    public ArrayList<TableColumn> getColumns() {
+        return columns;
+    }
+
+    public ArrayList<TableColumn> getKeyColumns() {
+        return keyColumns;
+    }
+}
