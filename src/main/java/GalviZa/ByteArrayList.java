@@ -1,6 +1,6 @@
 package GalviZa;
 
-class ByteArrayList extends ObjectList {
+class ByteArrayList extends TypedList {
     /**
      * Items are cast to byte[], so any other element type throws ClassCastException.
      */

@@ -3,10 +3,10 @@ package GalviZa;
 /**
  * Indexed list of objects.
  */
-class IndexedObjectList extends ObjectListBase {
+class IndexedObjectList extends TypedList {
 	
-	public ListItem getItem(int i) {
+	public Item getItem(int i) {
 		// Casts the stored element, so a non-ListItem element throws ClassCastException.
-		return (ListItem) items.get(i);
+		return (Item) items.get(i);
 	}
 }

@@ -5,7 +5,7 @@ package GalviZa;
  *  Represents a list of document items.
  * </p>
  */
-class ItemList extends ListBase
+class ItemList extends TypedList
 {
 	public Item getItem(int index)
 	{

@@ -16,8 +16,8 @@ class ItemList2 extends TypedList {
      * @param index
      *            the index of the item.
      */
-    public DataItem getItem(int index) {
+    public Item getItem(int index) {
         // Throws ClassCastException when the stored item is not a DataItem.
-        return (DataItem) items.get(index);
+        return (Item) items.get(index);
     }
 }

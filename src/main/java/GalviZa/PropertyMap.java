@@ -13,7 +13,7 @@ public class PropertyMap
    * @serial The hashtable containing all of the property values stored by the
    * map.
    */
-  private Hashtable<PropertyKey, Object> values = new Hashtable<PropertyKey, Object>();
+  private Hashtable<DriverOption, Object> values = new Hashtable<DriverOption, Object>();
 
  /**
   * This method is used to apply a property to this map. If the property
@@ -21,7 +21,7 @@ public class PropertyMap
   * @param key the property key
   * @param val the value
   */
-  public PropertyMap set(PropertyKey key, Object val)
+  public PropertyMap set(DriverOption key, Object val)
   {
     putIfAbsent( key, val);
     return this;
@@ -32,7 +32,7 @@ public class PropertyMap
    *
    * @param pname the property key
    */
-  public boolean getBoolean(PropertyKey pname)
+  public boolean getBoolean(DriverOption pname)
   {
     return getBoolean(pname, false);
   }
@@ -42,7 +42,7 @@ public class PropertyMap
    * @param pname the property key
    * @param defaultValue a boolean value.
    */
-  public boolean getBoolean(PropertyKey pname, boolean defaultValue)
+  public boolean getBoolean(DriverOption pname, boolean defaultValue)
   {
     Object value = lookup(pname);
     return (value instanceof Boolean ? ((Boolean) value).booleanValue() : defaultValue);
@@ -67,7 +67,7 @@ public class PropertyMap
   /**
    * This method is used to add a property unless it is already set.
    */
-  private void putIfAbsent(PropertyKey key, Object value)
+  private void putIfAbsent(DriverOption key, Object value)
   {
     if(!values.containsKey(key))
     {
@@ -78,7 +78,7 @@ public class PropertyMap
   /**
    * This method is used to test and retrieve a property.
    */
-  private Object lookup(PropertyKey key)
+  private Object lookup(DriverOption key)
   {
     return values.containsKey(key) ? values.get(key) : null;
   }

@@ -1,0 +1,6 @@
+package GalviZa;
+
+/** An object that wraps a connection. */
+interface ConnectionWrapper {
+    Object getConnection();
+}

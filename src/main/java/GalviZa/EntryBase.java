@@ -1,0 +1,5 @@
+package GalviZa;
+
+/** The base of entry holders; holders copy themselves shallowly. */
+class EntryBase implements Cloneable {
+}
