@@ -46,6 +46,20 @@ class ExpressionRewriter {
         return expression;
     }
 
+    /** Replaces each node the context's strategy matches by its resolution; parent is null at the top. */
+    static Expression rewrite(Expression expression, Expression parent, RewriteContext context) {
+        if (expression == null) {
+            return null;
+        }
+        if (context.strategy.matches(expression, parent)) {
+            return context.strategy.resolve(expression, parent);
+        }
+        for (int i = 0; i < expression.parts.size(); i++) {
+            expression.parts.set(i, rewrite(expression.parts.get(i), expression, context));
+        }
+        return expression;
+    }
+
     /** Rewrites the parts first, then lets each matching rule replace the node. */
     static Expression transform(Expression expression, List<? extends ExpressionTransform> rules) throws Exception {
         if (expression == null) {

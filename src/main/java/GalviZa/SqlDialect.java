@@ -24,12 +24,13 @@ final class SqlDialect {
     /** A new dialect for a database name, ignoring case; an unknown or null name gives the default. */
     static SqlDialect forName(String name) {
         if ("MySQL".equalsIgnoreCase(name)) {
-            return new SqlDialect("`", "`", "REPLACE INTO");
+            return new SqlDialect("`", "`", "REPLACE INTO", new IifToCaseRewriter());
         }
         if ("Sqlite".equalsIgnoreCase(name)) {
-            return new SqlDialect("\"", "\"", "INSERT OR REPLACE INTO");
+            return new SqlDialect("\"", "\"", "INSERT OR REPLACE INTO", new IsNullRewriter());
         }
-        return new SqlDialect("[", "]", "UPSERT INTO");
+        return new SqlDialect("[", "]", "UPSERT INTO",
+                new IifToCaseRewriter(), new IsNullRewriter(), new TimestampFunctionRewriter());
     }
 
     static SqlDialect getDefault() {

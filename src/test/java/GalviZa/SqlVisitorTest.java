@@ -50,4 +50,54 @@ class SqlVisitorTest {
         assertEquals(1, errs.size());
         assertInstanceOf(ClassCastException.class, errs.get(0));
     }
+
+    @Test
+    void tableSchemaQueryRewriterPushesSchemaFilters() throws Exception {
+        SelectStatement s = select(new ConstraintRef("INFORMATION_SCHEMA", "COLUMNS", null),
+                new LogicalExpression(eq(col("TABLE_NAME"), str("Orders")), LogicalOperator.And, eq(col("TABLE_SCHEMA"), str("dbo"))),
+                new AllColumns(null));
+        Query q = new TableSchemaQueryRewriter(null).rewrite(new Query(null, s));
+        assertEquals("SELECT * FROM [INFORMATION_SCHEMA].[COLUMNS] WHERE ([TABLE_NAME] = 'Orders' AND [TABLE_SCHEMA] = 'dbo') "
+                + "AND ([COLUMNS].[TABLE_NAME] = 'Orders' AND [COLUMNS].[TABLE_SCHEMA] = 'dbo')", w(q.getStatement()));
+        TableNameVisitor names = new TableNameVisitor("COLUMNS");
+        q.getSelect().getTable().accept(names);
+        assertEquals("dbo/Orders", names.getSchema() + "/" + names.getTableName());
+
+        Query[] passed = new Query[1];
+        TableSchemaQueryRewriter first = new TableSchemaQueryRewriter(null);
+        new QueryRewriter(first) {
+            @Override
+            public Query rewrite(Query query) {
+                passed[0] = query;
+                return query;
+            }
+        };
+        BooleanExpression or = new LogicalExpression(eq(col("TABLE_NAME"), str("Orders")), LogicalOperator.Or, eq(col("TABLE_SCHEMA"), str("dbo")));
+        Query plain = new Query(null, select(new ConstraintRef("INFORMATION_SCHEMA", "COLUMNS", null), or, new AllColumns(null)));
+        assertSame(plain, first.rewrite(plain));
+        assertSame(plain, passed[0]);
+        assertSame(or, plain.getSelect().getWhere());
+    }
+
+    @Test
+    void columnResolverBindsColumnsToTheirTable() {
+        ConstraintRef ref = new ConstraintRef(null, null, "Contacts", "c");
+        ref.table = new TableMeta(new ConstraintRef("db", "dbo", "Contacts", null));
+        ref.table.columns.add(new TableColumn(null, "id", "INTEGER"));
+        ref.table.columns.add(new TableColumn(null, "name", "VARCHAR(20)"));
+        RewriteContext context = new RewriteContext(ref);
+        ComparisonExpression c = eq(col("c", "name"), str("x"));
+        ExpressionRewriter.rewrite(c, null, context);
+        ColumnReference bound = (ColumnReference) c.getLeft();
+        assertEquals("db.dbo.Contacts c", bound.getConstraint().getQualifiedName() + " " + bound.getConstraint().getAlias());
+        assertNull(bound.getAlias());
+
+        Expression top = ExpressionRewriter.rewrite(col("name"), null, context);
+        assertEquals("name", top.getAlias());
+        assertNull(((ColumnReference) top).getConstraint());
+        Expression unknown = col("zz");
+        Expression otherTable = col("q", "name");
+        assertSame(unknown, ExpressionRewriter.rewrite(unknown, null, context));
+        assertSame(otherTable, ExpressionRewriter.rewrite(otherTable, null, context));
+    }
 }
