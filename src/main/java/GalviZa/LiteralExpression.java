@@ -34,7 +34,18 @@ class LiteralExpression extends Expression {
     }
 
     public String asString(String defaultValue) {
-        return value == null ? defaultValue : value.toString();
+        return asString(defaultValue, null);
+    }
+
+    /** The value as text: text as it is, other values formatted by format, else the default converter. */
+    public String asString(String defaultValue, ValueConverter format) {
+        if (value == null) {
+            return defaultValue;
+        }
+        if (value instanceof String) {
+            return (String) value;
+        }
+        return (format != null ? format : ValueConverter.instance).formatValue(value);
     }
 
     public int asInt(int defaultValue) {
