@@ -1,0 +1,5 @@
+package GalviZa;
+
+/** The arguments of a statement, in placeholder order. */
+class ArgumentList extends ParameterList {
+}

@@ -1,0 +1,9 @@
+package GalviZa;
+
+/** A column catalog row. */
+class ColumnInfo extends NamedValueSink {
+
+    ColumnInfo(NamedValueSink row) {
+        super(row);
+    }
+}

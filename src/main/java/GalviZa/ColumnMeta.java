@@ -1,0 +1,110 @@
+package GalviZa;
+
+/**
+ * A column's metadata under the sys_tablecolumns names (ColumnName, DataType, ColumnSize, IsKey...),
+ * held as text.
+ */
+class ColumnMeta extends ColumnInfo {
+
+    ColumnMeta(NamedValueSink row) {
+        super(row);
+    }
+
+    ColumnMeta(int ordinal, String tableCatalog, String tableSchema, String tableName, String literalName, String name,
+            String litXmlMappingMode, int dataType, int size, int scale, int precision, boolean autoIncrement,
+            boolean caseSensitive, boolean currency, boolean nullable, boolean signed, boolean key, boolean unique,
+            String baseCatalog, String baseSchema, String baseTable) {
+        super(new NamedValueSink());
+        Object[] pairs = {"Ordinal", ordinal, "CatalogName", tableCatalog, "SchemaName", tableSchema,
+                "TableName", tableName, "LiteralName", literalName, "ColumnName", name,
+                "XmlMappingMode", litXmlMappingMode, "DataType", dataType, "ColumnSize", size,
+                "NumericScale", scale, "NumericPrecision", precision, "IsAutoIncrement", autoIncrement,
+                "IsCaseSensitive", caseSensitive, "IsCurrency", currency, "IsNullable", nullable,
+                "IsSigned", signed, "IsKey", key, "IsUnique", unique, "BaseCatalogName", baseCatalog,
+                "BaseSchemaName", baseSchema, "BaseTableName", baseTable};
+        for (int i = 0; i < pairs.length; i += 2) {
+            if (pairs[i + 1] != null) {
+                set((String) pairs[i], String.valueOf(pairs[i + 1]));
+            }
+        }
+    }
+
+    public String getAttribute(String name) {
+        return get(name);
+    }
+
+    public String getName() {
+        return get("ColumnName");
+    }
+
+    public String getCatalogName() {
+        return get("CatalogName");
+    }
+
+    public String getSchemaName() {
+        return get("SchemaName");
+    }
+
+    public String getTableName() {
+        return get("TableName");
+    }
+
+    public String getAlias() {
+        return get("Alias");
+    }
+
+    public String getDescription() {
+        return get("Description");
+    }
+
+    public String getDefaultValue() {
+        return get("DefaultValue");
+    }
+
+    public int getOrdinal() {
+        return StringUtils.parseInt(get("Ordinal"), 0);
+    }
+
+    public int getLength() {
+        return StringUtils.parseInt(get("ColumnSize"), -1);
+    }
+
+    public int getScale() {
+        return StringUtils.parseInt(get("NumericScale"), -1);
+    }
+
+    public int getPrecision() {
+        return StringUtils.parseInt(get("NumericPrecision"), -1);
+    }
+
+    public boolean isNullable() {
+        return StringUtils.toBoolean(get("IsNullable"), true);
+    }
+
+    public boolean isKey() {
+        return StringUtils.toBoolean(get("IsKey"), false);
+    }
+
+    public boolean isAutoIncrement() {
+        return StringUtils.toBoolean(get("IsAutoIncrement"), false);
+    }
+
+    public boolean isReadOnly() {
+        return StringUtils.toBoolean(get("IsReadOnly"), false);
+    }
+
+    public boolean isHidden() {
+        return StringUtils.toBoolean(get("IsHidden"), false);
+    }
+
+    public boolean isGenerated() {
+        return StringUtils.toBoolean(get("IsGeneratedColumn"), false);
+    }
+
+    /** DataType when set, else the code of DataTypeName (string, integer, long, double, datetime...). */
+    public int getSqlType() {
+        String typeName = get("DataTypeName");
+        return StringUtils.parseInt(get("DataType"),
+                "integer".equalsIgnoreCase(typeName) ? java.sql.Types.INTEGER : DefaultDates.typeCode(typeName));
+    }
+}
