@@ -150,6 +150,13 @@ final class StringUtils {
         sb.append('"');
     }
 
+    /** Copies each of from's values into to where overwrite is set or to has no text there. */
+    static void copyFields(NamedValueSink from, NamedValueSink to, boolean overwrite) {
+        for (String name : from.names())
+            if (overwrite || to.get(name) == null)
+                to.set(name, from.getObject(name));
+    }
+
     /** The map's keys in order, ignoring case when ignoreCase is set. */
     static String[] sortedKeys(Map<String, ?> map, boolean ignoreCase) {
         String[] keys = map.keySet().toArray(new String[0]);
