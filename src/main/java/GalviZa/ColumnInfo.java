@@ -1,9 +1,9 @@
 package GalviZa;
 
 /** A column catalog row. */
-class ColumnInfo extends NamedValueSink {
+public class ColumnInfo extends NamedValueSink {
 
-    ColumnInfo(NamedValueSink row) {
+    public ColumnInfo(NamedValueSink row) {
         super(row);
     }
 }

@@ -1,16 +1,16 @@
 package GalviZa;
 
 /**
- * A column's metadata under the sys_tablecolumns names (ColumnName, DataType, ColumnSize, IsKey...),
- * held as text.
+ * A column catalog row with typed getters over its keys: the sys_tablecolumns names (ColumnName,
+ * DataType, ColumnSize, IsKey...), held as text.
  */
-class ColumnMeta extends ColumnInfo {
+public class ColumnMeta extends ColumnInfo {
 
-    ColumnMeta(NamedValueSink row) {
+    public ColumnMeta(NamedValueSink row) {
         super(row);
     }
 
-    ColumnMeta(int ordinal, String tableCatalog, String tableSchema, String tableName, String literalName, String name,
+    public ColumnMeta(int ordinal, String tableCatalog, String tableSchema, String tableName, String literalName, String name,
             String litXmlMappingMode, int dataType, int size, int scale, int precision, boolean autoIncrement,
             boolean caseSensitive, boolean currency, boolean nullable, boolean signed, boolean key, boolean unique,
             String baseCatalog, String baseSchema, String baseTable) {
@@ -29,12 +29,12 @@ class ColumnMeta extends ColumnInfo {
         }
     }
 
-    public String getAttribute(String name) {
-        return get(name);
-    }
-
     public String getName() {
         return get("ColumnName");
+    }
+
+    public String getAttribute(String name) {
+        return get(name);
     }
 
     public String getCatalogName() {
@@ -101,10 +101,23 @@ class ColumnMeta extends ColumnInfo {
         return StringUtils.toBoolean(get("IsGeneratedColumn"), false);
     }
 
-    /** DataType when set, else the code of DataTypeName (string, integer, long, double, datetime...). */
+    /** DataType when set, else the java.sql.Types code of DataTypeName. */
     public int getSqlType() {
-        String typeName = get("DataTypeName");
-        return StringUtils.parseInt(get("DataType"),
-                "integer".equalsIgnoreCase(typeName) ? java.sql.Types.INTEGER : DefaultDates.typeCode(typeName));
+        if (get("DataType") != null)
+            return StringUtils.parseInt(get("DataType"), 12);
+        switch (StringUtils.normalize(get("DataTypeName"))) {
+            case "double":
+                return 8;
+            case "datetime":
+                return 93;
+            case "integer":
+                return 4;
+            case "long":
+                return -5;
+            case "boolean":
+                return 16;
+            default:
+                return 12;
+        }
     }
 }

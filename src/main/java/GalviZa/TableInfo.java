@@ -1,9 +1,20 @@
 package GalviZa;
 
 /** A table catalog row. */
-class TableInfo extends NamedValueSink {
+public class TableInfo extends NamedValueSink {
 
-    TableInfo(NamedValueSink row) {
+    public TableInfo() {
+    }
+
+    public TableInfo(NamedValueSink row) {
         super(row);
+    }
+
+    public String getName() {
+        return get("TableName");
+    }
+
+    public String getProperty(String name) {
+        return get(name);
     }
 }
