@@ -37,9 +37,9 @@ public interface ConnectionHandler {
 
     void setAutoCommit(boolean value) throws Exception;
 
-    void runStatement(StatementSpec statement) throws Exception;
+    void runStatement(Statement statement) throws Exception;
 
     void renameColumn(String oldName, String newName) throws Exception;
 
-    Cursor openCursor();
+    ResultCursor openCursor();
 }

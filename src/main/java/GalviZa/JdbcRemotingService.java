@@ -26,6 +26,13 @@ public class JdbcRemotingService extends RemotingServiceBase {
 		return "Acme JDBC remoting daemon";
 	}
 
+	/** The daemon: runs until it is stopped (Ctrl-C). */
+	public static void main(String[] args) throws Exception {
+		JdbcRemotingService service = new JdbcRemotingService();
+		Runtime.getRuntime().addShutdownHook(new Thread(service::stop));
+		service.run();
+	}
+
 	@Override
 	protected RemotingHandler createHandler() {
 		return new JdbcRemotingHandler();

@@ -59,7 +59,8 @@ public class LicenseActivator extends LicenseManager {
         return;
       }
       String productId = "JKRJV";
-      final String basePartialUrl = "http://lic.vendor.example/lic/?prod=";
+      // The setting license.server points the activation at another licence server (tests: this machine).
+      final String basePartialUrl = System.getProperty("license.server", "http://lic.vendor.example/lic/?prod=");
       final String partialUrl2 = basePartialUrl + productId;
       String keyA = "SURBV";
       String keyB = "SURPV";
@@ -234,6 +235,13 @@ public class LicenseActivator extends LicenseManager {
       catch (IOException ex) {
       }
     }
+  }
+
+  /** The console activation: reads the answers from the standard input. */
+  public static void main(String[] args) {
+    LicenseActivator activator = new LicenseActivator();
+    activator.setInput(new InputStreamReader(System.in));
+    activator.activate();
   }
 
   private String promptInput(String message) throws IOException {

@@ -1,0 +1,7 @@
+package GalviZa;
+
+/**
+ * The base type of handlers; it declares no members.
+ */
+interface HandlerBase {
+}
