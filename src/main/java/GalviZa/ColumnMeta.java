@@ -29,6 +29,12 @@ public class ColumnMeta extends ColumnInfo {
         }
     }
 
+    /** A nullable, non-key column of the table with only its name, type and size. */
+    static ColumnMeta column(int ordinal, String tableName, String name, int sqlType, int size) {
+        return new ColumnMeta(ordinal, null, null, tableName, null, name, null, sqlType, size, -1, -1,
+                false, false, false, true, true, false, false, null, null, null);
+    }
+
     public String getName() {
         return get("ColumnName");
     }

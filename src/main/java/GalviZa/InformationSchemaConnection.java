@@ -126,7 +126,7 @@ class InformationSchemaConnection implements QueryTranslation, DataConnection {
     }
     else {
       SqlDialect dialect = SqlDialect.forName("MySQL");
-      sql = dialect.format(query.getSelect().getStatement());
+      sql = dialect.render(query.getSelect());
     }
     long start = System.currentTimeMillis();
     String tableName = select.getTable().getName();
@@ -214,7 +214,7 @@ class InformationSchemaConnection implements QueryTranslation, DataConnection {
     if (null == systemTable) {
       String sqlString = select.getSql();
       if (StringUtils.isNullOrEmpty(sqlString)) {
-        sqlString = new StatementFormatter().format(select.getStatement());
+        sqlString = SqlWriter.create().write(select);
       }
       throw ErrorFactory.create("INFORMATION_SCHEMA", "The SQL statement '{0}' is not supported.", new Object[]{sqlString});
     }

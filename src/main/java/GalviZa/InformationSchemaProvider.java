@@ -26,19 +26,19 @@ final class InformationSchemaProvider extends PrivilegeProvider
   }
 
   @Override
-  public void grantPrivilege(String user, Privilege privilege)
+  public void grantPrivilege(String user, PrivilegeType privilege)
       throws Exception
   {
   }
 
   @Override
-  public boolean hasPrivilege(String user, Privilege privilege)
+  public boolean hasPrivilege(String user, PrivilegeType privilege)
       throws Exception
   {
-       return (privilege == Privilege.Select_priv ||
-          privilege == Privilege.Show_db_priv ||
-          privilege == Privilege.Show_view_priv ||
-          privilege == Privilege.Execute_priv);
+       return (privilege == PrivilegeType.Select_priv ||
+          privilege == PrivilegeType.Show_db_priv ||
+          privilege == PrivilegeType.Show_view_priv ||
+          privilege == PrivilegeType.Execute_priv);
   }
 
   @Override

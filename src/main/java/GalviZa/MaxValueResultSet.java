@@ -154,7 +154,7 @@ class MaxValueResultSet implements ExecutionContext {
       if (this.queryInfo.stringKey) {
          this.maxType = Types.VARCHAR;
       } else if (this.keyIndex > -1) {
-         this.maxType = this.delegate.getColumns()[this.keyIndex].getType();
+         this.maxType = this.delegate.getColumns()[this.keyIndex].getSqlType();
       }
 
    }

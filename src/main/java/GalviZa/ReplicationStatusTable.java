@@ -176,7 +176,7 @@ class ReplicationStatusTable extends StatusTableBase
 	public boolean isSupported()
 	{
 		// Supported only when the current registry entry is itself a ReplicationStatusTable.
-		return (SessionRegistry.current() instanceof ReplicationStatusTable);
+		return (StatusTables.current() instanceof ReplicationStatusTable);
 	} // isSupported
 
 	/**
@@ -194,7 +194,7 @@ class ReplicationStatusTable extends StatusTableBase
 	public boolean matchesColumns(ColumnMeta[] columns)
 	{
 		// Compares against the fixed five-column layout in COLUMNS.
-		return matchesColumns(COLUMNS, columns);
+		return columnsEqual(COLUMNS, columns);
 	} // matchesColumns
 
 	/**
@@ -265,14 +265,14 @@ class ReplicationStatusTable extends StatusTableBase
 
 		// Build query
 		String sql = ErrorFactory.format("SELECT {0} FROM {1} WHERE TableName = @p1",
-		 new String[]{columnList(COLUMNS), this.table.getTableName()});
+		 new String[]{columnList(COLUMNS), this.table.getQualifiedName()});
 
 		// Build parameters
 		ParameterList parameters = new ParameterList();
-		parameters.add(new Parameter("@p1", Types.VARCHAR, context.getSession().getUserName()));
+		parameters.add(new Parameter("@p1", Types.VARCHAR, table));
 
 		// Get row from status table
-		Object[] row = fetchRow(connection, sql, parameters);
+		Object[] row = queryRow(connection, sql, parameters);
 
 		// If a row was found, convert to result item
 		if (row != null)

@@ -27,7 +27,7 @@ class ReplicationStatusTable2 extends StatusTable {
                     new ColumnMeta(11, "", "", "", "", "Other", null, Types.VARCHAR, 4000, -1, -1, false, false, false, true, true, false, false, null, null, null)
             };
 
-    private SessionInfo session;
+    private DbSession session;
     private SqlExecutor executor;
     private RowMetadata rowMetadata;
     private ConstraintRef table;
@@ -50,7 +50,7 @@ class ReplicationStatusTable2 extends StatusTable {
      * instance is not changed.
      */
     @Override
-    public StatusTable create(SessionInfo session, SqlExecutor executor, ConstraintRef table, RowMetadata rowMetadata) {
+    public StatusTable create(DbSession session, SqlExecutor executor, ConstraintRef table, RowMetadata rowMetadata) {
         ReplicationStatusTable2 duplicate;
 
         duplicate = new ReplicationStatusTable2();
@@ -65,10 +65,10 @@ class ReplicationStatusTable2 extends StatusTable {
 
     @Override
     public void createTable() throws Exception {
-        SqlNodeList ddl;
+        ExpressionList ddl;
         CreateTableStatement stmt;
 
-        ddl = new SqlNodeList<>();
+        ddl = new ExpressionList<>();
         for (ColumnMeta column : columns) {
             ddl.add(SchemaHelper.toColumnDefinition(column));
         }
@@ -83,7 +83,7 @@ class ReplicationStatusTable2 extends StatusTable {
         PreparedCommand pcStmt = null;
         ExecutionContext cursor = null;
         try {
-            pcStmt = executor.prepare(new CommandText(SqlStrings.normalize(sqlStr), 1));
+            pcStmt = executor.prepare(new CommandText(StringUtils.normalize(sqlStr), 1));
             cursor = executor.execute(pcStmt, null, 0);
         } finally {
             // Close errors are ignored so they cannot replace an exception from prepare or
@@ -123,8 +123,8 @@ class ReplicationStatusTable2 extends StatusTable {
                         table.getQualifiedName(),
                         rowMetadata.keyColumn});
 
-        String id = ReplicationIds.idOf(key);
-        String newId = ReplicationIds.mapId(id, source, destination);
+        String id = ReplicationNames.getReplicateId(key);
+        String newId = ReplicationNames.buildId(id, source, destination);
 
         parameters = new ParameterList();
 
@@ -152,7 +152,7 @@ class ReplicationStatusTable2 extends StatusTable {
     @Override
     public void insertRow(StatusRow row)
             throws Exception {
-        SqlNodeList insColumns;
+        ExpressionList insColumns;
         ParameterList parameters;
         ColumnMeta column;
         SqlDialect dialect;
@@ -160,7 +160,7 @@ class ReplicationStatusTable2 extends StatusTable {
         PreparedCommand pcStmt;
         ExecutionContext cursor;
 
-        insColumns = new SqlNodeList<>();
+        insColumns = new ExpressionList<>();
         parameters = new ParameterList();
 
         int columnsLength = columns.length;
@@ -188,7 +188,7 @@ class ReplicationStatusTable2 extends StatusTable {
         try {
             pcStmt =
                     executor.prepare(new CommandText(
-                            SqlStrings.normalize(dialect.render(stmt)),
+                            StringUtils.normalize(dialect.render(stmt)),
                             1));
 
             cursor = executor.execute(pcStmt, parameters, 0);
@@ -211,7 +211,7 @@ class ReplicationStatusTable2 extends StatusTable {
     @Override
     public void updateRow(StatusRow row)
             throws Exception {
-        SqlNodeList setColumns;
+        ExpressionList setColumns;
         ParameterList parameters;
         ColumnMeta column;
         Object idName;
@@ -223,7 +223,7 @@ class ReplicationStatusTable2 extends StatusTable {
         PreparedCommand pcStmt;
         ExecutionContext cursor;
 
-        setColumns = new SqlNodeList<>();
+        setColumns = new ExpressionList<>();
         parameters = new ParameterList();
 
         int columnsLength = columns.length;
@@ -276,7 +276,7 @@ class ReplicationStatusTable2 extends StatusTable {
         try {
             pcStmt =
                     executor.prepare(new CommandText(
-                            SqlStrings.normalize(dialect.render(stmt)),
+                            StringUtils.normalize(dialect.render(stmt)),
                             1));
 
             cursor = executor.execute(pcStmt, parameters, 0);

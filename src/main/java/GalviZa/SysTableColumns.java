@@ -42,8 +42,8 @@ class SysTableColumns extends SysTableBase {
 		columns[14] = boolColumn(14, "IsReadOnly");
 		columns[15] = boolColumn(15, "IsKey");
 		columns[16] = intColumn(16, "NumericPrecision");
-		columns[17] = boolColumn(15, "IsHidden");
-		columns[18] = boolColumn(15, "IsArray");
+		columns[17] = boolColumn(17, "IsHidden");
+		columns[18] = boolColumn(18, "IsArray");
 		
 		// These take filter values read in getColumns. Index 20 is never set in a row, so it stays
 		// null.
@@ -55,7 +55,7 @@ class SysTableColumns extends SysTableBase {
 	
 	@Override
 	public List<NamedValueSink> getColumns(StatementContext context,
-			ParentNode filters, SearchArgs args) throws Exception {
+			BooleanExpression filters, SearchArgs args) throws Exception {
 
 		ConnectionSettings connection =
 			(ConnectionSettings) ((ConnectionWrapper) context).getConnection();
@@ -149,7 +149,7 @@ class SysTableColumns extends SysTableBase {
         	
         	// This variable holds the table name. It keys the pattern cache and fills TableName.
         	String catalog = column.getTableName();
-        	String colName = column.getColumnName();
+        	String colName = column.getName();
         	
         	boolean isPseudo = StringUtils.toBoolean(column.getAttribute("IsPseudoColumn"), false);
         	

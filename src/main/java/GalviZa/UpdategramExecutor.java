@@ -46,7 +46,7 @@ class UpdategramExecutor
           for (int sp = 0; sp < syncobj[i].size(); sp++)
           {
             ParsedStatement isq = ParsedStatement.parse(syncobj[i].get(sp)
-                                               .getSql());
+                                               .buildSql());
             if (synchandler == null)
             {
               synchandler = this.connection.getSyncHandler(isq.getTableName());
@@ -56,9 +56,9 @@ class UpdategramExecutor
             for (Iterator pi = r.iterator();
                  pi.hasNext(); )
             {
-              SyncParameter p = (SyncParameter) pi.next();
-              int type = SqlTypes.fromName(p.typeName);
-              Object element = local.convert(p.value, type, 0);
+              ColumnValue p = (ColumnValue) pi.next();
+              int type = DefaultDates.typeCode(p.dataType);
+              Object element = local.convertValue(p.value, type, 0);
               arguments.add(new Argument(p.name,
                                                           element));
             }
@@ -77,9 +77,9 @@ class UpdategramExecutor
           for (Iterator pi = r.iterator();
                pi.hasNext(); )
           {
-            SyncParameter p = (SyncParameter) pi.next();
-            int type = SqlTypes.fromName(p.typeName);
-            Object element = local.convert(p.value, type, 0);
+            ColumnValue p = (ColumnValue) pi.next();
+            int type = DefaultDates.typeCode(p.dataType);
+            Object element = local.convertValue(p.value, type, 0);
             arguments.add(new Argument(p.name,
                                                         element));
           }

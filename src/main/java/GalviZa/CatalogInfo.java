@@ -1,0 +1,5 @@
+package GalviZa;
+
+/** A catalog info of a data connection. */
+class CatalogInfo {
+}

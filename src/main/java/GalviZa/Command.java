@@ -1,0 +1,6 @@
+package GalviZa;
+
+/** A command made from a query. */
+interface Command {
+    Query getQuery();
+}

@@ -1,0 +1,5 @@
+package GalviZa;
+
+/** A command plan of a data connection. */
+class CommandPlan {
+}

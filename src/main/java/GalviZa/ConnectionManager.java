@@ -1,0 +1,5 @@
+package GalviZa;
+
+/** Hands out the connections that queries run on. */
+class ConnectionManager {
+}

@@ -1,0 +1,5 @@
+package GalviZa;
+
+/** A foreign key info of a data connection. */
+class ForeignKeyInfo {
+}

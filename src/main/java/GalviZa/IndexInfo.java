@@ -1,0 +1,5 @@
+package GalviZa;
+
+/** A index info of a data connection. */
+class IndexInfo {
+}

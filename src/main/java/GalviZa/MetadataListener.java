@@ -1,0 +1,5 @@
+package GalviZa;
+
+/** Receives metadata as it is read. */
+interface MetadataListener {
+}

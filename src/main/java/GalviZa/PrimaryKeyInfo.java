@@ -1,0 +1,5 @@
+package GalviZa;
+
+/** A primary key info of a data connection. */
+class PrimaryKeyInfo {
+}

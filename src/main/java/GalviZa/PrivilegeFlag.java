@@ -1,0 +1,6 @@
+package GalviZa;
+
+/** Whether a privilege is held. */
+enum PrivilegeFlag {
+    YES, NO
+}

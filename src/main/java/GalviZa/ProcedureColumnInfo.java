@@ -1,0 +1,5 @@
+package GalviZa;
+
+/** A procedure column info of a data connection. */
+class ProcedureColumnInfo {
+}

@@ -1,0 +1,5 @@
+package GalviZa;
+
+/** A procedure info of a data connection. */
+class ProcedureInfo {
+}

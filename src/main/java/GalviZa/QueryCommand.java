@@ -1,0 +1,20 @@
+package GalviZa;
+
+/**
+ * A query command on a connection. A schema query's TABLE_NAME and TABLE_SCHEMA filters are pushed
+ * into its FROM table.
+ */
+class QueryCommand implements Command {
+    private final DriverConnection connection;
+    private final Query query;
+
+    QueryCommand(DriverConnection connection, Query query) {
+        this.connection = connection;
+        this.query = new TableSchemaQueryRewriter(null).rewrite(query);
+    }
+
+    @Override
+    public Query getQuery() {
+        return query;
+    }
+}

@@ -1,0 +1,5 @@
+package GalviZa;
+
+/** A schema info of a data connection. */
+class SchemaInfo {
+}

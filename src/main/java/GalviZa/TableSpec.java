@@ -1,0 +1,5 @@
+package GalviZa;
+
+/** Describes a table. */
+class TableSpec {
+}
