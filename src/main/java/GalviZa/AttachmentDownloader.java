@@ -2,13 +2,13 @@ package GalviZa;
 
 import java.io.OutputStream;
 
-public class AttachmentDownloader extends DominoRequest implements ResponseListener, RecordCommand {
+public class AttachmentDownloader extends DominoOperation implements ResponseHandler, RecordCommand {
 
   private String unid;
   private String fileName;
   private boolean found;
   private OutputStream output;
-  private ByteAccumulator dataStream;
+  private DerWriter dataStream;
 
   /**
    * Streams one attachment of a note to the caller's stream, to DownloadPath, or into memory
@@ -16,7 +16,7 @@ public class AttachmentDownloader extends DominoRequest implements ResponseListe
    */
   @Override
   public void startDownload(RecordWriter recordWriter) throws ConversionException {
-    setup(recordWriter);
+    init(recordWriter);
 
     DominoProto.ReadAttachmentRequest.Builder requestBuilder = DominoProto.ReadAttachmentRequest.newBuilder();
     requestBuilder.setDatabase(database);
@@ -28,19 +28,19 @@ public class AttachmentDownloader extends DominoRequest implements ResponseListe
     requestBuilder.setFileName(fileName);
 
     if (recordWriter.getObject("stream:FileStream") != null) {
-      output = (OutputStream) writer.getObject("stream:FileStream");
+      output = (OutputStream) record.getObject("stream:FileStream");
     } else if (!StringUtils.isNullOrEmpty(recordWriter.getString("DownloadPath"))) {
-      output = FileHelper.openOutputStream(writer, recordWriter.getString("DownloadPath"),
+      output = FileHelper.openOutputStream(record, recordWriter.getString("DownloadPath"),
         2);
     } else {
-      dataStream = new ByteAccumulator();
+      dataStream = new DerWriter();
     }
 
     found = false;
-    ProtoMessage message = new ProtoMessage(requestBuilder.build());
+    ResponseMessage message = new ResponseMessage(requestBuilder.build());
     DominoResponseHandler handler = new DominoResponseHandler(this, message);
     try {
-      invoke(
+      sendRequest(
         message,
         "BulkReadAttachmentStream",
         handler);
@@ -60,15 +60,15 @@ public class AttachmentDownloader extends DominoRequest implements ResponseListe
         + "] does not exist on note [" + unid + "] in [" + database + "]");
     }
 
-    writer.setValue("Success", "true");
+    record.setValue("Success", "true");
     if (dataStream != null) {
-      writer.setValue("FileData", StringUtils.bytesToString(dataStream.toByteArray()));
+      record.setValue("FileData", StringUtils.bytesToString(dataStream.toByteArray()));
     }
-    writer.endRecord();
+    record.writeRecord();
   }
 
   @Override
-  public void receiveChunk(ProtoMessage message) throws Exception {
+  public void handle(ResponseMessage message) throws Exception {
     // Set before the status check, so an error chunk still counts as found.
     found = true;
     DominoProto.AttachmentChunk response = (DominoProto.AttachmentChunk) message.getMessage();
@@ -78,7 +78,7 @@ public class AttachmentDownloader extends DominoRequest implements ResponseListe
       if (status.getCode() != 0) {
         throw new ConversionException("Domino", "Could not download attachment ["
           + fileName + "] from note [" + unid + "] in [" + database
-          + "] (" + DominoRequest.getStatusText(status.getCode()) + ")");
+          + "] (" + DominoOperation.statusText(status.getCode()) + ")");
       }
     }
 

@@ -5,14 +5,14 @@ import java.util.HashMap;
 
 // Lists the tables of a Domino database: the Attachments view, one view per Domino view
 // and, when enabled, child tables for the array fields of each view.
-public class AttachmentTablesMetadata extends DominoTablesBase implements TablesScript {
+public class AttachmentTablesMetadata extends FormulaQuoting implements TablesScript {
 
   @Override
-  public void getTables(ResultRows fields) throws EvaluationException {
-    initializeRows(fields);
+  public void getTables(RecordWriter fields) throws ConversionException {
+    initialize(fields);
     if (!RowFilter.isRequested(fields)) 
       return;
-    DiagnosticLogger logger = connection.getLogger();
+    ValueLookup logger = connection.getLogger();
     
     HashMap<String, Integer> tableNames;
 
@@ -29,14 +29,14 @@ public class AttachmentTablesMetadata extends DominoTablesBase implements Tables
     fields.addRow();
     tableNames.put(currentTableName.toLowerCase(), Integer.valueOf(1));
 
-    MetadataRow[] tableSchemaFields = catalogService.query(new ViewColumnsQuery(), database);
+    NamedValueSink[] tableSchemaFields = records.query(new ViewColumnQuery(), database);
     java.util.Arrays.sort(tableSchemaFields, new ViewColumnComparator());
-    for (MetadataRow tableSchemaField : tableSchemaFields) {
+    for (NamedValueSink tableSchemaField : tableSchemaFields) {
       String viewName = tableSchemaField.get("ViewName");
       String internalFieldName = tableSchemaField.get("ColumnInternalName");
       fieldMap.put(viewName + "\n" + internalFieldName, tableSchemaField.get("ColumnName"));
       if (!viewReferences.containsKey(viewName)) {
-        currentTableName = toTableName(viewName);
+        currentTableName = normalizeName(viewName);
         currentTableName = uniqueTableName(currentTableName, tableNames);
         fields.set("BaseCatalogName", catalogName);
         fields.set("BaseSchemaName", schemaName);
@@ -51,12 +51,12 @@ public class AttachmentTablesMetadata extends DominoTablesBase implements Tables
         viewReferences.put(viewName, currentTableName);
       }
     }
-    if (includeChildTables) {
-      MetadataRow[] viewFields = null;
+    if (expandArrays) {
+      NamedValueSink[] viewFields = null;
       for (String viewName : viewNames) {
         String tableName = (String)viewReferences.get(viewName);
         try {
-          viewFields = getViewColumns(viewName);
+          viewFields = scanView(viewName);
         }
         catch (Exception ex) {
           if (logger != null) {
@@ -65,11 +65,11 @@ public class AttachmentTablesMetadata extends DominoTablesBase implements Tables
           }
           continue;
         }
-        for (MetadataRow viewField : viewFields) {
+        for (NamedValueSink viewField : viewFields) {
           String fieldName = viewField.get("ColumnName");
           String key = viewName + "\n" + fieldName;
           String systemColumnName = fieldName;
-          if (mapColumnNames && (fieldMap.containsKey(key))) {
+          if (preferDisplayNames && (fieldMap.containsKey(key))) {
             systemColumnName = (String)fieldMap.get(key);
           }
           if (StringUtils.toBoolean(viewField.get("IsArray"), false)) {

@@ -13,8 +13,8 @@ final class DefaultDates {
 
     /** The JDBC type code of a type name (string 12 ... uuid 66647); unknown names give 12. */
     static int typeCode(String typeName) {
-        String[] names = {"tinyint", "short", "int", "long", "float", "double", "decimal", "boolean", "datetime", "date", "time", "uuid"};
-        int[] codes = {-6, 5, 4, -5, 6, 8, 3, 16, 93, 91, 92, 66647};
+        String[] names = {"tinyint", "short", "int", "integer", "long", "float", "double", "decimal", "boolean", "datetime", "date", "time", "uuid"};
+        int[] codes = {-6, 5, 4, 4, -5, 6, 8, 3, 16, 93, 91, 92, 66647};
         for (int i = 0; i < names.length; i++)
             if (names[i].equalsIgnoreCase(typeName))
                 return codes[i];

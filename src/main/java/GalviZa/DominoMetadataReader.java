@@ -248,7 +248,7 @@ public class DominoMetadataReader extends FormulaQuoting implements SchemaReader
         // not renumber their Ordinal values.
         java.util.Collections.sort(output, sorter);
         for (final NamedValueSink column1 : output) {
-            StringUtils.copyFields(column1, records.currentRow(), false);
+            StringUtils.copyFields(column1, records.getRowSink(), false);
             writeCatalogFields();
         }
     }
@@ -318,6 +318,6 @@ public class DominoMetadataReader extends FormulaQuoting implements SchemaReader
         records.set("SchemaName", schemaName);
         records.set("IsReadOnly", "true");
 
-        records.writeRow();
+        records.writeRecord();
     }
 }

@@ -3,7 +3,7 @@ package GalviZa;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class DominoQueryExecutor extends FormulaQuoting implements QueryHandler, RowHandler {
+public class DominoQueryExecutor extends FormulaQuoting implements RpcOperation, RowHandler {
 
 	private SelectStatement selectQuery;
 
@@ -25,7 +25,7 @@ public class DominoQueryExecutor extends FormulaQuoting implements QueryHandler,
 		} else {
 			ArrayList<String> values = new ArrayList<String>();
 			ExpressionSearch.collectInValues(selectQuery.getWhere(),
-					values, "@unid");
+					values, columnRef("@unid").getName());
 			if (values.size() > 0) {
 				rqSupported = true;
 				for (int i = 0; i < values.size(); i++) {
@@ -50,20 +50,20 @@ public class DominoQueryExecutor extends FormulaQuoting implements QueryHandler,
 		int count = StringUtils.toInt(request.get("PageSize"), 1000);
 		if (count <= 0)
 			count = 1000;
-		String token = session.getString("rows@next");
+		String token = records.getString("rows@next");
 		if (!StringUtils.isNullOrEmpty(token))
 			offset = StringUtils.toInt(token, offset);
 		request.set("Offset", offset + "");
 		request.set("Count", count + "");
 
-		session.execute(new AttachmentSearchOperation(), request, this);
+		records.execute(new AttachmentSearchOperation(), request, this);
 	}
 
 	private void executeViewQuery(String viewName, TableMeta viewMeta) throws ConversionException {
 		loadPagingState();
 		if (pager != null) {
 			if (pager.hasNext())
-				fetchPage(StringUtils.toInt(session.getString("rows@next"), 0));
+				fetchPage(StringUtils.toInt(records.getString("rows@next"), 0));
 			else
 				finishPaging();
 			return;
@@ -74,15 +74,15 @@ public class DominoQueryExecutor extends FormulaQuoting implements QueryHandler,
 		boolean isNested = !StringUtils.isNullOrEmpty(nestedChildField);
 		if (isNested) {
 			boolean found = false;
-			for (SelectColumn col : selectQuery.getColumns()) {
+			for (Expression col : selectQuery.getColumns()) {
 				String colName = col.getName();
-				if (viewTable.getLabel(colName).equals(nestedChildField)) {
+				if (viewTable.getName(colName).equals(nestedChildField)) {
 					found = true;
 					break;
 				}
 			}
 			if (!found) {
-				String serverCol = viewTable.getColumnAttribute(nestedChildField,
+				String serverCol = viewTable.getProperty(nestedChildField,
 						"other:serverColumnName");
 				request.append("Fields", serverCol);
 				request.append("FieldLabels", nestedChildField);
@@ -93,21 +93,21 @@ public class DominoQueryExecutor extends FormulaQuoting implements QueryHandler,
 				false);
 
 		FormulaConverter qc = new FormulaConverter();
-		qc.setConvertToGmt(convertToGmt);
-		qc.setViewTable(viewTable);
-		qc.setViewName(viewName);
-		qc.setNested(isNested);
-		String formula = qc.convert(selectQuery.getWhere());
+		qc.setUseLocalTime(!convertToGmt);
+		qc.setColumnInfo(viewTable);
+		qc.setFormName(viewName);
+		qc.setDataFlag(isNested);
+		String formula = qc.buildFormula(selectQuery.getWhere());
 		if (formula == null)
 			request.set("Query", "@all");
 		else
 			request.set("Query", formula);
 
-		qc.applyOptions(request);
+		qc.writeParameters(request);
 
 		int offset = 0;
 		int count = -1;
-		if (qc.isComplete()) {
+		if (qc.isValid()) {
 			count = selectQuery.getLimit();
 			offset = selectQuery.getOffset();
 			if (offset < 0)
@@ -115,7 +115,7 @@ public class DominoQueryExecutor extends FormulaQuoting implements QueryHandler,
 		}
 
 		if (!StringUtils.toBoolean(request.get("supportenhancedsql"), true)
-				&& (!qc.isComplete() || (count > 4096)))
+				&& (!qc.isValid() || (count > 4096)))
 			throw new ConversionException("Domino",
 					"Cannot execute this query. Requires client-side support but SupportEnhancedSQL is disabled.");
 
@@ -146,10 +146,10 @@ public class DominoQueryExecutor extends FormulaQuoting implements QueryHandler,
 			TableMeta[] viewMetaArray = null;
 			String viewName;
 			try {
-				viewTable = new ViewColumnMeta(metadata.getColumns(catalog, schema,
+				viewTable = new ViewColumnMeta(connection.getColumns(catalogName, schemaName,
 						selectQuery.getTableName()));
 
-				viewMetaArray = metadata.getTables(null, null,
+				viewMetaArray = connection.getTables(null, null,
 						selectQuery.getTableName());
 
 				if (viewMetaArray.length == 0)
@@ -169,7 +169,7 @@ public class DominoQueryExecutor extends FormulaQuoting implements QueryHandler,
 				executeViewQuery(viewName, viewMetaArray[0]);
 
 			if (!StringUtils.isNullOrEmpty(nextToken)) {
-				MarkerSupport provider = (MarkerSupport) session.getObject("pageprovider");
+				MarkerSupport provider = (MarkerSupport) records.getObject("pageprovider");
 				provider.setMarker(nextToken);
 			}
 		} else
@@ -179,7 +179,7 @@ public class DominoQueryExecutor extends FormulaQuoting implements QueryHandler,
 
 	private void addFieldMappings(boolean isView) throws ConversionException {
 		HashMap<String, String> cols = new HashMap<String, String>();
-		for (SelectColumn col : selectQuery.getColumns()) {
+		for (Expression col : selectQuery.getColumns()) {
 			if (!(col instanceof ColumnReference))
 				throw new ConversionException("Domino",
 						"Formulas are only supported with enhanced SQL");
@@ -209,6 +209,6 @@ public class DominoQueryExecutor extends FormulaQuoting implements QueryHandler,
 		}
 
 		if (StringUtils.isNullOrEmpty(row.get("rows@dummy")))
-			session.endRow();
+			records.writeRecord();
 	}
 }

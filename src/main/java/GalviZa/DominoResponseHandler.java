@@ -72,7 +72,7 @@ implements ResponseListener
                 }
                                       
                 state = 2;
-                messageLength = (new ByteArrayReader( lengthBuffer)).readInt();
+                messageLength = (new ByteReader( lengthBuffer)).readInt();
                 if( messageLength < 0)
                 {
                     throw new ConversionException( "Domino",

@@ -187,7 +187,7 @@ public class FormulaConverter {
                         return null;
                     }
                     return this.buildBinaryComparison(propertyName, v, operator);
-                } else if (v.getValue().getType() != ValueType.NULL) {
+                } else if (v.getConstant().getType() != ValueType.NULL) {
                     throw new ConversionException("Domino", "Only IS NULL and IS NOT NULL are allowed for IS");
                 } else {
                     String fieldName;
@@ -228,7 +228,7 @@ public class FormulaConverter {
             // dropping the column reference.
             if (value.equals("''") && operator.equals("=")) {
                 value = "@Yes = 0";
-            } else if (!unidField || UnidPushdownRule.isUnid(valueExpr.getValue().asString(""))) {
+            } else if (!unidField || UnidPushdownRule.isUnid(valueExpr.getConstant().asString(""))) {
                 expr.append(value);
                 value = expr.toString();
             } else {
@@ -333,7 +333,7 @@ public class FormulaConverter {
         } else if (expr instanceof BooleanExpression) {
             value = this.buildExpression((BooleanExpression)expr);
         } else if (expr.isWrapped()) {
-            value = this.buildLiteral(expr.getValue(), colType);
+            value = this.buildLiteral(expr.getConstant(), colType);
         } else {
             value = null;
             this.valid = false;

@@ -189,7 +189,7 @@ public class UnidPushdownRule extends PushdownRuleBase
         }
 
         // Require a literal value
-        LiteralExpression literal = expression.getLiteral();
+        LiteralExpression literal = expression.getConstant();
         if (literal == null)
         {
             return false;
@@ -430,7 +430,7 @@ public class UnidPushdownRule extends PushdownRuleBase
                 return false;
             } // if
 
-            return (parameterExpression.getLiteral().getType() != ValueType.BINARY);
+            return (parameterExpression.getConstant().getType() != ValueType.BINARY);
 
         } // if
 

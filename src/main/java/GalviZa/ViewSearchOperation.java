@@ -8,7 +8,7 @@ import java.util.Vector;
  * Implements the Domino RPC "Search in view" operation.
  */
 
-public class ViewSearchOperation extends DominoOperation implements RpcOperation, ResponseListener {
+public class ViewSearchOperation extends DominoOperation implements RpcOperation, ResponseHandler {
   private String viewName;
   /**
    * Counts replies. At 0 the first reply is only checked, at 1 the column list is mapped, and at 2
@@ -240,12 +240,12 @@ public class ViewSearchOperation extends DominoOperation implements RpcOperation
     // Reset before sending so the reply sequence starts from the first step.
     state = 0;
 
-    RpcMessage request = new RpcMessage(req.build());
+    ResponseMessage request = new ResponseMessage(req.build());
     sendRequest(request, "SearchWithView", new DominoResponseHandler(this, request));
   }
 
   @Override
-  public void onResponse(RpcMessage response) throws Exception {
+  public void handle(ResponseMessage response) throws Exception {
     DominoProto.SearchResponse r = (DominoProto.SearchResponse) response.getMessage();
     // Every reply is checked before the state advances, so an error in any reply stops processing.
     checkViewResult(r, viewName);

@@ -1,0 +1,6 @@
+package GalviZa;
+
+/** The settings a document's header options give. */
+class DocumentSettings {
+    int flags;
+}

@@ -1,0 +1,6 @@
+package GalviZa;
+
+/** Takes each row a RecordWriter hands on. */
+interface RowHandler {
+    void handleRow(NamedValueSink row) throws ConversionException;
+}

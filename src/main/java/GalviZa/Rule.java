@@ -1,0 +1,5 @@
+package GalviZa;
+
+/** A prepared pushdown rule. */
+class Rule {
+}
