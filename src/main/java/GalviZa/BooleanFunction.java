@@ -1,7 +1,7 @@
 package GalviZa;
 
 // Returns "true" when both the value and the first parameter are true, otherwise "false".
-public class BooleanFunction extends FunctionBase implements ScriptFunction {
+public class BooleanFunction extends SqlFunction implements ScalarFunction {
 
   @Override
   public String evaluate(String value, String[] parameters) throws EvaluationException {

@@ -23,7 +23,7 @@ public class CastFunction extends SqlFunction {
    }
 
    @Override
-   public Object evaluate(EvalContext context, Object[] args) throws Exception {
+   public Object evaluate(EvaluationContext context, Object[] args) throws Exception {
       // Fewer than two arguments, or a null value, yields null rather than an error.
       if (args != null && args.length > 1) {
          int targetType = resolveTargetType(args);
@@ -108,12 +108,11 @@ public class CastFunction extends SqlFunction {
                      ((DateTimeValue)value).setTicks(ticks);
                      return value;
                   } else if (fractionDigits > -1) {
-                     // For 0..3 digits the millisecond time is truncated and then scaled by 10000.
+                     // For 0..3 digits the millisecond time is truncated.
                      // Example: 1 digit gives a factor of 100, so 1234 ms becomes 1200.
                      ticks = (long)((DateTimeValue)value).toDate().getTime();
                      factor = (int)Math.pow(10.0, (double)(3 - fractionDigits));
                      ticks = ticks / (long)factor * (long)factor;
-                     ticks *= 10000L;
                      return new DateTimeValue(ticks);
                   } else {
                      return value;
@@ -150,7 +149,7 @@ public class CastFunction extends SqlFunction {
                      }
 
                      if (precision >= integerDigits) {
-                        BigDecimal decimal = (BigDecimal)context.getDecimalConverter().convert(text, targetType, scale, null);
+                        BigDecimal decimal = (BigDecimal)context.getConverter().convert(text, targetType, scale, null);
                         // An absent scale (-1) means 0.
                         if (scale == -1) {
                            scale = 0;
@@ -162,7 +161,7 @@ public class CastFunction extends SqlFunction {
                            throw ErrorFactory.create("CAST", "The scale '{0}' specified in the CAST function is invalid.",
                                  new Object[]{scale});
                         } else {
-                           String appendZeroSuffix = context.getSettings().get("AppendZeroSuffixToDecimal");
+                           String appendZeroSuffix = context.getSettings().getValue("AppendZeroSuffixToDecimal");
                            // When the setting reads true, the value is set to the scale with
                            // HALF_UP rounding. Otherwise the converted decimal is returned
                            // unscaled.

@@ -8,4 +8,8 @@ class ConstantExpression extends LiteralExpression {
     ConstantExpression(ValueType type, String text) {
         super(type, text);
     }
+
+    ConstantExpression(LiteralExpression literal) {
+        super(literal.getType().getDataType(), literal.value, literal.format, literal.castType);
+    }
 }

@@ -1,6 +1,6 @@
 package GalviZa;
 
-public class DateAddFunction extends NumericFunctionBase implements
+public class DateAddFunction extends SqlFunction implements
 		ScalarFunction {
 
 	/**

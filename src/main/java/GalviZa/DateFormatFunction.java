@@ -3,7 +3,7 @@ package GalviZa;
 /**
  * Implements the DATE_FORMAT function, formatting date values by a format string.
  */
-public class DateFormatFunction extends FunctionDefinition {
+public class DateFormatFunction extends SqlFunction {
     
     public DateFormatFunction() {
         super("DATE_FORMAT", 12, 2, 2);
@@ -12,13 +12,13 @@ public class DateFormatFunction extends FunctionDefinition {
     @Override
     public Object evaluate(EvaluationContext context, Object[] args) throws Exception {
         
-        checkArgs(args);
+        checkArguments(args);
         
         // A null date or an empty format returns null instead of raising an error.
-        if (isNullArg(args[0]))
+        if (isNull(args[0]))
             return null;
         
-        String format = converter.convertToString(args[1], (String) null);
+        String format = converter.toStringValue(args[1], (String) null);
         if (StringUtils.isNullOrEmpty(format))
             return null;
         

@@ -4,7 +4,7 @@ package GalviZa;
  * Returns a date value for a string.
  */
 public class DateFunction
-    extends ArrayFunctionBase
+    extends SqlFunction
     implements ScalarFunction
 {
 	
@@ -15,7 +15,7 @@ public class DateFunction
    * @throws ConversionException 
    */
   @Override
-  public String toDate(String [] base)
+  public String evaluate(String [] base)
       throws ConversionException
   {
   	if( base.length < 1 || base.length > 3)

@@ -6,7 +6,7 @@ import java.util.Hashtable;
 /** 
  * The general purpose DatePart ScalarFunction implementation.
  */
-public class DatePartFunction extends FunctionBase implements ScalarFunction
+public class DatePartFunction extends SqlFunction implements ScalarFunction
 {
 	// Private Static Values
 	private static Hashtable datePartCodes = new Hashtable(); // Initialized the date-part codes map

@@ -1,8 +1,8 @@
 package GalviZa;
 
-public class ExpFunction extends MathFunctionBase implements ScalarFunction {
+public class ExpFunction extends SqlFunction implements ScalarFunction {
 	@Override
-	public String calculate(String[] args) throws ConversionException {
+	public String evaluate(String[] args) throws ConversionException {
 		// Requires exactly one argument. It is parsed as float, so input precision is limited
 		// before pow.
 		if (args.length == 1) {

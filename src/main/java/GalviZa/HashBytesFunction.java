@@ -6,7 +6,7 @@ package GalviZa;
  * </p>
  */
 @SuppressWarnings("WeakerAccess")
-public class HashBytesFunction extends FunctionBase
+public class HashBytesFunction extends SqlFunction
 {
 	// ================================================
 	// Constructor
@@ -38,12 +38,12 @@ public class HashBytesFunction extends FunctionBase
 	 * @param args    The list of arguments for the functions.
 	 */
 	@Override
-	public Object evaluate(ExecutionContext context, Object[] args)
+	public Object evaluate(EvaluationContext context, Object[] args)
 	 throws Exception
 	{
 
 		// Pre-Checks
-		checkArgs(args);
+		checkArguments(args);
 
 		// If either argument is null, the result is null, before the algorithm name or input type
 		// is checked.
@@ -84,35 +84,35 @@ public class HashBytesFunction extends FunctionBase
 		// Apply algorithm
 		if (algorithm.equals("md5"))
 		{
-			return Digests.digest("MD5", content);
+			return Algorithms.forName("MD5").md.digest(content);
 		} // if
 		else if (algorithm.equals("sha1"))
 		{
-			return Digests.digest("SHA-1", content);
+			return Algorithms.forName("SHA-1").md.digest(content);
 		} // else if
 		else if (algorithm.equals("sha2_256"))
 		{
-			return Digests.digest("SHA-256", content);
+			return Algorithms.forName("SHA-256").md.digest(content);
 		} // else if
 		else if (algorithm.equals("sha2_512"))
 		{
-			return Digests.digest("SHA-512", content);
+			return Algorithms.forName("SHA-512").md.digest(content);
 		} // else if
 		else if (algorithm.equals("sha3_224"))
 		{
-			return Digests.digest("SHA3-224", content);
+			return Algorithms.forName("SHA3-224").md.digest(content);
 		} // else if
 		else if (algorithm.equals("sha3_256"))
 		{
-			return Digests.digest("SHA3-256", content);
+			return Algorithms.forName("SHA3-256").md.digest(content);
 		} // else if
 		else if (algorithm.equals("sha3_384"))
 		{
-			return Digests.digest("SHA3-384", content);
+			return Algorithms.forName("SHA3-384").md.digest(content);
 		} // else if
 		else if (algorithm.equals("sha3_512"))
 		{
-			return Digests.digest("SHA3-512", content);
+			return Algorithms.forName("SHA3-512").md.digest(content);
 		} // else if
 		else
 		{

@@ -18,14 +18,14 @@ public class IndexOfFunction extends SqlFunction {
         String result;
         // With two arguments one search string is passed; with three, both are passed together.
         if (args.length == 2) {
-            result = stringHelper.indexOf(converter.asString(args[0], (String) null),
-                    new String[]{converter.asString(args[1], (String) null)});
+            result = stringHelper.indexOf(converter.toStringValue(args[0], (String) null),
+                    new String[]{converter.toStringValue(args[1], (String) null)});
         } else {
-            result = stringHelper.indexOf(converter.asString(args[0], (String) null),
-                    new String[]{converter.asString(args[1], (String) null),
-                            converter.asString(args[2], (String) null)});
+            result = stringHelper.indexOf(converter.toStringValue(args[0], (String) null),
+                    new String[]{converter.toStringValue(args[1], (String) null),
+                            converter.toStringValue(args[2], (String) null)});
         }
         // The helper returns text, which is converted to an int, falling back to -1.
-        return converter.asInt(result, -1);
+        return converter.toInt(result, -1);
     }
 }

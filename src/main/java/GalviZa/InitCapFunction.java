@@ -3,7 +3,7 @@ package GalviZa;
 /** 
  * The general purpose InitCap ScalarFunction implementation.
  */
-public class InitCapFunction extends NumericFunctionBase implements ScalarFunction
+public class InitCapFunction extends SqlFunction implements ScalarFunction
 {
 	// Constructors
 	/** 

@@ -29,7 +29,7 @@ public class JsonSumFunction extends SqlFunction {
             if (i == 0 && arg instanceof JsonDocument) {
                 jsonDoc = (JsonDocument) arg;
             } else {
-                values[i] = converter.asString(arg, (String) null);
+                values[i] = converter.toStringValue(arg, (String) null);
             }
         }
 
@@ -38,7 +38,7 @@ public class JsonSumFunction extends SqlFunction {
             try {
                 return sumPath(jsonDoc, jsonPath);
             } catch (Exception e) {
-                ValueSource  source = context.getSource();
+                ValueSource  source = context.getSettings();
                 if (source != null) {
                     ValueLookup  vl = source.getLookup();
                     if (vl != null) {

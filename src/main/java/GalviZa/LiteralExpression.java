@@ -8,10 +8,20 @@ import java.math.BigDecimal;
 class LiteralExpression extends Expression {
     private final ValueType type;
     final Object value;
+    ValueConverter format;
+    TypeInfo castType;
 
     LiteralExpression(ValueType type, String text) {
         this.type = type;
         this.value = text;
+    }
+
+    /** A typed value (a folded constant), written in the given format; castType is the type a CAST gave it. */
+    LiteralExpression(int sqlType, Object value, ValueConverter format, TypeInfo castType) {
+        this.type = ValueType.of(sqlType);
+        this.value = value;
+        this.format = format;
+        this.castType = castType;
     }
 
     static LiteralExpression nullValue() {
@@ -37,7 +47,7 @@ class LiteralExpression extends Expression {
         return asString(defaultValue, null);
     }
 
-    /** The value as text: text as it is, other values formatted by format, else the default converter. */
+    /** The value as text: text as it is, other values formatted by format, else this literal's format, else the default converter. */
     public String asString(String defaultValue, ValueConverter format) {
         if (value == null) {
             return defaultValue;
@@ -45,7 +55,7 @@ class LiteralExpression extends Expression {
         if (value instanceof String) {
             return (String) value;
         }
-        return (format != null ? format : ValueConverter.instance).formatValue(value);
+        return (format != null ? format : this.format != null ? this.format : ValueConverter.instance).formatValue(value);
     }
 
     public int asInt(int defaultValue) {

@@ -6,7 +6,7 @@ package GalviZa;
  * </p>
  */
 @SuppressWarnings("WeakerAccess")
-public class MakeDateFunction extends FunctionBase
+public class MakeDateFunction extends SqlFunction
 {
     // ================================================
     // Constructor
@@ -42,12 +42,12 @@ public class MakeDateFunction extends FunctionBase
      * @param args    The list of arguments for the functions.
      */
     @Override
-    public Object evaluate(ExecutionContext context, Object[] args)
+    public Object evaluate(EvaluationContext context, Object[] args)
      throws Exception
     {
 
         // Pre-Checks
-        checkArgs(args);
+        checkArguments(args);
 
         if (isNull(args[0]) || isNull(args[1]))
         {

@@ -14,20 +14,20 @@ public class ModFunction extends SqlFunction {
         // The widest operand type decides the arithmetic, checked in the order double, float,
         // long, short, then int.
         if (args[0] instanceof Double || args[1] instanceof Double) {
-            return converter.asDouble(args[0], 0d) % converter.asDouble(args[1], 0d);
+            return converter.toDouble(args[0], 0d) % converter.toDouble(args[1], 0d);
         }
         if (args[0] instanceof Float || args[1] instanceof Float) {
-            return converter.asFloat(args[0], 0f) % converter.asFloat(args[1], 0f);
+            return converter.toFloat(args[0], 0f) % converter.toFloat(args[1], 0f);
         }
         if (args[0] instanceof Long || args[1] instanceof Long) {
-            return converter.asLong(args[0], (long) 0) % converter.asLong(args[1], (long) 0);
+            return converter.toLong(args[0], (long) 0) % converter.toLong(args[1], (long) 0);
         }
         if (args[0] instanceof Short || args[1] instanceof Short) {
             // Short operands are promoted by Java, so this branch returns an Integer, not a Short.
-            return converter.asShort(args[0], (short) 0) % converter.asShort(args[1], (short) 0);
+            return converter.toShort(args[0], (short) 0) % converter.toShort(args[1], (short) 0);
         }
         // An integer divisor of zero throws ArithmeticException, while the double and float
         // branches give NaN.
-        return converter.asInt(args[0], 0) % converter.asInt(args[1], 0);
+        return converter.toInt(args[0], 0) % converter.toInt(args[1], 0);
     }
 }

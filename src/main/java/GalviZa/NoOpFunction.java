@@ -1,6 +1,6 @@
 package GalviZa;
 
 public class NoOpFunction
-      extends FunctionBase
+      extends SqlFunction
 {
 }

@@ -16,8 +16,8 @@ public class PositionFunction extends SqlFunction {
         if (isNull(operands[0]) || isNull(operands[1])) {
             return null;
         }
-        String needle = converter.asString(operands[0], (String) null);
-        String haystack = converter.asString(operands[1], (String) null);
+        String needle = converter.toStringValue(operands[0], (String) null);
+        String haystack = converter.toStringValue(operands[1], (String) null);
         // indexOf returns -1 when absent, so a missing needle gives 0 and a match at the start
         // gives 1; the search is case-sensitive.
         return haystack.indexOf(needle, 0) + 1;

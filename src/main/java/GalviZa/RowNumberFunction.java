@@ -6,7 +6,7 @@ package GalviZa;
  *  directly returns -1.
  * </p>
  */
-public class RowNumberFunction extends FunctionBase
+public class RowNumberFunction extends SqlFunction
 {
 	// ================================================
 	// Constructor
@@ -62,7 +62,7 @@ public class RowNumberFunction extends FunctionBase
 	 * @param args    The list of arguments for the functions.
 	 */
 	@Override
-	public Object evaluate(ExecutionContext context, Object[] args)
+	public Object evaluate(EvaluationContext context, Object[] args)
 	 throws Exception
 	{
         // The constant -1 is boxed to an Integer.

@@ -4,7 +4,7 @@ package GalviZa;
  * Returns the safe value of the argument.
  */
 public class SafeStringFunction
-    extends NumericFunctionBase
+    extends SqlFunction
     implements ScalarFunction
 {
 

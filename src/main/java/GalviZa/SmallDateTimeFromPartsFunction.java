@@ -7,7 +7,7 @@ package GalviZa;
  */
 
 @SuppressWarnings("WeakerAccess")
-public class SmallDateTimeFromPartsFunction extends FunctionBase
+public class SmallDateTimeFromPartsFunction extends SqlFunction
 {
     // ================================================
     // Constructor
@@ -38,12 +38,12 @@ public class SmallDateTimeFromPartsFunction extends FunctionBase
      * @param args    The list of arguments for the functions.
      */
     @Override
-    public Object evaluate(ExecutionContext context, Object[] args)
+    public Object evaluate(EvaluationContext context, Object[] args)
      throws Exception
     {
 
         // Pre-Checks
-        checkArgs(args);
+        checkArguments(args);
 
         // Extract year
         int year = 0;

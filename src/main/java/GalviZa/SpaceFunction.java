@@ -7,7 +7,7 @@ public class SpaceFunction extends SqlFunction {
 	}
 
 	@Override
-	public Object invoke(EvaluationContext context, Object[] args) throws Exception {
+	public Object evaluate(EvaluationContext context, Object[] args) throws Exception {
 		checkArguments(args);
 		if (isNull(args[0]))
 			return null;

@@ -1,6 +1,6 @@
 package GalviZa;
 
-public class SpanFormatter extends NumericFunctionBase implements
+public class SpanFormatter extends SqlFunction implements
 		 ScalarFunction {
 
 	@Override

@@ -14,15 +14,15 @@ public class SplitFunction extends SqlFunction {
             return null;
         }
 
-        String source = converter.asString(args[0], (String) null);
-        String delimiter = converter.asString(args[1], (String) null);
+        String source = converter.toStringValue(args[0], (String) null);
+        String delimiter = converter.toStringValue(args[1], (String) null);
         // An empty delimiter gives null. Only its first character is used for splitting.
         if (StringUtils.isNullOrEmpty(delimiter)) {
             return null;
         }
 
         // A missing or unconvertible index falls back to 1, the first part.
-        index = converter.asInt(args[2], 1);
+        index = converter.toInt(args[2], 1);
 
         String[] parts = StringUtils.split(source, delimiter.charAt(0));
         // negative index counts from the end, positive index is 1-based

@@ -5,7 +5,7 @@ package GalviZa;
  *  Returns the range of the current month.
  * </p>
  */
-class ThisMonthRange extends RangeBase
+class ThisMonthRange extends RelativeDateFunction
 {
 
 
@@ -45,7 +45,7 @@ class ThisMonthRange extends RangeBase
      * @return A start value for the range.
      */
     @Override
-    public ParameterExpression getStartValue()
+    public ParameterExpression getLowerBound()
     {
 
         // Initialize
@@ -53,8 +53,8 @@ class ThisMonthRange extends RangeBase
         // Midnight on day 1 of the month current at call time. Calls made on either side of a
         // month boundary give different values.
         DateTimeValue startDate = new DateTimeValue(dtv.getYear(), dtv.getMonth(), 1, 0, 0, 0);
-        // Rendered as a literal in the context's SQL dialect.
-        String literalStartDate = context.getDialect().toLiteral(startDate);
+        // Rendered as text in the connection's date-time format.
+        String literalStartDate = format(startDate);
 
         return new ParameterExpression(ValueType.DATETIME, literalStartDate);
 
@@ -70,14 +70,15 @@ class ThisMonthRange extends RangeBase
      * @return An end value for the range.
      */
     @Override
-    public ParameterExpression getEndValue()
+    public ParameterExpression getUpperBound()
     {
 
         // Initialize
         DateTimeValue dtv = new DateTimeValue();
         dtv.setDay(1);
+        dtv.addMonths(1);
         DateTimeValue endDate = new DateTimeValue(dtv.getYear(), dtv.getMonth(), 1, 0, 0, 0);
-        String literalEndDate = context.getDialect().toLiteral(endDate);
+        String literalEndDate = format(endDate);
 
         return new ParameterExpression(ValueType.DATETIME, literalEndDate);
 

@@ -16,7 +16,7 @@ class ThisWeekDateRange extends RelativeDateFunction {
 		DateTimeValue startOfWeek = new DateTimeValue();
 		startOfWeek.addDays(-1 * startOfWeek.getDayOfWeek());
 		startOfWeek = new DateTimeValue(startOfWeek.getYear(), startOfWeek.getMonth(), startOfWeek.getDay(), 0, 0, 0);
-		return new ParameterExpression(ValueType.DATETIME, connection.getFormatter().format(startOfWeek));
+		return new ParameterExpression(ValueType.DATETIME, format(startOfWeek));
 	}
 
 	@Override
@@ -24,7 +24,7 @@ class ThisWeekDateRange extends RelativeDateFunction {
 		DateTimeValue endOfWeek = new DateTimeValue();
 		endOfWeek.addDays(7 - endOfWeek.getDayOfWeek());
 		endOfWeek = new DateTimeValue(endOfWeek.getYear(), endOfWeek.getMonth(), endOfWeek.getDay(), 0, 0, 0);
-		return new ParameterExpression(ValueType.DATETIME, connection.getFormatter().format(endOfWeek));
+		return new ParameterExpression(ValueType.DATETIME, format(endOfWeek));
 	}
 
 }

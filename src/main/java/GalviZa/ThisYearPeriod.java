@@ -1,6 +1,6 @@
 package GalviZa;
 
-class ThisYearPeriod extends DateRange {
+class ThisYearPeriod extends RelativeDateFunction {
     public ThisYearPeriod(ConnectionSettings connectionSettings) {
         super(connectionSettings);
     }
@@ -11,18 +11,18 @@ class ThisYearPeriod extends DateRange {
     }
 
     @Override
-    public ParameterExpression getStart() {
+    public ParameterExpression getLowerBound() {
         DateTimeValue date;
 
         date = new DateTimeValue();
         // The current time only supplies the year. The start is rebuilt at midnight on January 1.
         date = new DateTimeValue(date.getYear(), 1, 1, 0, 0, 0);
 
-        return new ParameterExpression(ValueType.DATETIME, settings.getDateConverter().convert(date));
+        return new ParameterExpression(ValueType.DATETIME, format(date));
     }
 
     @Override
-    public ParameterExpression getEnd() {
+    public ParameterExpression getUpperBound() {
         DateTimeValue date;
 
         // January 1st of the following year
@@ -32,6 +32,6 @@ class ThisYearPeriod extends DateRange {
         date.addYears(1);
         date = new DateTimeValue(date.getYear(), 1, 1, 0, 0, 0);
 
-        return new ParameterExpression(ValueType.DATETIME, settings.getDateConverter().convert(date));
+        return new ParameterExpression(ValueType.DATETIME, format(date));
     }
 }

@@ -36,7 +36,7 @@ public class TrimFunction extends SqlFunction {
     int trimMode;
     // The first argument is always the mode. Anything other than LEADING, TRAILING or BOTH,
     // compared case-insensitively, raises an error.
-    String mode = converter.asString(pArgs[0], (String) null);
+    String mode = converter.toStringValue(pArgs[0], (String) null);
     String trimString = " ";
     String trimSource = null;
 
@@ -57,10 +57,10 @@ public class TrimFunction extends SqlFunction {
     // With two arguments the second is the source and the trim set stays a single space. With
     // three, the second is the trim set and the third the source.
     if (pArgs.length == 2) {
-      trimSource = converter.asString(pArgs[1], (String) null);
+      trimSource = converter.toStringValue(pArgs[1], (String) null);
     } else if (pArgs.length == 3) {
-      trimString = converter.asString(pArgs[1], (String) null);
-      trimSource = converter.asString(pArgs[2], (String) null);
+      trimString = converter.toStringValue(pArgs[1], (String) null);
+      trimSource = converter.toStringValue(pArgs[2], (String) null);
     }
     // An empty source, including the null left when only the mode is passed, yields an empty
     // string.

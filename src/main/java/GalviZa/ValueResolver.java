@@ -6,7 +6,7 @@ package GalviZa;
 class ValueResolver implements ScalarFunction {
 
     @Override
-    public String resolve(String[] values, String[] entryNames) throws ConversionException {
+    public String evaluate(String[] values) throws ConversionException {
         if (values.length > 1) {
             throw ErrorFactory.create("rsb:evaluation",
                             "An array was accessed as a value. Use name# to get the count, or name#1 to reference a value.",

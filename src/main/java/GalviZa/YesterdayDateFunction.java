@@ -3,7 +3,7 @@ package GalviZa;
 /**
  * Provides an implementation for the YESTERDAY function.
  */
-class YesterdayDateFunction extends DateFunctionBase
+class YesterdayDateFunction extends RelativeDateFunction
 {
 	/**
 	 * Public constructor.
@@ -25,7 +25,7 @@ class YesterdayDateFunction extends DateFunctionBase
 	 * @return An expression indicating the result of the operator.
 	 */
 	@Override
-	public ParameterExpression evaluate()
+	public ParameterExpression getLowerBound()
 	{
 		// Retrieve the date
 		DateTimeValue dateValue = new DateTimeValue();
@@ -35,7 +35,7 @@ class YesterdayDateFunction extends DateFunctionBase
 		dateValue = new DateTimeValue(dateValue.getYear(), dateValue.getMonth(), dateValue.getDay(), 0, 0, 0);
 
 		// Create the date parameter expression
-		return new ParameterExpression(ValueType.DATETIME, this.context.getDateTimeFormatter().format(dateValue));
+		return new ParameterExpression(ValueType.DATETIME, format(dateValue));
 	}
 	
 	/**
@@ -43,7 +43,7 @@ class YesterdayDateFunction extends DateFunctionBase
 	 * @return An expression indicating the result of the operator.
 	 */
 	@Override
-	public ParameterExpression evaluateConstant()
+	public ParameterExpression getUpperBound()
 	{
 		// Retrieve the date
 		DateTimeValue dateValue = new DateTimeValue();
@@ -51,6 +51,6 @@ class YesterdayDateFunction extends DateFunctionBase
 		dateValue = new DateTimeValue(dateValue.getYear(), dateValue.getMonth(), dateValue.getDay(), 0, 0, 0);
 
 		// Create the date parameter expression
-		return new ParameterExpression(ValueType.DATETIME, this.context.getDateTimeFormatter().format(dateValue));
+		return new ParameterExpression(ValueType.DATETIME, format(dateValue));
 	}
 }

@@ -1,0 +1,8 @@
+package GalviZa;
+
+/** What the constant folder asks of a function. */
+interface FunctionInfo {
+    boolean isVolatile();
+
+    boolean isAggregate();
+}
