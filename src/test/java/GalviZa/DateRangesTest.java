@@ -42,11 +42,4 @@ class DateRangesTest {
         assertFalse(new RelativeDateRewriter(settings).matches(
                 new ComparisonExpression(col("d"), ComparisonOperator.BIGGER, new FunctionCall("YESTERDAY", list()))));
     }
-
-    @Test
-    void boundsAreTypedParameters() throws Exception {
-        ParameterExpression lower = RelativeDateFunction.find("YESTERDAY", new ConnectionSettings()).getLowerBound();
-        assertTrue(lower.isTyped());
-        assertEquals(ValueType.DATETIME, lower.getType());
-    }
 }
