@@ -1,15 +1,26 @@
 package GalviZa;
 
+import java.util.List;
+
 /**
- * Normalizes the WHERE of a SELECT for formula conversion: a <> b and a NOT IN (...) become NOT of
+ * Prepares the WHERE of a SELECT for formula conversion: relative date ranges become bounds, and
+ * it is normalized: a <> b and a NOT IN (...) become NOT of
  * = and IN, NOT NOT a becomes a, and (NOT a) AND/OR (NOT b) becomes NOT (a OR/AND b).
  */
 final class SelectConverter {
     private SelectConverter() {
     }
 
-    static SelectStatement convert(SelectStatement select) {
-        select.setWhere((BooleanExpression) normalize(select.getWhere()));
+    static SelectStatement convert(SelectStatement select) throws ConversionException {
+        Expression where;
+        try {
+            where = ExpressionRewriter.transform(select.getWhere(), List.of(new RelativeDateRewriter(new ConnectionSettings())));
+        } catch (ConversionException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new ConversionException("Domino", StringUtils.getErrorMessage(e), e);
+        }
+        select.setWhere((BooleanExpression) normalize(where));
         return select;
     }
 

@@ -102,6 +102,8 @@ class DominoTest {
         assertEquals(ANN + " cv.txt 5", rows(select(c, null, "Attachments", eq(col("@unid"), str(ANN)), col("@unid"), col("FileName"), col("Size")), "@unid", "FileName", "Size"));
         assertEquals("@DocumentUniqueID in ('" + ANN + "')", executor.request.get("Query"));
         assertEquals("1", mark[0]);
+        select(connection("UseSimpleNames", "true"), null, "Attachments", cmp(col("_unid"), ComparisonOperator.IN, new ListExpression(str(ANN))), col("_unid"));
+        assertEquals("@DocumentUniqueID in ('" + ANN + "')", executor.request.get("Query"));
         assertEquals("Formulas are only supported with enhanced SQL", assertThrows(ConversionException.class,
                 () -> select(c, null, "Attachments", null, new FunctionCall("UPPER", SqlTrees.list(col("FileName"))))).getMessage());
     }
