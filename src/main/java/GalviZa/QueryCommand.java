@@ -5,11 +5,9 @@ package GalviZa;
  * into its FROM table.
  */
 class QueryCommand implements Command {
-    private final DriverConnection connection;
     private final Query query;
 
     QueryCommand(DriverConnection connection, Query query) {
-        this.connection = connection;
         this.query = new TableSchemaQueryRewriter(null).rewrite(query);
     }
 
