@@ -23,7 +23,7 @@ public interface ConnectionHandler {
 
     void bindIndexed(String marker, String value, int index) throws Exception;
 
-    void addCommand(String connectionName, ConnectionEntry connection);
+    void addCommand(String connectionName, ConnectionRef connection);
 
     void logEvent(int level, String tag, String message, String detail);
 

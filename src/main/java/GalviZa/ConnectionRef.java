@@ -8,9 +8,9 @@ public class ConnectionRef
     /**
      * @serial  The current connection for this reference.
      */
-    private SessionConnection connection = null;
+    private DriverSession connection = null;
 
-    public ConnectionRef( SessionConnection connection){
+    public ConnectionRef( DriverSession connection){
         this.connection = connection;
     }
 }

@@ -232,7 +232,7 @@ public class DominoMetadataReader extends FormulaQuoting implements SchemaReader
                 if (arrays.containsKey(colNameToUse))
                     newCol.set("IsArray", "true");
 
-                newCol.set("TableName", str);
+                newCol.set("TableName", typeStr);
                 newCol.set("IsKey", "false");
                 newCol.set("Ordinal", ("" + writtenCols));
                 newCol.set("other:serverColumnName", column1.get("ColumnInternalName"));

@@ -231,6 +231,22 @@ class DominoTest {
     }
 
     @Test
+    void renamedViewKeepsItsColumns(@TempDir Path dir) throws Exception {
+        Files.writeString(dir.resolve("contacts.nsf.xml"), Files.readString(Path.of("src/test/resources/domino/contacts.nsf.xml"))
+                .replace("view name=\"People\"", "view name=\"All People\""));
+        DominoStubServer renamed = DominoStubServer.start(dir, 0);
+        try {
+            DominoSettings c = new DominoSettings();
+            c.set("Server", renamed.url());
+            c.set("Database", "contacts.nsf");
+            c.set("UseSimpleNames", "true");
+            assertEquals("_unid; Age; FirstName; Tags", rows(List.of(c.getColumns(null, null, "All_People")), "ColumnName"));
+        } finally {
+            renamed.close();
+        }
+    }
+
+    @Test
     void columnRecordsFromDesignXml(@TempDir Path dir) throws Exception {
         Path xml = dir.resolve("design.xml");
         Files.writeString(xml, "<database><view name=\"V\"><column itemname=\"c1\"><columnheader title=\"T1\"/><code event=\"value\">"
