@@ -122,8 +122,8 @@ class ContentDecoder
 
 			byte flags = content[index++];
 
-			// Any of these bits set rejects the stream.
-			if ((flags & 0xd0) != 0)
+			// The reserved flag bits: any of them set rejects the stream.
+			if ((flags & 0xe0) != 0)
 				throw new ProtocolException(102, "The GZIP header is invalid.");
 			
 			index += 4;

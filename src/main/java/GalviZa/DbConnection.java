@@ -14,10 +14,14 @@ class DbConnection extends SqlExecutor implements ValueSource {
         this.properties = properties;
     }
 
-    /** The property under its name, else under its lower-case name. */
+    /** The property under its name, whatever its case. */
     public String getProperty(String name) {
-        String value = properties.getProperty(name);
-        return value != null ? value : properties.getProperty(name.toLowerCase());
+        for (String key : properties.stringPropertyNames()) {
+            if (key.equalsIgnoreCase(name)) {
+                return properties.getProperty(key);
+            }
+        }
+        return null;
     }
 
     @Override

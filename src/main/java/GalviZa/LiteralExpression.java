@@ -77,10 +77,15 @@ class LiteralExpression extends Expression {
         return value instanceof byte[] ? ((byte[]) value).length : asString("").length();
     }
 
-    /** The value as a Java object: number text as BigDecimal, boolean text as Boolean. */
+    /** The value as a Java object: whole number text as Integer (Long when it does not fit), other number text as Double, boolean text as Boolean. */
     public Object toObject() {
         if (value instanceof String && type == ValueType.NUMBER) {
-            return new BigDecimal(((String) value).trim());
+            BigDecimal number = new BigDecimal(((String) value).trim());
+            if (number.scale() > 0 || number.toBigInteger().bitLength() > 63) {
+                return number.doubleValue();
+            }
+            long whole = number.longValue();
+            return whole == (int) whole ? (Object) (int) whole : (Object) whole;
         }
         if (value instanceof String && type == ValueType.BOOLEAN) {
             return Boolean.valueOf((String) value);

@@ -456,7 +456,7 @@ public class ObjectConverter implements TypeConverter {
             return new DateTimeValue(source.getYear(), source.getMonth(), source.getDay());
         }
         else
-            return provider.toDate(value.toString());
+            return getProvider().toDate(value.toString());
     }
 
     /**

@@ -92,6 +92,23 @@ class CompressionTest {
         d.setEncoding("gzip");
         ProtocolException e = assertThrows(ProtocolException.class, () -> d.decompress(new byte[] {31, 0, 8}, 0, 3));
         assertEquals("The GZIP header is invalid.", e.getMessage());
+
+        // FCOMMENT (0x10): a zero-terminated comment after the fixed header is skipped.
+        ByteArrayOutputStream commented = new ByteArrayOutputStream();
+        commented.write(gz, 0, 10);
+        commented.write("note\0".getBytes(UTF_8));
+        commented.write(gz, 10, gz.length - 10);
+        byte[] withComment = commented.toByteArray();
+        withComment[3] = 0x10;
+        ContentDecoder c = new ContentDecoder();
+        c.setEncoding("gzip");
+        assertTrue(c.decompress(withComment, 0, withComment.length));
+        assertEquals("hello", new String(c.getOutputBuffer(), UTF_8));
+        withComment[3] = 0x20; // a reserved bit
+        ContentDecoder reserved = new ContentDecoder();
+        reserved.setEncoding("gzip");
+        assertEquals("The GZIP header is invalid.", assertThrows(ProtocolException.class,
+                () -> reserved.decompress(withComment, 0, withComment.length)).getMessage());
     }
 
     @Test

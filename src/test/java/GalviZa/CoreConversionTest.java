@@ -139,6 +139,7 @@ class CoreConversionTest {
         assertEquals("2.5", oc.toStringValue(2.5, null));
         assertEquals(86400000L, oc.toLong(new java.util.Date(86400000L), 0));
         assertEquals(7, oc.convert("7", Types.INTEGER, 0, null));
+        assertEquals("2010-05-06", oc.toDateValue("2010-05-06", null).format("yyyy-MM-dd"));
         assertEquals(new BigDecimal("1.25"), oc.convert(1.25, Types.DECIMAL, -1, null));
         DateTimeValue fromTime = oc.toDateTime(TimeParts.of(1, 2, 3, 4), null);
         assertEquals("0001-01-01 01:02:03.004", fromTime.format("yyyy-MM-dd HH:mm:ss.fff"));

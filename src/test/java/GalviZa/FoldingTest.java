@@ -28,6 +28,7 @@ class FoldingTest {
         assertEquals(2, perRow.evaluate(ctx, Map.of("n", 6)));
         assertEquals(4, perRow.getResultType(ctx).type);
         assertFalse(perRow.isConstant());
+        assertEquals(2.0, session.getExpressionFactory().compile(call("MOD", null, col("n"), num("2.5"))).evaluate(ctx, Map.of("n", 7)));
         CompiledExpression unknown = session.getExpressionFactory().compile(call("FOO", null));
         assertEquals("Unknown function: FOO.", assertThrows(ConversionException.class, () -> unknown.getFunctionInfo(ctx)).getMessage());
     }
@@ -39,6 +40,9 @@ class FoldingTest {
                 call("_ROW_NUMBER_", "r"), call("FOO", "f"), call("INITCAP", "i", col("n")));
         new ConstantFoldingRewriter(session).apply(s, Map.of());
         assertEquals("SELECT 1 AS [m], 12 AS [c], _ROW_NUMBER_() AS [r], FOO() AS [f], INITCAP([n]) AS [i] FROM [t] WHERE [a] = 3", w(s));
+        SelectStatement decimal = select(t(), null, call("MOD", "f", num("7.5"), num("2")));
+        new ConstantFoldingRewriter(session).apply(decimal, Map.of());
+        assertEquals("SELECT 1.5 AS [f] FROM [t]", w(decimal));
     }
 
     @Test

@@ -103,5 +103,10 @@ class ReplicationTest {
         props.setProperty("enablemultiplesyncs", "false");
         assertEquals("Multiple sync blocks were detected but EnableMultipleSyncs was set to false.",
                 assertThrows(Exception.class, () -> updategram(twoSyncs)).getMessage());
+        props.clear();
+        props.setProperty("EnableMultipleSyncs", "false"); // the name matches whatever its case
+        assertEquals("Multiple sync blocks were detected but EnableMultipleSyncs was set to false.",
+                assertThrows(Exception.class, () -> updategram(twoSyncs)).getMessage());
+        assertEquals("c,d,e", names());
     }
 }

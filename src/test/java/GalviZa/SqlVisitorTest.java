@@ -49,6 +49,13 @@ class SqlVisitorTest {
                 secs.stream().map(x -> x.column + " " + x.operator + " " + x.value.getConstant().asString(null)).toList());
         assertEquals(1, errs.size());
         assertInstanceOf(ClassCastException.class, errs.get(0));
+
+        // The column on the right: the operator is mirrored to read column-first.
+        secs.clear();
+        select(t(), new LogicalExpression(new ComparisonExpression(num("2"), ComparisonOperator.SMALLER, col("b")), LogicalOperator.And,
+                new ComparisonExpression(num("5"), ComparisonOperator.BIGGER_EQUAL, col("d"))), col("a"))
+                .accept(new SectionCollectingVisitor(null, null, errs, secs));
+        assertEquals(List.of("b BIGGER 2", "d SMALLER_EQUAL 5"), secs.stream().map(x -> x.column + " " + x.operator + " " + x.value.getConstant().asString(null)).toList());
     }
 
     @Test
