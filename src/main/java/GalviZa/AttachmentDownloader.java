@@ -27,6 +27,8 @@ public class AttachmentDownloader extends DominoOperation implements ResponseHan
     fileName = recordWriter.getString("FileName");
     requestBuilder.setFileName(fileName);
 
+    output = null;
+    dataStream = null;
     if (recordWriter.getObject("stream:FileStream") != null) {
       output = (OutputStream) record.getObject("stream:FileStream");
     } else if (!StringUtils.isNullOrEmpty(recordWriter.getString("DownloadPath"))) {

@@ -28,6 +28,7 @@ class ColumnProjectionResult implements ExecutionContext {
 
 	@Override
 	public boolean next() throws Exception {
+		getColumns();
 		return delegate.next();
 	}
 
@@ -53,6 +54,7 @@ class ColumnProjectionResult implements ExecutionContext {
 			}
 
 			columns = columnMap.projectedColumns;
+			columnIndexes = new Integer[columns.length];
 			for (int i = 0; i < columnMap.projectedColumns.length; i++) {
 				String alias = columnMap.projectedColumns[i].getName();
 				for (int j = 0; j < columnMap.sourceColumns.length; j++) {
@@ -82,7 +84,7 @@ class ColumnProjectionResult implements ExecutionContext {
 		try {
 			return getColumns().length;
 		} catch	(Exception e) {
-			return 0;
+			throw new IllegalStateException(e);
 		}
 	}
 

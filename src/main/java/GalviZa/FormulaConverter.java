@@ -316,7 +316,7 @@ public class FormulaConverter {
             }
         }
 
-        return false;
+        return StringUtils.isEqual(serverField, "@unid");
     }
 
     private String buildValue(Expression expr, int colType) throws ConversionException {
@@ -377,10 +377,15 @@ public class FormulaConverter {
             return null;
         } else if (lit.getType() != ValueType.BINARY && lit.getType() != ValueType.NULL) {
             String quotedValue;
-            // Type 8 values are emitted unquoted as raw text, with "0" for a missing value.
+            // Type 8 values are emitted unquoted as the parsed number, with "0" for a missing value.
+            // A value that is not a finite number cannot be expressed.
             if (colType == 8) {
-                quotedValue = lit.asString("0");
-                StringUtils.toDouble(quotedValue, 0.0D);
+                double number = StringUtils.toDouble(lit.asString("0"), 0.0D);
+                if (Double.isNaN(number) || Double.isInfinite(number)) {
+                    this.valid = false;
+                    return null;
+                }
+                quotedValue = StringUtils.formatDouble(number);
                 return quotedValue;
             } else if (colType == 93) {
                 DateTimeValue dateTimeVal = DateTimeValue.parse(lit.asString(""), this.useLocalTime);
@@ -406,6 +411,7 @@ public class FormulaConverter {
 
     private String buildParameter(ParameterExpression parameter, int colType) throws ConversionException {
         if (colType == -99) {
+            this.valid = false;
             return null;
         } else {
             String name = parameter.getName();

@@ -227,7 +227,7 @@ class InformationSchemaConnection implements QueryTranslation, DataConnection {
       return resultSet;
     } catch(Exception exception) {
       if (logger != null)
-        logger.log(0, databaseName, ErrorFactory.format("The {0} failed: {1}. Error: {2}.", new Object[]{"system query [" + LogText.abbreviate(sql) + "]", StringUtils.nameOf(exception) + " - " + StringUtils.getErrorMessage(exception)}));
+        logger.log(0, databaseName, ErrorFactory.format("The {0} failed: {1}. Error: {2}.", new Object[]{"system query [" + LogText.abbreviate(sql) + "]", StringUtils.nameOf(exception), StringUtils.getErrorMessage(exception)}));
       throw exception;
     }
   }

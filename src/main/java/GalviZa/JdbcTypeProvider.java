@@ -191,8 +191,12 @@ public class JdbcTypeProvider extends MetadataProvider {
 		List l = new ArrayList();
 		// A null result set adds nothing, so UUID stays absent.
 		if (rs != null) {
-			while (rs.next()) {
-				l.add(rs.getString("TYPE_NAME").toUpperCase());
+			try {
+				while (rs.next()) {
+					l.add(rs.getString("TYPE_NAME").toUpperCase());
+				}
+			} finally {
+				rs.close();
 			}
 		}
 

@@ -129,7 +129,7 @@ class MaxValueResultSet implements ExecutionContext {
 
    @Override
    public int getColumnCount() {
-      return this.delegate.getColumnCount();
+      return this.removeKeyColumn ? this.delegate.getColumnCount() - 1 : this.delegate.getColumnCount();
    }
 
    @Override

@@ -126,11 +126,11 @@ public class UnidPushdownRule extends PushdownRuleBase
             if (usesAttachments())
             {
 
-                // Only the @unid column is allowed
-                if (!StringUtils.equalsIgnoreCase(column.getName(), "@unid"))
+                // Only the unid column is allowed
+                if (!StringUtils.equalsIgnoreCase(column.getName(), unidColumn))
                 {
-                    // In the Attachments schema, only @unid, matched without regard to case, may
-                    // be compared, and only with = or IN.
+                    // In the Attachments schema, only the unid column (@unid, or _unid with simple
+                    // names), matched without regard to case, may be compared, and only with = or IN.
                     return false;
                 } // if
 

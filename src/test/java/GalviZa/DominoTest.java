@@ -130,6 +130,9 @@ class DominoTest {
         f.writeParameters(sink);
         assertEquals("cdata1 Ann text", rows(List.of(sink), "QueryParameterNames", "QueryParameterValues", "QueryParameterTypes"));
         assertEquals("IN ('People')", f.buildFormula(null));
+        assertEquals("IN ('People') AND Age = 1000", f.buildFormula(eq(col("Age"), str("1e3"))));
+        assertEquals("IN ('People')", f.buildFormula(eq(col("Age"), str("NaN"))));
+        assertFalse(f.isValid());
         assertEquals("Normalization should remove <> operator", assertThrows(ConversionException.class,
                 () -> f.buildFormula(cmp(col("Age"), ComparisonOperator.NOT_EQUAL, num("3")))).getMessage());
     }
@@ -143,6 +146,9 @@ class DominoTest {
         r.prepare(new RuleContext("Attachments"));
         assertTrue(r.isPushable(eq(col("@unid"), str(ANN))));
         assertFalse(r.isPushable(eq(col("FileName"), str("x"))));
+        r.setSettings(connection("UseSimpleNames", "true"));
+        r.prepare(new RuleContext("Attachments"));
+        assertTrue(r.isPushable(eq(col("_unid"), str(ANN))));
         r.prepare(new RuleContext("People"));
         assertTrue(r.isPushable(cmp(col("Age"), ComparisonOperator.BIGGER, num("40"))));
         assertFalse(r.isPushable(eq(col("Age"), col("Size"))));

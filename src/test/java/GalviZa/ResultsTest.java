@@ -63,6 +63,7 @@ class ResultsTest {
         assertEquals(3, m.getMaxValue());
         assertEquals("Name", m.getColumns()[0].getName());
         assertEquals(2, m.getColumns().length);
+        assertEquals(2, m.getColumnCount());
         m.reset();
         m.advance();
         assertEquals("a", m.getObject(0));
@@ -97,6 +98,11 @@ class ResultsTest {
         assertEquals(1, p.getValue(1));
 
         Query all = new Query(null, SqlTrees.select(SqlTrees.t(), null, new AllColumns(null)));
+        qr.reset();
+        Query twice = new Query(null, SqlTrees.select(SqlTrees.t(), null, SqlTrees.col("Qty"), SqlTrees.col("Qty"), SqlTrees.col("Name"), SqlTrees.col("Id")));
+        ColumnProjectionResult t = new ColumnProjectionResult(new QueryContext("SELECT Qty, Qty, Name, Id FROM t", null), twice, qr);
+        assertTrue(t.next());
+        assertEquals(1, t.getValue(3));
         qr.reset();
         assertEquals(3, new ColumnProjectionResult(new QueryContext("SELECT * FROM t", null), all, qr).getColumnCount());
     }
