@@ -138,13 +138,9 @@ class ContentDecoder
 					return false;
 				
 				byte low = content[index++];
-				if(low == -1)
-					throw new ProtocolException(102, "The GZIP header is invalid.");
 				byte b1 = (byte)(low & 0xFF);
 				
 				byte high = content[index++];
-				if(high == -1)
-					throw new ProtocolException(102, "The GZIP header is invalid.");
 				byte b2 = (byte)(high & 0xFF); 
 				
 				int xlen = (b1 & 0xFF) + ((b2 & 0xFF) << 8);

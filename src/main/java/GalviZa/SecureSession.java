@@ -107,16 +107,16 @@ public class SecureSession extends MessagingComponent implements SessionListener
     }
     else if (enumeration.hasName("LogOptions")) {
       // These settings are handled by the parent class.
-      super.config(enumeration);
+      return super.config(enumeration);
     }
     else if (enumeration.hasName("LogDebug")) {
-      super.config(enumeration);
+      return super.config(enumeration);
     }
     else if (enumeration.hasName("RequireEncrypt")) {
-      super.config(enumeration);
+      return super.config(enumeration);
     }
     else if (enumeration.hasName("RequireSign")) {
-      super.config(enumeration);
+      return super.config(enumeration);
     }
     else {
       return session.config(enumeration);

@@ -37,9 +37,9 @@ class SessionsTest {
         assertEquals("", s.config(new ConfigSetting("SignatureType", "md5")));
         assertEquals("sha1", get(s, "SignatureType"));
         assertEquals("3des", get(s, "EncryptionType"));
-        // The base's own settings answer a set, and a get through the session gives "".
+        // The base's own settings answer a set with "", and a get with the value.
         assertEquals("", s.config(new ConfigSetting("RequireSign", "true")));
-        assertEquals("", get(s, "RequireSign"));
+        assertEquals("true", get(s, "RequireSign"));
         // Other names go to the messaging session's own config.
         s.config(new ConfigSetting("PassiveMode", "off"));
         assertEquals("off", get(s, "PassiveMode"));
