@@ -439,7 +439,7 @@ public class CastFunction extends SqlFunction {
                   // A negative tick count gives a negative remainder, which is shifted back into
                   // range.
                   if (fraction < 0) {
-                     fraction += 10000000;
+                     fraction += 10000;
                   }
 
                   result.setTicks((long)fraction + (long)(dateTime.getMillisecond() * 10000));

@@ -30,6 +30,14 @@ class ChunkBuffer extends DynamicBuffer {
         }
     }
 
+    /** A buffer of its own with the same bytes and the same null state. */
+    public ChunkBuffer copy() {
+        ChunkBuffer c = new ChunkBuffer();
+        c.append(getBytes(), 0, size());
+        c.isNull = isNull;
+        return c;
+    }
+
     @Override
     public void reset() {
         super.reset();

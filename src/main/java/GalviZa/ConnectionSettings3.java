@@ -1,6 +1,6 @@
 package GalviZa;
 
-public class ConnectionSettings3 {
+public class ConnectionSettings3 implements Cloneable {
 
 	private ChunkBuffer name = new ChunkBuffer();
 	private ChunkBuffer label = new ChunkBuffer();
@@ -252,9 +252,27 @@ public class ConnectionSettings3 {
 		batchSize = val;
 	}
 
+	/** The copy gets text buffers of its own, so a change to either instance leaves the other as it was. */
 	@Override
 	public Object clone() throws CloneNotSupportedException {
-		return super.clone();
+		ConnectionSettings3 copy = (ConnectionSettings3) super.clone();
+		copy.name = name.copy();
+		copy.label = label.copy();
+		copy.server = server.copy();
+		copy.database = database.copy();
+		copy.user = user.copy();
+		copy.password = password.copy();
+		copy.schema = schema.copy();
+		copy.catalog = catalog.copy();
+		copy.table = table.copy();
+		copy.column = column.copy();
+		copy.filter = filter.copy();
+		copy.sort = sort.copy();
+		copy.prefix = prefix.copy();
+		copy.suffix = suffix.copy();
+		copy.comment = comment.copy();
+		copy.sqlText = sqlText.copy();
+		return copy;
 	}
 
 }

@@ -18,7 +18,7 @@ public class DateFunction
   public String evaluate(String [] base)
       throws ConversionException
   {
-  	if( base.length < 1 || base.length > 3)
+  	if( base.length != 3)
   	{
       throw ErrorFactory.create( StringUtils.nameOf( this), "You must set three parameters.", new Object[0]);
     }

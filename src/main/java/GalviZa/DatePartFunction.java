@@ -149,7 +149,8 @@ public class DatePartFunction extends SqlFunction implements ScalarFunction
 				
 			case 14: // iso_week
 				Calendar isoCalendar = Calendar.getInstance();
-				isoCalendar.setFirstDayOfWeek(weekdayIndex);
+				isoCalendar.setFirstDayOfWeek(Calendar.MONDAY);
+				isoCalendar.setMinimalDaysInFirstWeek(4);
 				isoCalendar.setTime(referenceDate.toDate());
 				
 				return isoCalendar.get(Calendar.WEEK_OF_YEAR) + "";

@@ -74,7 +74,7 @@ class EscapeUtil {
         } catch (Exception e) {
         }
 
-        if (StringUtils.containsIgnoreCase(StringUtils.getOsName(), "Windows") && valid) {
+        if (StringUtils.containsIgnoreCase(StringUtils.getOsName(), "Windows") && !valid) {
             return false;
         }
         return true;

@@ -34,7 +34,7 @@ public class JsonSumFunction extends SqlFunction {
         }
 
         if (jsonDoc != null) {
-            String jsonPath = JsonPathUtil.normalize(values[1]); 
+            String jsonPath = JsonPathUtil.normalize(values.length > 1 ? values[1] : null);
             try {
                 return sumPath(jsonDoc, jsonPath);
             } catch (Exception e) {

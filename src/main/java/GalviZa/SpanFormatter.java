@@ -10,7 +10,7 @@ public class SpanFormatter extends SqlFunction implements
 			throw new ConversionException(StringUtils.nameOf(this),
 					"You must set one parameter.");
 
-		return "<span style=" + args[0] + ">" + value + "</span>";
+		return "<span style=\"" + StringUtils.toSafeString(args[0]) + "\">" + StringUtils.toSafeString(value) + "</span>";
 	}
 
 }

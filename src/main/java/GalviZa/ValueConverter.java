@@ -500,7 +500,8 @@ public class ValueConverter {
                             ret = parseDateValue(date, false,
                                                  preferredDateFormats, true);
                         } catch(ConversionException e){
-                            throw new ConversionException("",ErrorFactory.format("Error parsing date value [{0}].", new Object[]{value, e}));
+                            if (!replaceInvalidDatesWithNull)
+                                throw new ConversionException("",ErrorFactory.format("Error parsing date value [{0}].", new Object[]{value, e}));
                         }
                         break;
                     case Types.DECIMAL:
@@ -528,7 +529,8 @@ public class ValueConverter {
                                 ret =((DateTimeValue) ret).toGmt();
                             }
                         } catch (ConversionException e) {
-                            throw new ConversionException("", ErrorFactory.format("Error parsing date value [{0}].", new Object[]{value}), e);
+                            if (!replaceInvalidDatesWithNull)
+                                throw new ConversionException("", ErrorFactory.format("Error parsing date value [{0}].", new Object[]{value}), e);
                         }
                         break;
                     case Types.TIME:
@@ -886,9 +888,9 @@ public class ValueConverter {
         BigDecimal bd = null;
         // Upper-casing lets a lowercase exponent such as "1.5e3" match the 'E' exponent symbol.
         String val = value.toUpperCase();
-        DecimalFormat df = decimalFormat;
-        // These settings are written onto the shared decimalFormat, which copies of this converter
-        // also hold, so they stay in effect after the call.
+        // decimalFormat is shared by the copies of this converter and is not thread-safe, so each
+        // call sets up and parses with a clone of its own.
+        DecimalFormat df = (DecimalFormat) decimalFormat.clone();
         df.setMaximumFractionDigits(Integer.MAX_VALUE);
         df.setParseBigDecimal(true);
         ParsePosition pp = new ParsePosition(0);

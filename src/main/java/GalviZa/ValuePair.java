@@ -22,11 +22,13 @@ public class ValuePair implements Cloneable {
 	}
 
 	/**
-	 * super.clone is shallow. The copy shares both ChunkBuffer objects, so setFirst on either
-	 * instance changes both.
+	 * The copy gets buffers of its own, so setFirst on either instance leaves the other as it was.
 	 */
 	@Override
 	public Object clone() throws CloneNotSupportedException {
-		return super.clone();
+		ValuePair copy = (ValuePair) super.clone();
+		copy.first = first.copy();
+		copy.second = second.copy();
+		return copy;
 	}
 }

@@ -24,6 +24,14 @@ class CoreConversionTest {
         assertEquals(1.0, vc.convertValue("true", Types.DOUBLE, 0));
         assertEquals(2.5f, vc.convertValue("2.5", Types.FLOAT, 0));
         assertEquals(new BigDecimal("2.34"), vc.convertValue("2.345", Types.DECIMAL, 2));
+        ValueConverter copy = vc.copy();
+        assertTrue(java.util.stream.IntStream.range(0, 20000).parallel().allMatch(i -> {
+            try {
+                return new BigDecimal(i + ".25").equals((i % 2 == 0 ? vc : copy).convertValue(i + ".25", Types.DECIMAL, -1));
+            } catch (ConversionException e) {
+                return false;
+            }
+        }));
         assertEquals(0, new BigDecimal("1500").compareTo((BigDecimal) vc.convertValue("1.5e+3", Types.NUMERIC, -1)));
         assertEquals(true, vc.convertValue("yes", Types.BOOLEAN, 0));
         assertArrayEquals(new byte[]{1, 2, 3}, (byte[]) vc.convertValue("AQID", Types.BINARY, 0));
@@ -90,6 +98,11 @@ class CoreConversionTest {
         assertEquals(400, ((DateTimeValue) server.convertValue("2020-01-01 00:00:00.456", Types.TIMESTAMP, 0)).getMillisecond());
         assertEquals("10:11:12.5", server.convertValue("10:11:12.5", Types.TIME, 0).toString());
         assertNull(server.convertValue("x", Types.INTEGER, 0));
+        ConnectionSettings n = new ConnectionSettings();
+        n.set("replaceinvaliddateswithnull", "true");
+        ValueConverter lenient = ValueConverter.forServerSettings(n);
+        assertNull(lenient.convertValue("2020-13-45", Types.DATE, 0));
+        assertNull(lenient.convertValue("2020-13-45", Types.TIMESTAMP, 0));
     }
 
     @Test

@@ -18,6 +18,14 @@ class CoreHoldersTest {
         assertSame("plain/name", EscapeUtil.unescape("plain/name"));
         assertEquals("a\\", EscapeUtil.unescape("a\\"));
         assertTrue(EscapeUtil.isValidPath("reports/2020.txt"));
+        String os = System.getProperty("os.name");
+        System.setProperty("os.name", "Windows 10");
+        try {
+            assertTrue(EscapeUtil.isValidPath("reports/2020.txt"));
+            assertFalse(EscapeUtil.isValidPath("a\0b"));
+        } finally {
+            System.setProperty("os.name", os);
+        }
     }
 
     @Test
@@ -62,6 +70,14 @@ class CoreHoldersTest {
         EntryHolder labelled = new EntryHolder(holder.getEntry(), null, 2, "title");
         assertFalse(labelled.enabled);
         assertSame(labelled.getEntry(), ((EntryHolder) labelled.clone()).getEntry());
+        ValuePair pair = new ValuePair();
+        pair.setFirst("a");
+        ((ValuePair) pair.clone()).setFirst("b");
+        assertEquals("a", pair.getFirst());
+        ConnectionSettings3 settings = new ConnectionSettings3();
+        settings.setName("a");
+        ((ConnectionSettings3) settings.clone()).setName("b");
+        assertEquals("a", settings.getName());
 
         StatementContext context = new StatementContext(null);
         context.pendingValue = "v";

@@ -73,6 +73,7 @@ class SqlFunctionsTest {
     void jsonSumOnTextAndOnDocument() throws Exception {
         assertEquals(3.5d, call("JSON_SUM", "{\"items\":[{\"p\":1},{\"p\":2.5}]}", "$.items[x].p"));
         assertEquals(3.0d, call("JSON_SUM", new JsonDocument("{\"a\":[1,2]}"), "$.a[x]"));
+        assertEquals(5.0d, call("JSON_SUM", new JsonDocument("5")));
         assertEquals(2.5d, call("JSON_SUM", "{\"items\":[{\"p\":1},{\"p\":2.5}]}", "$.items[1].p"));
         fails("The value x is not a numeric.", "JSON_SUM", "{\"a\":[\"x\"]}", "$.a[x]");
         assertNull(call("JSON_SUM", "", "$.a[x]"));
@@ -148,6 +149,7 @@ class SqlFunctionsTest {
         assertEquals("2", call("DATEPART", "quarter", "2024-05-17"));
         assertEquals("6", call("DATEPART", "weekday", "2024-05-17"));
         assertEquals("5", call("DATEPART", "weekday", "2024-05-17", 1));
+        assertEquals("53", call("DATEPART", "iso_week", "2021-01-03"));
         assertThrows(InvalidDatePartException.class, () -> call("DATEPART", "fortnight", "2024-05-17"));
         fails("The datefirst parameter must be an integer from 1 to 7.", "DATEPART", "day", "2024-05-17", 9);
     }
@@ -164,7 +166,8 @@ class SqlFunctionsTest {
         assertEquals("", call("INITCAP", (Object) null));
         assertEquals("&lt;b&gt;", call("SAFESTRING", "<b>"));
         assertEquals("", call("SAFESTRING", ""));
-        assertEquals("<span style=color:red>Hi</span>", call("SPAN", "Hi", "color:red"));
+        assertEquals("<span style=\"color:red\">Hi</span>", call("SPAN", "Hi", "color:red"));
+        assertEquals("<span style=\"a&gt;\">&lt;b&gt;</span>", call("SPAN", "<b>", "a>"));
         fails("You must set one parameter.", "SPAN", "Hi");
     }
 
