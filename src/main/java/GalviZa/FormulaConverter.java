@@ -381,7 +381,7 @@ public class FormulaConverter {
             // A value that is not a finite number cannot be expressed.
             if (colType == 8) {
                 double number = StringUtils.toDouble(lit.asString("0"), 0.0D);
-                if (Double.isNaN(number) || Double.isInfinite(number)) {
+                if (!Double.isFinite(number)) {
                     this.valid = false;
                     return null;
                 }
