@@ -54,7 +54,7 @@ public class AttachmentTablesMetadata extends FormulaQuoting implements TablesSc
     if (expandArrays) {
       NamedValueSink[] viewFields = null;
       for (String viewName : viewNames) {
-        String tableName = (String)viewReferences.get(viewName);
+        String tableName = viewReferences.get(viewName);
         try {
           viewFields = scanView(viewName);
         }
@@ -70,7 +70,7 @@ public class AttachmentTablesMetadata extends FormulaQuoting implements TablesSc
           String key = viewName + "\n" + fieldName;
           String systemColumnName = fieldName;
           if (preferDisplayNames && (fieldMap.containsKey(key))) {
-            systemColumnName = (String)fieldMap.get(key);
+            systemColumnName = fieldMap.get(key);
           }
           if (StringUtils.toBoolean(viewField.get("IsArray"), false)) {
             fields.set("BaseCatalogName", catalogName);

@@ -6,9 +6,9 @@ public class ColumnMetadataRewriter extends ExpressionRewriter {
 		// Only named expressions in the COLUMNS clause get an alias built from the formatted name.
 		// Everything else goes to the base rewriter.
 		if (expression instanceof NamedExpression && clause == QueryClause.COLUMNS) {
-			NamedExpression c = (NamedExpression) expression;
-			return new AliasedExpression(NameFormatter.getInstance().format(c.getName()), false,
-					c);
+			NamedExpression named = (NamedExpression) expression;
+			return new AliasedExpression(NameFormatter.getInstance().format(named.getName()), false,
+					named);
 		}
 
 		return super.rewrite(expression);

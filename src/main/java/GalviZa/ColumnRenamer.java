@@ -36,28 +36,28 @@ final class ColumnRenamer extends StatementChecker {
 		// look for duplicate columns in the result of the SELECT clause
 		statement.accept(new ColumnChecker(this, this.errors, options));
 		SelectStatement query = (SelectStatement) statement;
-		ExpressionList columns = query.getColumns();
+		ExpressionList<Expression> columns = query.getColumns();
 		// Walks from the end and appends the count of other columns with the same label, so later
 		// copies are renamed first: labels a, a, a become a, a1, a2.
 		for (int i = columns.size() - 1; i >= 0; i--) {
-			Expression column = (Expression) columns.get(i);
+			Expression column = columns.get(i);
 			// Star columns are never renamed.
 			if (column instanceof AllColumns) {
 				continue;
 			}
-			boolean test = false;
+			boolean renamable = false;
 			if (column instanceof ColumnReference) {
-				test = true;
+				renamable = true;
 			}
 			if (column instanceof FunctionCall) {
-				test = true;
+				renamable = true;
 			}
-			if (test) {
+			if (renamable) {
 				String label = column.getAlias();
 				int duplicates = 0;
 				if (label != null) {
 					for (int s = 0; s < columns.size(); s++) {
-						Expression other = (Expression) columns.get(s);
+						Expression other = columns.get(s);
 						if (s == i) {
 							continue;
 						}

@@ -7,11 +7,11 @@ final class ColumnResolver implements ColumnResolverStrategy
 {
 	/**
 	 * Constructor.
-	 * @param catalogInfo - The information about the table.
+	 * @param tableRef - The table and its alias.
 	 */
-	public ColumnResolver(ConstraintRef catalogInfo)
+	public ColumnResolver(ConstraintRef tableRef)
 	{
-		this.catalogInfo = catalogInfo;
+		this.tableRef = tableRef;
 	}
 
 	/**
@@ -27,10 +27,10 @@ final class ColumnResolver implements ColumnResolverStrategy
 		ColumnReference columnReference = (ColumnReference)expression;
 		
 		// A reference with no constraint is unqualified and may match this table.
-		if(columnReference.getConstraint() != null && !StringUtils.isEqual(columnReference.getConstraint().getAlias(), this.catalogInfo.getAlias()))
+		if(columnReference.getConstraint() != null && !StringUtils.isEqual(columnReference.getConstraint().getAlias(), this.tableRef.getAlias()))
 			return false;
 		
-		for(TableColumn column: this.catalogInfo.getTable().getColumns())
+		for(TableColumn column: this.tableRef.getTable().getColumns())
 		{
 			if(StringUtils.isEqual(columnReference.getName(), column.getName()))
 				return true;
@@ -46,15 +46,15 @@ final class ColumnResolver implements ColumnResolverStrategy
 		
 		ColumnReference columnReference = (ColumnReference)expression;
 		TableColumn column = null;
-		TableMeta table = this.catalogInfo.getTable();
+		TableMeta table = this.tableRef.getTable();
 		
 		
 		// The first column with a matching name wins.
-		for(TableColumn _column : table.getColumns())
+		for(TableColumn candidate : table.getColumns())
 		{
-			if(StringUtils.isEqual(columnReference.getName(), _column.getName()))
+			if(StringUtils.isEqual(columnReference.getName(), candidate.getName()))
 			{
-				column = _column;
+				column = candidate;
 				break;
 			}
 		}
@@ -63,7 +63,7 @@ final class ColumnResolver implements ColumnResolverStrategy
 		if(null == column)
 			return expression;
 		
-		TableColumn newColumn = (TableColumn)ExpressionRewriter.rewrite(column, null, new RewriteContext(this.catalogInfo));
+		TableColumn newColumn = (TableColumn)ExpressionRewriter.rewrite(column, null, new RewriteContext(this.tableRef));
 
 		ConstraintRef constraint;
 		
@@ -76,7 +76,7 @@ final class ColumnResolver implements ColumnResolverStrategy
 		}
 		else
 		{
-			constraint = ((ColumnReference)expression).getConstraint();
+			constraint = columnReference.getConstraint();
 			
 			if(constraint != null)
 			{
@@ -94,5 +94,5 @@ final class ColumnResolver implements ColumnResolverStrategy
 	/**
 	 * Table and alias that this resolver binds references to.
 	 */
-	private final ConstraintRef catalogInfo;
+	private final ConstraintRef tableRef;
 }

@@ -22,13 +22,13 @@ public class ConstantFoldingRewriter extends ExpressionRewriter {
             if (subquery != null) {
                SqlWriter writer = SqlWriter.create();
                writer.getOptions().setInlineLiterals(true);
-               writer.write((Statement)subquery);
+               writer.write(subquery);
                String sql = writer.getText();
                CompiledQuery query = (new QueryCompiler()).compile(this.session, 1, sql);
                ExecutionContext result = null;
 
                try {
-                  result = query.execute((QueryParameters)null);
+                  result = query.execute(null);
                   if (result.next()) {
                      return new ConstantExpression(ValueType.BOOLEAN, "true");
                   }
@@ -102,7 +102,7 @@ public class ConstantFoldingRewriter extends ExpressionRewriter {
       if (foldable) {
          try {
             Object value = null;
-            Object castType;
+            TypeInfo castType;
             if (expression instanceof FunctionCall) {
                FunctionCall call = (FunctionCall)expression;
                // A call with no arguments whose name matches an evaluator parameter takes that
@@ -121,7 +121,7 @@ public class ConstantFoldingRewriter extends ExpressionRewriter {
             // was cast to.
             castType = compiled instanceof CastExpression ? resultType : null;
             return new ConstantExpression(new LiteralExpression(resultType.type, value, this.session.getFormatSettings(),
-                  (TypeInfo)castType));
+                  castType));
          } catch (Exception e) {
             // Any evaluation failure leaves the expression unfolded rather than failing the
             // rewrite.

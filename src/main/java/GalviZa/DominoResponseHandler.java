@@ -142,8 +142,7 @@ implements ResponseListener
     {
         if(( failure instanceof ConversionException))
         {
-            ConversionException sqlx = (ConversionException)failure;
-            throw sqlx;
+            throw (ConversionException)failure;
         }
         else
         if( failure != null)

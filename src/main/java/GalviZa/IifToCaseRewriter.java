@@ -11,7 +11,7 @@ final class IifToCaseRewriter implements ExpressionTransform {
     if (!StringUtils.equalsIgnoreCase("IIF", expression.getName())) {
       return expression;
     }
-    // The cast and the three get calls depend on matches() having accepted a FunctionExpression
+    // The cast and the three get calls depend on matches() having accepted a FunctionCall
     // named IIF with exactly three arguments.
     FunctionCall iifExpression = (FunctionCall) expression;
     // IIF(condition, a, b) becomes CASE with an empty first slot followed by the three IIF arguments

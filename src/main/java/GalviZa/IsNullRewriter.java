@@ -19,7 +19,7 @@ final class IsNullRewriter implements ExpressionTransform {
 
 		ExpressionList<Expression> parameters = new ExpressionList<Expression>();
         ComparisonExpression co = new ComparisonExpression(
-			(Expression) function.getArguments().get(0),
+			function.getArguments().get(0),
 			ComparisonOperator.IS,
 			NULL_LITERAL
         );

@@ -38,9 +38,9 @@ final class SectionCollectingVisitor extends AbstractTreeVisitor {
 	private static BooleanExpression expandSubtree(BooleanExpression node, List<Section> sections) throws Exception {
 		BooleanExpression result = node;
 		if (node instanceof LogicalExpression) {
-			LogicalExpression b = (LogicalExpression) node;
-			BooleanExpression left = b.getLeft();
-			BooleanExpression right = b.getRight();
+			LogicalExpression logical = (LogicalExpression) node;
+			BooleanExpression left = logical.getLeft();
+			BooleanExpression right = logical.getRight();
 			expandSubtree(left, sections);
 			expandSubtree(right, sections);
 		} else {

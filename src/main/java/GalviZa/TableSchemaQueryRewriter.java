@@ -10,12 +10,12 @@ final class TableSchemaQueryRewriter extends QueryRewriter {
   }
 
   @Override
-  public Query rewrite(Query queryString) {
+  public Query rewrite(Query query) {
     SchemaQueryDetector visitor = new SchemaQueryDetector();
     try {
-      queryString.getStatement().accept(visitor);
+      query.getStatement().accept(visitor);
       if (visitor.isMatch()) {
-        new TableSchemaSelectRewriter(visitor.getTableName(), visitor.getSchemaName(), visitor.getSource()).apply(queryString);
+        new TableSchemaSelectRewriter(visitor.getTableName(), visitor.getSchemaName(), visitor.getSource()).apply(query);
       }
     } catch (Exception e) {
       if (logger != null) {
@@ -23,9 +23,9 @@ final class TableSchemaQueryRewriter extends QueryRewriter {
       }
     }
     if (next != null) {
-      return next.rewrite(queryString);
+      return next.rewrite(query);
     }
-    return queryString;
+    return query;
   }
 
   class TableSchemaSelectRewriter extends QueryTreeRewriter {
@@ -81,8 +81,7 @@ final class TableSchemaQueryRewriter extends QueryRewriter {
     @Override
     protected BooleanExpression rewriteCondition(BooleanExpression condition)
         throws Exception {
-      BooleanExpression ret = super.rewriteCondition(condition);
-      return ret;
+      return super.rewriteCondition(condition);
     }
   }
 

@@ -6,7 +6,7 @@ package GalviZa;
 final class TimestampFunctionRewriter implements ExpressionTransform {
 
   private static final LiteralExpression spaceSeparator = new LiteralExpression(ValueType.STRING, " ");
-  private static final LiteralExpression timestampSeparator = new LiteralExpression(ValueType.STRING, "timestamp");
+  private static final LiteralExpression timestampType = new LiteralExpression(ValueType.STRING, "timestamp");
 
   @Override
   public Expression rewrite(Expression expression) throws Exception {
@@ -24,7 +24,7 @@ final class TimestampFunctionRewriter implements ExpressionTransform {
     } else {
       arguments.addAll(function.getArguments());
     }
-    arguments.add(timestampSeparator);
+    arguments.add(timestampType);
     return new FunctionCall("CAST", function.getAlias(), arguments);
   }
 

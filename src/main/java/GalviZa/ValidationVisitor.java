@@ -15,11 +15,11 @@ final class ValidationVisitor extends StatementVisitor {
     protected void visitRoot(Statement statement) {
         // Builds a fresh scope, resolver and transformer for each root, all reporting into the
         // same error list.
-        ScopeBuilder dom = new ScopeBuilder(null, this.errors);
-        ReferenceResolver visitor = new ReferenceResolver(dom, this.errors);
-        StatementTransformer transformerVisitor = new StatementTransformer(visitor, this.errors);
+        ScopeBuilder scope = new ScopeBuilder(null, this.errors);
+        ReferenceResolver resolver = new ReferenceResolver(scope, this.errors);
+        StatementTransformer transformer = new StatementTransformer(resolver, this.errors);
         // The statement must be a QueryStatement; anything else throws ClassCastException here.
-        transformerVisitor.transform((QueryStatement) statement, this.options);
+        transformer.transform((QueryStatement) statement, this.options);
     }
 
 
