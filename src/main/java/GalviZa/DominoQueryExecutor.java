@@ -12,25 +12,25 @@ public class DominoQueryExecutor extends FormulaQuoting implements RpcOperation,
 
 	private void queryAttachments() throws ConversionException {
 		addFieldMappings(false);
-		String unid = ExpressionSearch.findEqualsValue((Expression) selectQuery.getWhere(),
+		String unid = ExpressionSearch.findEqualsValue(selectQuery.getWhere(),
 				columnRef("@unid"));
 		StringBuilder formula = new StringBuilder();
-		boolean rqSupported = false;
+		boolean pushedDown = false;
 		formula.append("@DocumentUniqueID in (");
 		if (!StringUtils.isNullOrEmpty(unid)) {
 			if (UnidPushdownRule.isUnid(unid)) {
 				formula.append(FormulaQuoting.quote(unid)).append(")");
-				rqSupported = true;
+				pushedDown = true;
 			}
 		} else {
 			ArrayList<String> values = new ArrayList<String>();
 			ExpressionSearch.collectInValues(selectQuery.getWhere(),
 					values, columnRef("@unid").getName());
 			if (values.size() > 0) {
-				rqSupported = true;
+				pushedDown = true;
 				for (int i = 0; i < values.size(); i++) {
 					if (!UnidPushdownRule.isUnid(values.get(i))) {
-						rqSupported = false;
+						pushedDown = false;
 						break;
 					}
 					if (i > 0)
@@ -41,7 +41,7 @@ public class DominoQueryExecutor extends FormulaQuoting implements RpcOperation,
 			}
 		}
 
-		if (rqSupported)
+		if (pushedDown)
 			request.set("Query", formula.toString());
 		else
 			request.set("Query", "@all");
@@ -92,22 +92,22 @@ public class DominoQueryExecutor extends FormulaQuoting implements RpcOperation,
 		boolean convertToGmt = StringUtils.toBoolean(request.get("convertdatetimetogmt"),
 				false);
 
-		FormulaConverter qc = new FormulaConverter();
-		qc.setUseLocalTime(!convertToGmt);
-		qc.setColumnInfo(viewTable);
-		qc.setFormName(viewName);
-		qc.setDataFlag(isNested);
-		String formula = qc.buildFormula(selectQuery.getWhere());
+		FormulaConverter converter = new FormulaConverter();
+		converter.setUseLocalTime(!convertToGmt);
+		converter.setColumnInfo(viewTable);
+		converter.setFormName(viewName);
+		converter.setNested(isNested);
+		String formula = converter.buildFormula(selectQuery.getWhere());
 		if (formula == null)
 			request.set("Query", "@all");
 		else
 			request.set("Query", formula);
 
-		qc.writeParameters(request);
+		converter.writeParameters(request);
 
 		int offset = 0;
 		int count = -1;
-		if (qc.isValid()) {
+		if (converter.isValid()) {
 			count = selectQuery.getLimit();
 			offset = selectQuery.getOffset();
 			if (offset < 0)
@@ -115,7 +115,7 @@ public class DominoQueryExecutor extends FormulaQuoting implements RpcOperation,
 		}
 
 		if (!StringUtils.toBoolean(request.get("supportenhancedsql"), true)
-				&& (!qc.isValid() || (count > 4096)))
+				&& (!converter.isValid() || (count > 4096)))
 			throw new ConversionException("Domino",
 					"Cannot execute this query. Requires client-side support but SupportEnhancedSQL is disabled.");
 
@@ -178,20 +178,20 @@ public class DominoQueryExecutor extends FormulaQuoting implements RpcOperation,
 	}
 
 	private void addFieldMappings(boolean isView) throws ConversionException {
-		HashMap<String, String> cols = new HashMap<String, String>();
+		HashMap<String, String> mapped = new HashMap<String, String>();
 		for (Expression col : selectQuery.getColumns()) {
 			if (!(col instanceof ColumnReference))
 				throw new ConversionException("Domino",
 						"Formulas are only supported with enhanced SQL");
-			ColumnMeta mec = viewTable.getColumn(col.getName());
-			String colName = mec.getAttribute("other:serverColumnName");
-			String colAlias = mec.getName();
+			ColumnMeta column = viewTable.getColumn(col.getName());
+			String colName = column.getAttribute("other:serverColumnName");
+			String colAlias = column.getName();
 			if (StringUtils.isNullOrEmpty(colName))
 				colName = colAlias;
 
-			if (!cols.containsKey(colAlias)) {
-				cols.put(colAlias, colAlias);
-				String isArray = mec.getAttribute("IsArray");
+			if (!mapped.containsKey(colAlias)) {
+				mapped.put(colAlias, colAlias);
+				String isArray = column.getAttribute("IsArray");
 				request.append("Fields", colName);
 				request.append("FieldLabels", colAlias);
 				if (isView)

@@ -1,5 +1,6 @@
 package GalviZa;
 
+import java.sql.Types;
 import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -11,7 +12,7 @@ import java.util.regex.Pattern;
  */
 public class FormulaConverter {
     private boolean useLocalTime;
-    private boolean dataFlag;
+    private boolean nested;
     private ViewColumnMeta columnInfo;
     private String formName;
     private boolean valid = true;
@@ -19,7 +20,7 @@ public class FormulaConverter {
      * Both maps are cleared at the start of each buildFormula, so aliases and parameters stay
      * consistent only within one conversion.
      */
-    private HashMap<String, String> columnAliases = new HashMap();
+    private HashMap<String, String> parameterAliases = new HashMap();
     private HashMap<String, QueryParameter> parameters = new HashMap();
     private int paramCounter = 0;
 
@@ -35,8 +36,8 @@ public class FormulaConverter {
         this.formName = formName;
     }
 
-    public void setDataFlag(boolean dataFlag) {
-        this.dataFlag = dataFlag;
+    public void setNested(boolean nested) {
+        this.nested = nested;
     }
 
     public boolean isValid() {
@@ -50,7 +51,7 @@ public class FormulaConverter {
 
         for(int i = 0; i < paramNames.length; ++i) {
             String name = paramNames[i];
-            QueryParameter param = (QueryParameter)this.parameters.get(name);
+            QueryParameter param = this.parameters.get(name);
             sink.put("QueryParameterNames", param.name);
             sink.put("QueryParameterValues", param.value);
             sink.put("QueryParameterTypes", param.type);
@@ -64,7 +65,7 @@ public class FormulaConverter {
         this.valid = true;
         this.paramCounter = 0;
         this.parameters.clear();
-        this.columnAliases.clear();
+        this.parameterAliases.clear();
         String expression = null;
         if (query != null) {
             // -99 marks a boolean context with no column type; literals, lists and typed
@@ -137,17 +138,16 @@ public class FormulaConverter {
 
     private String buildComparison(ComparisonExpression comparison) throws ConversionException {
         String operator = comparison.getOperatorSymbol();
-        boolean unidField;
-        Expression v;
-        ColumnReference c;
+        Expression operand;
+        ColumnReference column;
         if (comparison.getOperator() != ComparisonOperator.NOT_EQUAL && comparison.getOperator() != ComparisonOperator.NOT_IN) {
             if (comparison.getLeft() instanceof ColumnReference) {
-                c = (ColumnReference)comparison.getLeft();
-                v = comparison.getRight();
+                column = (ColumnReference)comparison.getLeft();
+                operand = comparison.getRight();
             } else if (comparison.getRight() instanceof ColumnReference) {
                 // Column is on the right side, so mirror the operator
-                c = (ColumnReference)comparison.getRight();
-                v = comparison.getLeft();
+                column = (ColumnReference)comparison.getRight();
+                operand = comparison.getLeft();
                 if (operator.equals("<")) {
                     operator = ">";
                 } else if (operator.equals("<=")) {
@@ -164,14 +164,14 @@ public class FormulaConverter {
 
             // Only a constant compared with a single column can be pushed down; any other shape is
             // left out.
-            if (!UnidPushdownRule.isConstantExpression(v)) {
+            if (!UnidPushdownRule.isConstantExpression(operand)) {
                 this.valid = false;
                 return null;
             } else if (!UnidPushdownRule.isComparisonOperator(comparison.getOperator())) {
                 this.valid = false;
                 return null;
             } else {
-                String propertyName = c.getName();
+                String propertyName = column.getName();
                 boolean isArray = StringUtils.toBoolean(this.columnInfo.getProperty(propertyName, "IsArray"), false);
                 if (StringUtils.isEqual(propertyName, "@offset")) {
                     this.valid = false;
@@ -181,31 +181,27 @@ public class FormulaConverter {
                     // buildArrayComparison accepts.
                     if (isArray) {
                         if (operator.equals("=")) {
-                            return this.buildArrayComparison(propertyName, v);
+                            return this.buildArrayComparison(propertyName, operand);
                         }
                         this.valid = false;
                         return null;
                     }
-                    return this.buildBinaryComparison(propertyName, v, operator);
-                } else if (v.getConstant().getType() != ValueType.NULL) {
+                    return this.buildBinaryComparison(propertyName, operand, operator);
+                } else if (operand.getConstant().getType() != ValueType.NULL) {
                     throw new ConversionException("Domino", "Only IS NULL and IS NOT NULL are allowed for IS");
                 } else {
-                    String fieldName;
-                    // With dataFlag set, IS NULL becomes "@Yes = 0" and IS NOT NULL becomes "@Yes
+                    // For a nested table, IS NULL becomes "@Yes = 0" and IS NOT NULL becomes "@Yes
                     // = 1", without looking at the field.
-                    if (this.dataFlag) {
+                    if (this.nested) {
                         if (comparison.getOperator() == ComparisonOperator.IS) {
-                            fieldName = "@Yes = 0";
+                            return "@Yes = 0";
                         } else {
-                            fieldName = "@Yes = 1";
+                            return "@Yes = 1";
                         }
-
-                        return fieldName;
                     } else if (isArray) {
                         return this.buildIsAvailable(propertyName, comparison.getOperator() == ComparisonOperator.IS_NOT);
                     } else {
-                        unidField = comparison.getOperator() == ComparisonOperator.IS_NOT;
-                        return this.buildIsNull(propertyName, unidField);
+                        return this.buildIsNull(propertyName, comparison.getOperator() == ComparisonOperator.IS_NOT);
                     }
                 }
             }
@@ -257,9 +253,9 @@ public class FormulaConverter {
     }
 
     private String buildArrayComparison(String fieldName, Expression valueExpr) throws ConversionException {
-        // Type 12 makes literals come back string-quoted, so the empty and "[]" cases are
+        // VARCHAR makes literals come back string-quoted, so the empty and "[]" cases are
         // recognised by their quoted text.
-        String value = this.buildValue(valueExpr, 12);
+        String value = this.buildValue(valueExpr, Types.VARCHAR);
         if (value == null) {
             this.valid = false;
             return null;
@@ -376,25 +372,21 @@ public class FormulaConverter {
             this.valid = false;
             return null;
         } else if (lit.getType() != ValueType.BINARY && lit.getType() != ValueType.NULL) {
-            String quotedValue;
-            // Type 8 values are emitted unquoted as the parsed number, with "0" for a missing value.
+            // DOUBLE values are emitted unquoted as the parsed number, with "0" for a missing value.
             // A value that is not a finite number cannot be expressed.
-            if (colType == 8) {
+            if (colType == Types.DOUBLE) {
                 double number = StringUtils.toDouble(lit.asString("0"), 0.0D);
                 if (!Double.isFinite(number)) {
                     this.valid = false;
                     return null;
                 }
-                quotedValue = StringUtils.formatDouble(number);
-                return quotedValue;
-            } else if (colType == 93) {
+                return StringUtils.formatDouble(number);
+            } else if (colType == Types.TIMESTAMP) {
                 DateTimeValue dateTimeVal = DateTimeValue.parse(lit.asString(""), this.useLocalTime);
                 String dateTimeValue = dateTimeVal.toGmt().format("yyyy-MM-dd'T'HH:mm:ss.fff");
-                quotedValue = "@dt(" + "'" + dateTimeValue + "'" + ")";
-                return quotedValue;
+                return "@dt(" + "'" + dateTimeValue + "'" + ")";
             } else {
-                quotedValue = lit.asString("", null);
-                return FormulaQuoting.quoteString(quotedValue);
+                return FormulaQuoting.quoteString(lit.asString("", null));
             }
         } else {
             this.valid = false;
@@ -420,10 +412,10 @@ public class FormulaConverter {
             // writeParameters are the same.
             String key = this.paramNameFor(name);
             String type;
-            if (colType == 8) {
+            if (colType == Types.DOUBLE) {
                 type = "number";
                 StringUtils.toDouble(value, 0.0D);
-            } else if (colType == 93) {
+            } else if (colType == Types.TIMESTAMP) {
                 type = "time";
                 DateTimeValue dateValue = DateTimeValue.parse(value, this.useLocalTime);
                 value = dateValue.toGmt().format("yyyy-MM-dd'T'HH:mm:ss.fff");
@@ -442,29 +434,29 @@ public class FormulaConverter {
 
     // Short lowercase alphanumeric names are used as-is; others get a generated "cdataN" alias
     private String paramNameFor(String name) {
-        if (this.columnAliases.containsKey(name)) {
-            return (String)this.columnAliases.get(name);
+        if (this.parameterAliases.containsKey(name)) {
+            return this.parameterAliases.get(name);
         } else {
             // Names over 15 characters, or starting with "cdata", are always aliased, so a kept
             // name never collides with a generated one. An empty name passes and is kept.
-            boolean valid = name.length() <= 15 && !name.startsWith("cdata");
+            boolean simple = name.length() <= 15 && !name.startsWith("cdata");
 
             int i;
             char c;
             for(i = 0; i < name.length(); ++i) {
                 c = name.charAt(i);
-                valid = valid && (c >= 'a' && c <= 'z' || c >= '0' && c <= '9');
+                simple = simple && (c >= 'a' && c <= 'z' || c >= '0' && c <= '9');
             }
 
-            if (valid) {
-                this.columnAliases.put(name, name);
+            if (simple) {
+                this.parameterAliases.put(name, name);
                 return name;
             } else {
                 // Example: "Age" has an upper-case letter and maps to "cdata1", while "age2" is
                 // kept as is.
                 ++this.paramCounter;
-                this.columnAliases.put(name, "cdata" + this.paramCounter);
-                return (String)this.columnAliases.get(name);
+                this.parameterAliases.put(name, "cdata" + this.paramCounter);
+                return this.parameterAliases.get(name);
             }
         }
     }

@@ -23,9 +23,8 @@ class MaxValueResultSet implements ExecutionContext {
 
    public MaxValueResultSet(ExecutionContext delegate, QueryInfo info, boolean removeKeyColumn) throws Exception {
       this.keyIndex = -1;
-      // The default matches Types.TIMESTAMP. It holds when the key is not a string and no key
-      // column is found.
-      this.maxType = 93;
+      // The default holds when the key is not a string and no key column is found.
+      this.maxType = Types.TIMESTAMP;
       this.useNames = false;
       this.delegate = delegate;
       this.queryInfo = info;
@@ -51,18 +50,18 @@ class MaxValueResultSet implements ExecutionContext {
 
    @Override
    public boolean advance() throws Exception {
-      boolean b = this.delegate.advance();
+      boolean advanced = this.delegate.advance();
       // Only rows actually reached count toward the maximum; rows passed over by skip are not
       // included.
-      if (this.keyIndex > -1 && b) {
+      if (this.keyIndex > -1 && advanced) {
          this.updateMax(this.delegate.getValue(this.keyIndex, this.maxType));
       }
 
-      if (this.useNames && b) {
+      if (this.useNames && advanced) {
          this.columnValues.setLength(0);
 
          for(int i = 0; i < this.columnIndexes.length; ++i) {
-            this.columnValues.append((String)this.delegate.getValue(this.columnIndexes[i], 12));
+            this.columnValues.append((String)this.delegate.getValue(this.columnIndexes[i], Types.VARCHAR));
             if (i < this.columnIndexes.length - 1) {
                // Values are joined with ",,", e.g. "a,,b" for two key columns.
                this.columnValues.append(",,");
@@ -70,7 +69,7 @@ class MaxValueResultSet implements ExecutionContext {
          }
       }
 
-      return b;
+      return advanced;
    }
 
    @Override
@@ -160,17 +159,17 @@ class MaxValueResultSet implements ExecutionContext {
    }
 
    private void findKeyColumn() throws Exception {
-      ColumnMeta[] temp = this.delegate.getColumns();
+      ColumnMeta[] delegateColumns = this.delegate.getColumns();
 
-      for(int n = 0; n < temp.length; ++n) {
+      for(int n = 0; n < delegateColumns.length; ++n) {
          // For each column the alias is tested before the name. The first column matching either
          // wins, and keyIndex stays -1 if none does.
-         if (temp[n].getAlias() != null && StringUtils.isEqual(this.queryInfo.keyName, temp[n].getAlias())) {
+         if (delegateColumns[n].getAlias() != null && StringUtils.isEqual(this.queryInfo.keyName, delegateColumns[n].getAlias())) {
             this.keyIndex = n;
             break;
          }
 
-         if (StringUtils.isEqual(this.queryInfo.keyName, temp[n].getName())) {
+         if (StringUtils.isEqual(this.queryInfo.keyName, delegateColumns[n].getName())) {
             this.keyIndex = n;
             break;
          }
@@ -178,38 +177,38 @@ class MaxValueResultSet implements ExecutionContext {
 
    }
 
-   private void updateMax(Object newm) throws ConversionException {
+   private void updateMax(Object candidate) throws ConversionException {
       // Null values never change the maximum.
-      if (newm == null) {
+      if (candidate == null) {
          return;
       }
 
       if (this.maxType == Types.DATE) {
-         newm = DateValue.ofDate((Date)newm);
-      } else if (newm instanceof Timestamp) {
-         newm = new DateTimeValue((Timestamp)newm);
+         candidate = DateValue.ofDate((Date)candidate);
+      } else if (candidate instanceof Timestamp) {
+         candidate = new DateTimeValue((Timestamp)candidate);
       }
 
       if (this.maxValue == null) {
-         this.maxValue = newm;
+         this.maxValue = candidate;
       } else if (this.maxType == Types.TIMESTAMP) {
-         if (((DateTimeValue)newm).compareTo((DateTimeValue)this.maxValue) > 0) {
-            this.maxValue = newm;
+         if (((DateTimeValue)candidate).compareTo((DateTimeValue)this.maxValue) > 0) {
+            this.maxValue = candidate;
          }
       } else if (this.maxType == Types.DATE) {
-         if (((DateValue)newm).compareTo((DateValue)this.maxValue) > 0) {
-            this.maxValue = newm;
+         if (((DateValue)candidate).compareTo((DateValue)this.maxValue) > 0) {
+            this.maxValue = candidate;
          }
-      } else if (this.maxType == -5) {
-         if ((Long)newm > (Long)this.maxValue) {
-            this.maxValue = newm;
+      } else if (this.maxType == Types.BIGINT) {
+         if ((Long)candidate > (Long)this.maxValue) {
+            this.maxValue = candidate;
          }
       } else if (this.maxType == Types.INTEGER) {
-         if ((Integer)newm > (Integer)this.maxValue) {
-            this.maxValue = newm;
+         if ((Integer)candidate > (Integer)this.maxValue) {
+            this.maxValue = candidate;
          }
       } else if (this.maxType == Types.VARCHAR) {
-         String first = (String)newm;
+         String first = (String)candidate;
          String second = (String)this.maxValue;
          // String keys compare by format. "0x" strings compare lexicographically, and only at
          // equal length. mysql_cdc keys compare by parsed part 1, then part 2 as an int. Numeric
@@ -217,7 +216,7 @@ class MaxValueResultSet implements ExecutionContext {
          // replaces it.
          if (first.startsWith("0x") && second.startsWith("0x")) {
             if (first.length() == second.length() && first.compareTo(second) > 0) {
-               this.maxValue = newm;
+               this.maxValue = candidate;
             }
          } else if (first.startsWith("mysql_cdc") && second.startsWith("mysql_cdc")) {
             String[] secondParts = CdcKeyParser.parse(second);
@@ -227,13 +226,13 @@ class MaxValueResultSet implements ExecutionContext {
                int maxValue = StringUtils.toInt(secondParts[2], 0);
                int newValue = StringUtils.toInt(firstParts[2], 0);
                if (newValue > maxValue) {
-                  this.maxValue = newm;
+                  this.maxValue = candidate;
                }
             } else if (baseCompare > 0) {
-               this.maxValue = newm;
+               this.maxValue = candidate;
             }
          } else if (StringUtils.isNumeric(first) && StringUtils.isNumeric(second) && StringUtils.toLong(first, Long.MIN_VALUE) > StringUtils.toLong(second, Long.MIN_VALUE)) {
-            this.maxValue = newm;
+            this.maxValue = candidate;
          }
       }
 

@@ -24,35 +24,34 @@ class QueryBuilder {
      * Only before conditions give DELETE; after without before, or with outerMode, gives INSERT or
      * UPSERT; both lists give UPDATE. At least one list must be non-empty.
      */
-    public String buildSql(SqlWriter b) throws Exception {
+    public String buildSql(SqlWriter writer) throws Exception {
         if (this.afterConditions.size() == 0 && this.beforeConditions.size() == 0) {
             throw new Exception("Unable to execute command: either 'after' or 'before' must be present.");
         }
-        Statement q;
+        Statement statement;
         if (this.afterConditions.size() == 0) {
-            q = this.buildDirectQuery();
+            statement = this.buildDelete();
         } else {
             if (this.outerMode || this.beforeConditions.size() == 0) {
-                q = this.buildAfterQuery();
+                statement = this.buildInsert();
             } else {
-                q = this.buildBeforeQuery();
+                statement = this.buildUpdate();
             }
         }
-        if (b == null)
-            b = SqlWriter.create();
-        return b.write(q);
+        if (writer == null)
+            writer = SqlWriter.create();
+        return writer.write(statement);
     }
 
-    private Statement buildBeforeQuery() {
+    private Statement buildUpdate() {
         ExpressionList columns = new ExpressionList<>();
         for (ColumnValue afterCondition : this.afterConditions) {
-            String v1 = afterCondition.value;
             boolean found = false;
             for (ColumnValue beforeCondition : this.beforeConditions) {
                 if (!beforeCondition.name.equals(afterCondition.name)) {
                     continue;
                 }
-                if (beforeCondition.value.equals(v1)) {
+                if (beforeCondition.value.equals(afterCondition.value)) {
                     found = true;
                 }
                 break;
@@ -65,23 +64,23 @@ class QueryBuilder {
             }
         }
 
-        ConstraintRef x;
+        ConstraintRef table;
         // Qualified references pass an empty schema, table or alias as null.
         if (this.qualified) {
-            x = new ConstraintRef(StringUtils.isNullOrEmpty(this.schemaName) ? null : this.schemaName,
+            table = new ConstraintRef(StringUtils.isNullOrEmpty(this.schemaName) ? null : this.schemaName,
                                   StringUtils.isNullOrEmpty(this.tableName) ? null : this.tableName,
                                   StringUtils.isNullOrEmpty(this.alias) ? null : this.alias);
         } else {
-            x = new ConstraintRef(this.alias);
+            table = new ConstraintRef(this.alias);
         }
-        UpdateStatement c = new UpdateStatement(null);
-        c.setTable(x);
-        c.setWhere(this.buildCriteria());
-        c.setColumns(columns);
-        return c;
+        UpdateStatement update = new UpdateStatement(null);
+        update.setTable(table);
+        update.setWhere(this.buildCriteria());
+        update.setColumns(columns);
+        return update;
     }
 
-    private Statement buildAfterQuery() {
+    private Statement buildInsert() {
         ExpressionList columns = new ExpressionList<>();
         for (ColumnValue afterCondition : this.afterConditions) {
             int ndx = this.parameters.size();
@@ -90,13 +89,13 @@ class QueryBuilder {
             this.parameters.add(new ColumnValue("_" + ndx, QueryBuilder.stripQuotes(afterCondition.value), afterCondition.dataType));
         }
 
-        ConstraintRef x;
+        ConstraintRef table;
         if (this.qualified) {
-            x = new ConstraintRef(StringUtils.isNullOrEmpty(this.schemaName) ? null : this.schemaName,
+            table = new ConstraintRef(StringUtils.isNullOrEmpty(this.schemaName) ? null : this.schemaName,
                                   StringUtils.isNullOrEmpty(this.tableName) ? null : this.tableName,
                                   StringUtils.isNullOrEmpty(this.alias) ? null : this.alias);
         } else {
-            x = new ConstraintRef(this.alias);
+            table = new ConstraintRef(this.alias);
         }
         Statement stmt;
         // outerMode selects an upsert instead of a plain insert.
@@ -105,7 +104,7 @@ class QueryBuilder {
         } else {
             stmt = new InsertStatement(null);
         }
-        stmt.setTable(x);
+        stmt.setTable(table);
         stmt.setColumns(columns);
         return stmt;
     }
@@ -121,17 +120,17 @@ class QueryBuilder {
         return s;
     }
 
-    private Statement buildDirectQuery() {
+    private Statement buildDelete() {
         DeleteStatement stmt = new DeleteStatement(null);
-        ConstraintRef x;
+        ConstraintRef table;
         if (this.qualified) {
-            x = new ConstraintRef(StringUtils.isNullOrEmpty(this.schemaName) ? null : this.schemaName,
+            table = new ConstraintRef(StringUtils.isNullOrEmpty(this.schemaName) ? null : this.schemaName,
                                   StringUtils.isNullOrEmpty(this.tableName) ? null : this.tableName,
                                   StringUtils.isNullOrEmpty(this.alias) ? null : this.alias);
         } else {
-            x = new ConstraintRef(this.alias);
+            table = new ConstraintRef(this.alias);
         }
-        stmt.setTable(x);
+        stmt.setTable(table);
         stmt.setWhere(this.buildCriteria());
         return stmt;
     }

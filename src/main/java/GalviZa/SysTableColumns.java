@@ -64,7 +64,7 @@ class SysTableColumns extends SysTableBase {
 		// than a list.
 		boolean isColumnsQuery = SettingsUtils.containsFlag(connection, "Columns");
 		
-		String[] cats = isColumnsQuery 
+		String[] catalogs = isColumnsQuery 
 			? new String[] { getPatternArg(filters, "CatalogName", args) }
 			: getPatternArgs(filters, "CatalogName", args);
 			
@@ -99,11 +99,11 @@ class SysTableColumns extends SysTableBase {
         
         // Every combination is looked up: 2 catalogs, 1 schema and 3 tables give 6 lookups. Each
         // entry holds catalog, schema and table in that order.
-        List products = crossProduct(cats, schemas, tables);
+        List<String[]> products = crossProduct(catalogs, schemas, tables);
         
         for (int i = 0; i < products.size(); i++) {
         	
-        	String[] current = (String[]) products.get(i);
+        	String[] current = products.get(i);
         	
         	try {
 	        	
@@ -127,10 +127,10 @@ class SysTableColumns extends SysTableBase {
         
         // The cache exists only when PseudoColumns is set. While it is null, pseudo columns are
         // listed only if the IsPseudoColumn filter asks for them.
-        Hashtable cachedPatterns = null; 
+        Hashtable<String, List<String>> cachedPatterns = null; 
         
         if (! StringUtils.isNullOrEmpty(pseudoColumnsPattern)) {
-        	cachedPatterns = new Hashtable(); 
+        	cachedPatterns = new Hashtable<String, List<String>>(); 
         }
         
         Hashtable<String, Integer> naturalOrdinals = null;
@@ -145,10 +145,9 @@ class SysTableColumns extends SysTableBase {
         
         for (int i = 0; i < columns.size(); i++) {
         	
-        	ColumnMeta column = (ColumnMeta) columns.get(i);
+        	ColumnMeta column = columns.get(i);
         	
-        	// This variable holds the table name. It keys the pattern cache and fills TableName.
-        	String catalog = column.getTableName();
+        	String tableName = column.getTableName();
         	String colName = column.getName();
         	
         	boolean isPseudo = StringUtils.toBoolean(column.getAttribute("IsPseudoColumn"), false);
@@ -171,13 +170,13 @@ class SysTableColumns extends SysTableBase {
 	                	continue;
 	                }
 	                
-	                List patterns;
+	                List<String> patterns;
 	                
-	                if (cachedPatterns.containsKey(catalog)) {
-	                	patterns = (List) cachedPatterns.get(catalog);
+	                if (cachedPatterns.containsKey(tableName)) {
+	                	patterns = cachedPatterns.get(tableName);
 	                } else {
-	                	patterns = DefaultDates.parseList(pseudoColumnsPattern, catalog);
-	                	cachedPatterns.put(catalog, patterns);
+	                	patterns = DefaultDates.parseList(pseudoColumnsPattern, tableName);
+	                	cachedPatterns.put(tableName, patterns);
 	                }
 	                
 	                if (! DefaultDates.matches(patterns, colName)) {
@@ -207,7 +206,7 @@ class SysTableColumns extends SysTableBase {
             
             row.set(0, column.getCatalogName());
             row.set(1, column.getSchemaName());
-            row.set(2, catalog);
+            row.set(2, tableName);
             row.set(3, colName);
             
             row.set(4, intToString(useODBCTypeCode ? toOdbcType(sqlType) : sqlType));

@@ -20,12 +20,12 @@ class UpdategramExecutor
   protected ExecutionContext createContext() throws Exception
   {
     SyncHandler synchandler = null;
-    StatementSource ph = statement.getSource();
-    UpdategramParser parser = new UpdategramParser(ph.getText());
+    StatementSource source = statement.getSource();
+    UpdategramParser parser = new UpdategramParser(source.getText());
     StringBuilder errbuf = new StringBuilder();
-    int uccount = 0;
-    SyncBlock[] syncobj = parser.parse();
-    if (syncobj.length > 1 && !isMultipleSyncsEnabled())
+    int updateCount = 0;
+    SyncBlock[] syncBlocks = parser.parse();
+    if (syncBlocks.length > 1 && !isMultipleSyncsEnabled())
     {
       throw ErrorFactory.create("ExecutionException",
                                "Multiple sync blocks were detected but " +
@@ -33,71 +33,71 @@ class UpdategramExecutor
                                new Object[0]);
     }
 
-    ValueConverter local = this.connection.getValueConverter();
+    ValueConverter converter = this.connection.getValueConverter();
 
-    for (int i = 0; i < syncobj.length; i++)
+    for (int i = 0; i < syncBlocks.length; i++)
     {
       try
       {
-        if (syncobj[i].size() != 1)
+        if (syncBlocks[i].size() != 1)
         {
           // Several statements: passed to the sync handler.
 
-          for (int sp = 0; sp < syncobj[i].size(); sp++)
+          for (int sp = 0; sp < syncBlocks[i].size(); sp++)
           {
-            ParsedStatement isq = ParsedStatement.parse(syncobj[i].get(sp)
+            ParsedStatement parsed = ParsedStatement.parse(syncBlocks[i].get(sp)
                                                .buildSql());
             if (synchandler == null)
             {
-              synchandler = this.connection.getSyncHandler(isq.getTableName());
+              synchandler = this.connection.getSyncHandler(parsed.getTableName());
             }
-            List r = syncobj[i].get(sp).parameters;
+            List<ColumnValue> parameters = syncBlocks[i].get(sp).parameters;
             arguments.clear();
-            for (Iterator pi = r.iterator();
+            for (Iterator<ColumnValue> pi = parameters.iterator();
                  pi.hasNext(); )
             {
-              ColumnValue p = (ColumnValue) pi.next();
+              ColumnValue p = pi.next();
               int type = DefaultDates.typeCode(p.dataType);
-              Object element = local.convertValue(p.value, type, 0);
+              Object element = converter.convertValue(p.value, type, 0);
               arguments.add(new Argument(p.name,
                                                           element));
             }
-            synchandler.add(null, isq, arguments);
+            synchandler.add(null, parsed, arguments);
           }
         }
         else
         {
           // Single statement: executed directly.
 
-          String usql = syncobj[i].get(0).buildSql(DatabaseType.fromCode(getOptions().
+          String sql = syncBlocks[i].get(0).buildSql(DatabaseType.fromCode(getOptions().
               getDatabaseType()));
-          List r = syncobj[i].get(0).
+          List<ColumnValue> parameters = syncBlocks[i].get(0).
               parameters;
           arguments.clear();
-          for (Iterator pi = r.iterator();
+          for (Iterator<ColumnValue> pi = parameters.iterator();
                pi.hasNext(); )
           {
-            ColumnValue p = (ColumnValue) pi.next();
+            ColumnValue p = pi.next();
             int type = DefaultDates.typeCode(p.dataType);
-            Object element = local.convertValue(p.value, type, 0);
+            Object element = converter.convertValue(p.value, type, 0);
             arguments.add(new Argument(p.name,
                                                         element));
           }
-          ExecutionContext fec = null;
+          ExecutionContext result = null;
 
           try
           {
-            fec = runStatement(usql, arguments);
-            if (fec.getUpdateCount() > 0)
+            result = runStatement(sql, arguments);
+            if (result.getUpdateCount() > 0)
             {
-              uccount += fec.getUpdateCount();
+              updateCount += result.getUpdateCount();
             }
           }
           finally
           {
-            if (fec != null)
+            if (result != null)
             {
-              fec.close();
+              result.close();
             }
           }
         }
@@ -117,15 +117,15 @@ class UpdategramExecutor
 
       if (synchandler != null)
       {
-        int[] ucs = synchandler.getUpdateCounts();
-        if (ucs != null)
+        int[] updateCounts = synchandler.getUpdateCounts();
+        if (updateCounts != null)
         {
-          for (int u = 0; u < ucs.length; u++)
+          for (int u = 0; u < updateCounts.length; u++)
           {
             Exception ex = synchandler.getError(u);
             if (ex == null)
             {
-              uccount += ucs[u];
+              updateCount += updateCounts[u];
             }
             else
             {
@@ -149,8 +149,8 @@ class UpdategramExecutor
                                {
                                errbuf.toString()});
     }
-    ResultBuilder ib = new ResultBuilder(connection, null);
-    return ib.setUpdateCount(uccount).build();
+    ResultBuilder builder = new ResultBuilder(connection, null);
+    return builder.setUpdateCount(updateCount).build();
   }
 
   /**
