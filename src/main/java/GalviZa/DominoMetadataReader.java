@@ -31,7 +31,7 @@ public class DominoMetadataReader extends FormulaQuoting implements SchemaReader
 
         logger = connection.getLogger();
 
-        HashMap<String,String> tableTypes = new HashMap<String,String>();
+        HashMap<String,String> tableNames = new HashMap<String,String>();
         HashMap<String,String> parentTables = new HashMap<String,String>();
         try {
             // Tables with other:viewName are keyed by view name, or by view name, newline and
@@ -42,7 +42,7 @@ public class DominoMetadataReader extends FormulaQuoting implements SchemaReader
                 if (!StringUtils.isNullOrEmpty(viewName)) {
                     childField = row.getProperty("other:childField");
                     key = StringUtils.isNullOrEmpty(childField) ? viewName : ((viewName + "\n") + childField);
-                    tableTypes.put(key, row.getName());
+                    tableNames.put(key, row.getName());
                     if (!StringUtils.isNullOrEmpty(childField))
                         parentTables.put(key, row.getProperty("other:parentTable"));
                 }
@@ -69,7 +69,7 @@ public class DominoMetadataReader extends FormulaQuoting implements SchemaReader
         sorter = new ColumnOrder(true);
         // Views are processed in the order sortedKeys returns.
         for (String table : StringUtils.sortedKeys(columns, true)) {
-            addViewColumns(table, tableTypes.get(table), columns.get(table));
+            addViewColumns(table, tableNames.get(table), columns.get(table));
         }
 
         // Child tables are written only after every view, so tableKeyColumns already holds each
@@ -82,7 +82,7 @@ public class DominoMetadataReader extends FormulaQuoting implements SchemaReader
             if (!StringUtils.isNullOrEmpty(column.viewName))
                 key = (column.viewName + "\n") + column.name;
 
-            addChildColumns(column, tableTypes.get(key), parentTables.get(key));
+            addChildColumns(column, tableNames.get(key), parentTables.get(key));
         }
 
         // The Attachments table is always written last.
@@ -93,7 +93,7 @@ public class DominoMetadataReader extends FormulaQuoting implements SchemaReader
         String[] colNameList;
         String[] dataTypeList;
         String[] descList;
-        int k;
+        boolean isKey;
         String colName;
         String dataType;
 
@@ -101,30 +101,30 @@ public class DominoMetadataReader extends FormulaQuoting implements SchemaReader
         dataTypeList = new String[]{"string", "datetime", "string", "long"};
         descList = new String[]{"The unique identifier of the note containing the attachment", "When the attachment data was last modified", "The name of the attachment, unique within a single note", "The size of the attachment data in bytes"};
 
-        for (int j2 = 0; j2 < colNameList.length; j2++) {
-            colName = colNameList[j2];
-            dataType = dataTypeList[j2];
+        for (int i = 0; i < colNameList.length; i++) {
+            colName = colNameList[i];
+            dataType = dataTypeList[i];
             // @unid and FileName form the key and get a column size of 32. The other two have no
             // size set.
             if (colName.equals("@unid") || colName.equals("FileName")) {
-                k = 1;
+                isKey = true;
             } else {
-                k = 0;
+                isKey = false;
             }
             records.set("TableName", "Attachments");
             records.set("ColumnName", normalizeName(colName));
-            records.set("Description", descList[j2]);
-            records.set("IsKey", k != 0 ? "true" : "false");
+            records.set("Description", descList[i]);
+            records.set("IsKey", isKey ? "true" : "false");
             records.set("DataTypeName", dataType);
             records.set("other:serverColumnName", colName);
-            if (k != 0) {
+            if (isKey) {
                 records.set("ColumnSize", "32");
             }
             writeCatalogFields();
         }
     }
 
-    private void addViewColumns(String str, String typeStr, ArrayList<NamedValueSink> viewColums)
+    private void addViewColumns(String viewName, String tableName, ArrayList<NamedValueSink> viewColumns)
             throws ConversionException {
         HashMap<String,String> types;
         HashMap<String,String> arrays;
@@ -133,10 +133,10 @@ public class DominoMetadataReader extends FormulaQuoting implements SchemaReader
         try {
             // A view that cannot be scanned is logged when a logger exists, then skipped with no
             // rows written.
-            scannerColumns = scanView(str);
+            scannerColumns = scanView(viewName);
         } catch (Exception ex) {
             if (logger != null) {
-                logger.log(1, "[Domino] ", "Could not perform row scan on view [" + str + "]");
+                logger.log(1, "[Domino] ", "Could not perform row scan on view [" + viewName + "]");
                 logger.logException(2, "[Domino] ", ex);
             }
             return ;
@@ -167,8 +167,8 @@ public class DominoMetadataReader extends FormulaQuoting implements SchemaReader
 
         int writtenCols;
         String unid;
-        String colNameLower;
-        String colNameFirstCase;
+        String internalName;
+        String displayName;
         String colName;
         String colNameToUse;
         String columnFormula;
@@ -177,7 +177,7 @@ public class DominoMetadataReader extends FormulaQuoting implements SchemaReader
 
         // @unid is reserved first so no later column can take its name. It always has ordinal 1.
         unid = uniqueName(normalizeName("@unid"), usedColumnNames);
-        records.set("TableName", typeStr);
+        records.set("TableName", tableName);
         records.set("ColumnName", unid);
         records.set("Description", "The unique identifier of the note");
         records.set("IsKey", "true");
@@ -186,45 +186,45 @@ public class DominoMetadataReader extends FormulaQuoting implements SchemaReader
         records.set("ColumnSize", "32");
         records.set("other:serverColumnName", "@unid");
         writeCatalogFields();
-        // Child tables later reference this key column through the table's type name.
-        tableKeyColumns.put(typeStr, unid);
+        // Child tables later reference this key column through the table's name.
+        tableKeyColumns.put(tableName, unid);
 
         // View column ordinals start at 2, after @unid. Array columns moved to child tables do not
         // use one.
         writtenCols = 2;
-        for (final NamedValueSink column1 : viewColums) {
-            colNameFirstCase = column1.get("ColumnName");
-            colNameLower = column1.get("ColumnInternalName");
+        for (final NamedValueSink viewColumn : viewColumns) {
+            displayName = viewColumn.get("ColumnName");
+            internalName = viewColumn.get("ColumnInternalName");
             // When display names are preferred, the display name names the column. Type and array
             // lookups still use the internal name when one exists.
             if (preferDisplayNames) {
-                colName = colNameFirstCase;
-                colNameToUse = StringUtils.isNullOrEmpty(colNameLower) ? colName : colNameLower;
+                colName = displayName;
+                colNameToUse = StringUtils.isNullOrEmpty(internalName) ? colName : internalName;
             } else {
-                colName = StringUtils.isNullOrEmpty(colNameLower) ? colNameFirstCase : colNameLower;
+                colName = StringUtils.isNullOrEmpty(internalName) ? displayName : internalName;
                 colNameToUse = colName;
             }
 
             // array columns become child tables and are written later
             if (expandArrays && arrays.containsKey(colNameToUse)) {
-                String arrayTypeName = types.containsKey(colNameToUse) ? (String) types.get(colNameToUse) : "string";
-                pendingColumns.add(ArrayColumn.create(colName, colNameToUse, arrayTypeName, column1.get("ColumnFormula"), str));
+                String arrayTypeName = types.containsKey(colNameToUse) ? types.get(colNameToUse) : "string";
+                pendingColumns.add(ArrayColumn.create(colName, colNameToUse, arrayTypeName, viewColumn.get("ColumnFormula"), viewName));
             } else {
                 newCol = records.newRow();
-                StringUtils.copyFields(column1, newCol, true);
+                StringUtils.copyFields(viewColumn, newCol, true);
                 newCol.set("ColumnName", uniqueName(normalizeName(colName), usedColumnNames));
 
-                columnFormula = column1.get("ColumnFormula");
+                columnFormula = viewColumn.get("ColumnFormula");
                 if (!StringUtils.isNullOrEmpty(columnFormula)) {
                     newCol.set("Description", ("The value of the formula [" + columnFormula) + "]");
-                } else if (!StringUtils.isNullOrEmpty(colNameLower)) {
-                    newCol.set("Description", (("The value of the " + colNameLower) + " view column"));
+                } else if (!StringUtils.isNullOrEmpty(internalName)) {
+                    newCol.set("Description", (("The value of the " + internalName) + " view column"));
                 } else {
-                    newCol.set("Description", (("The value of the " + colNameFirstCase) + " field"));
+                    newCol.set("Description", (("The value of the " + displayName) + " field"));
                 }
 
                 if (types.containsKey(colNameToUse)) {
-                    newCol.set("DataTypeName", (String) types.get(colNameToUse));
+                    newCol.set("DataTypeName", types.get(colNameToUse));
                 } else {
                     newCol.set("DataTypeName", "string");
                 }
@@ -232,11 +232,11 @@ public class DominoMetadataReader extends FormulaQuoting implements SchemaReader
                 if (arrays.containsKey(colNameToUse))
                     newCol.set("IsArray", "true");
 
-                newCol.set("TableName", typeStr);
+                newCol.set("TableName", tableName);
                 newCol.set("IsKey", "false");
                 newCol.set("Ordinal", ("" + writtenCols));
-                newCol.set("other:serverColumnName", column1.get("ColumnInternalName"));
-                newCol.set("other:viewColumnFormula", column1.get("ColumnFormula"));
+                newCol.set("other:serverColumnName", viewColumn.get("ColumnInternalName"));
+                newCol.set("other:viewColumnFormula", viewColumn.get("ColumnFormula"));
 
                 writtenCols++;
 
@@ -247,13 +247,13 @@ public class DominoMetadataReader extends FormulaQuoting implements SchemaReader
         // Rows are sorted before they are copied into the current record and written. Sorting does
         // not renumber their Ordinal values.
         java.util.Collections.sort(output, sorter);
-        for (final NamedValueSink column1 : output) {
-            StringUtils.copyFields(column1, records.getRowSink(), false);
+        for (final NamedValueSink row : output) {
+            StringUtils.copyFields(row, records.getRowSink(), false);
             writeCatalogFields();
         }
     }
 
-    private void addChildColumns(ArrayColumn column, String type, String mainTable)
+    private void addChildColumns(ArrayColumn column, String tableName, String parentTable)
             throws ConversionException {
         String unid;
 
@@ -261,21 +261,21 @@ public class DominoMetadataReader extends FormulaQuoting implements SchemaReader
         usedColumnNames.clear();
 
         unid = uniqueName(normalizeName("@unid"), usedColumnNames);
-        records.set("TableName", type);
+        records.set("TableName", tableName);
         records.set("ColumnName", unid);
         records.set("Description", "The unique identifier of the note this value belongs to");
         records.set("IsKey", "true");
         records.set("DataTypeName", "string");
         // Gives the form [parent].[parent key column]. This relies on the parent view having been
         // written first.
-        records.set("References", ((((("[" + mainTable) + "].[") + tableKeyColumns.get(mainTable)) + ']')));
+        records.set("References", ((((("[" + parentTable) + "].[") + tableKeyColumns.get(parentTable)) + ']')));
         records.set("ColumnSize", "32");
         records.set("other:serverColumnName", "@unid");
 
         writeCatalogFields();
-        tableKeyColumns.put(type, unid);
+        tableKeyColumns.put(tableName, unid);
 
-        records.set("TableName", type);
+        records.set("TableName", tableName);
         // @offset together with @unid forms the child table's key.
         records.set("ColumnName", uniqueName(normalizeName("@offset"), usedColumnNames));
         records.set("Description", "The position in the parent item that this value occurs at");
@@ -284,7 +284,7 @@ public class DominoMetadataReader extends FormulaQuoting implements SchemaReader
         records.set("other:serverColumnName", "@offset");
 
         writeCatalogFields();
-        records.set("TableName", type);
+        records.set("TableName", tableName);
         records.set("ColumnName", uniqueName(normalizeName(column.name), usedColumnNames));
         records.set("IsKey", "false");
         records.set("DataTypeName", column.dataType);

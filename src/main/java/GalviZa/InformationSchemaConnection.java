@@ -135,79 +135,79 @@ class InformationSchemaConnection implements QueryTranslation, DataConnection {
     String schema = table.getSchema();
     String name = table.getTableName();
     if (StringUtils.equalsIgnoreCase("SCHEMATA", tableName)) {
-      systemTable = new SchemataTable(metadataStore, ColumnConverter.toResultColumns(catalog.getColumns((String) null, "INFORMATION_SCHEMA", "SCHEMATA", (String) null)));
+      systemTable = new SchemataTable(metadataStore, ColumnConverter.toResultColumns(catalog.getColumns(null, "INFORMATION_SCHEMA", "SCHEMATA", null)));
       systemTable.setSelect(select);
       systemTable.load();
     } else if (StringUtils.equalsIgnoreCase("TABLES", tableName)) {
-      systemTable = new TablesTable(metadataStore, ColumnConverter.toResultColumns(catalog.getColumns((String) null, "INFORMATION_SCHEMA", "TABLES", (String) null)));
+      systemTable = new TablesTable(metadataStore, ColumnConverter.toResultColumns(catalog.getColumns(null, "INFORMATION_SCHEMA", "TABLES", null)));
       systemTable.setSchema(schema);
       systemTable.setSelect(select);
       systemTable.load();
     } else if (StringUtils.equalsIgnoreCase("VIEWS", tableName)) {
-      systemTable = new ViewsTable(metadataStore, ColumnConverter.toResultColumns(catalog.getColumns((String) null, "INFORMATION_SCHEMA", "VIEWS", (String) null)));
+      systemTable = new ViewsTable(metadataStore, ColumnConverter.toResultColumns(catalog.getColumns(null, "INFORMATION_SCHEMA", "VIEWS", null)));
       systemTable.setSelect(select);
       systemTable.setSchema(schema);
       systemTable.load();
     } else if (StringUtils.equalsIgnoreCase("COLUMNS", tableName)) {
-      systemTable = new ColumnsTable(metadataStore, ColumnConverter.toResultColumns(catalog.getColumns((String) null, "INFORMATION_SCHEMA", "COLUMNS", (String) null)));
+      systemTable = new ColumnsTable(metadataStore, ColumnConverter.toResultColumns(catalog.getColumns(null, "INFORMATION_SCHEMA", "COLUMNS", null)));
       systemTable.setSelect(select);
       systemTable.setSchema(schema);
       systemTable.setTableName(name);
       systemTable.load();
     } else if (StringUtils.equalsIgnoreCase("TRIGGERS", tableName)) {
-      systemTable = new EmptyTable(ColumnConverter.toResultColumns(catalog.getColumns((String) null, "INFORMATION_SCHEMA", "TRIGGERS", (String) null)));
+      systemTable = new EmptyTable(ColumnConverter.toResultColumns(catalog.getColumns(null, "INFORMATION_SCHEMA", "TRIGGERS", null)));
     } else if (StringUtils.equalsIgnoreCase("STATISTICS", tableName)) {
-      systemTable = new StatisticsTable(metadataStore, ColumnConverter.toResultColumns(catalog.getColumns((String) null, "INFORMATION_SCHEMA", "STATISTICS", (String) null)));
+      systemTable = new StatisticsTable(metadataStore, ColumnConverter.toResultColumns(catalog.getColumns(null, "INFORMATION_SCHEMA", "STATISTICS", null)));
       systemTable.setSchema(schema);
       systemTable.setTableName(name);
       systemTable.setSelect(select);
       systemTable.load();
     } else if (StringUtils.equalsIgnoreCase("ROUTINES", tableName)) {
-      systemTable = new RoutinesTable(metadataStore, ColumnConverter.toResultColumns(catalog.getColumns((String) null, "INFORMATION_SCHEMA", "ROUTINES", (String) null)));
+      systemTable = new RoutinesTable(metadataStore, ColumnConverter.toResultColumns(catalog.getColumns(null, "INFORMATION_SCHEMA", "ROUTINES", null)));
       systemTable.setSelect(select);
       systemTable.setSchema(schema);
       systemTable.load();
     } else if (StringUtils.equalsIgnoreCase("PARAMETERS", tableName)) {
-      systemTable = new ParametersTable(metadataStore, ColumnConverter.toResultColumns(catalog.getColumns((String) null, "INFORMATION_SCHEMA", "PARAMETERS", (String) null)));
+      systemTable = new ParametersTable(metadataStore, ColumnConverter.toResultColumns(catalog.getColumns(null, "INFORMATION_SCHEMA", "PARAMETERS", null)));
       systemTable.setSelect(select);
       systemTable.setSchema(schema);
       systemTable.setTableName(name);
       systemTable.load();
     } else if (StringUtils.equalsIgnoreCase("REFERENTIAL_CONSTRAINTS", tableName)) {
-      systemTable = new EmptyTable(ColumnConverter.toResultColumns(catalog.getColumns((String) null, "INFORMATION_SCHEMA", "REFERENTIAL_CONSTRAINTS", (String) null)));
+      systemTable = new EmptyTable(ColumnConverter.toResultColumns(catalog.getColumns(null, "INFORMATION_SCHEMA", "REFERENTIAL_CONSTRAINTS", null)));
     } else if (StringUtils.equalsIgnoreCase("KEY_COLUMN_USAGE", tableName)) {
-      systemTable = new KeyColumnUsageTable(metadataStore, ColumnConverter.toResultColumns(catalog.getColumns((String) null, "INFORMATION_SCHEMA", "KEY_COLUMN_USAGE", (String) null)));
+      systemTable = new KeyColumnUsageTable(metadataStore, ColumnConverter.toResultColumns(catalog.getColumns(null, "INFORMATION_SCHEMA", "KEY_COLUMN_USAGE", null)));
       systemTable.setSelect(select);
       systemTable.setSchema(schema);
       systemTable.setTableName(name);
       systemTable.load();
     } else if (StringUtils.equalsIgnoreCase("TABLE_CONSTRAINTS", tableName)) {
-      systemTable = new TableConstraintsTable(metadataStore, ColumnConverter.toResultColumns(catalog.getColumns((String) null, "INFORMATION_SCHEMA", "TABLE_CONSTRAINTS", (String) null)));
+      systemTable = new TableConstraintsTable(metadataStore, ColumnConverter.toResultColumns(catalog.getColumns(null, "INFORMATION_SCHEMA", "TABLE_CONSTRAINTS", null)));
       systemTable.setSchema(schema);
       systemTable.setTableName(name);
       systemTable.setSelect(select);
       systemTable.load();
     } else if (StringUtils.equalsIgnoreCase("User", tableName)) {
-      systemTable = new UserTable(settings, ColumnConverter.toResultColumns(catalog.getColumns((String) null, "INFORMATION_SCHEMA", "User", (String) null)));
+      systemTable = new UserTable(settings, ColumnConverter.toResultColumns(catalog.getColumns(null, "INFORMATION_SCHEMA", "User", null)));
     } else if (StringUtils.equalsIgnoreCase("db", tableName)) {
-      systemTable = new DbTable(settings, ColumnConverter.toResultColumns(catalog.getColumns((String) null, "INFORMATION_SCHEMA", "db", (String) null)));
+      systemTable = new DbTable(settings, ColumnConverter.toResultColumns(catalog.getColumns(null, "INFORMATION_SCHEMA", "db", null)));
       systemTable.setSelect(select);
       systemTable.load();
     } else if (StringUtils.equalsIgnoreCase("tables_priv", tableName)) {
-      systemTable = new EmptyTable(ColumnConverter.toResultColumns(catalog.getColumns((String) null, "INFORMATION_SCHEMA", "tables_priv", (String) null)));
+      systemTable = new EmptyTable(ColumnConverter.toResultColumns(catalog.getColumns(null, "INFORMATION_SCHEMA", "tables_priv", null)));
     } else if (StringUtils.equalsIgnoreCase("columns_priv", tableName)) {
-      systemTable = new EmptyTable(ColumnConverter.toResultColumns(catalog.getColumns((String) null, "INFORMATION_SCHEMA", "columns_priv", (String) null)));
+      systemTable = new EmptyTable(ColumnConverter.toResultColumns(catalog.getColumns(null, "INFORMATION_SCHEMA", "columns_priv", null)));
     } else if (StringUtils.equalsIgnoreCase("procs_priv", tableName)) {
-      systemTable = new EmptyTable(ColumnConverter.toResultColumns(catalog.getColumns((String) null, "INFORMATION_SCHEMA", "procs_priv", (String) null)));
+      systemTable = new EmptyTable(ColumnConverter.toResultColumns(catalog.getColumns(null, "INFORMATION_SCHEMA", "procs_priv", null)));
     } else if (StringUtils.equalsIgnoreCase("proc", tableName)) {
-      systemTable = new ProcTable(metadataStore, ColumnConverter.toResultColumns(catalog.getColumns((String) null, "INFORMATION_SCHEMA", "proc", (String) null)));
+      systemTable = new ProcTable(metadataStore, ColumnConverter.toResultColumns(catalog.getColumns(null, "INFORMATION_SCHEMA", "proc", null)));
       systemTable.setSelect(select);
       systemTable.setSchema(schema);
       systemTable.load();
     } else if (StringUtils.equalsIgnoreCase("CHARACTER_SETS", tableName)) {
-      systemTable = new CharacterSetsTable(ColumnConverter.toResultColumns(catalog.getColumns((String) null, "INFORMATION_SCHEMA", "CHARACTER_SETS", (String) null)));
+      systemTable = new CharacterSetsTable(ColumnConverter.toResultColumns(catalog.getColumns(null, "INFORMATION_SCHEMA", "CHARACTER_SETS", null)));
     } else if (StringUtils.equalsIgnoreCase("COLLATIONS", tableName)) {
-      systemTable = new CollationsTable(ColumnConverter.toResultColumns(catalog.getColumns((String) null, "INFORMATION_SCHEMA", "COLLATIONS", (String) null)));
+      systemTable = new CollationsTable(ColumnConverter.toResultColumns(catalog.getColumns(null, "INFORMATION_SCHEMA", "COLLATIONS", null)));
     } else if (customTables.containsKey(StringUtils.normalizeKey(tableName))) {
       systemTable = customTables.get(StringUtils.normalizeKey(tableName));
     }

@@ -188,19 +188,19 @@ public class JdbcTypeProvider extends MetadataProvider {
 			return types;
 		}
 		// Names are upper-cased, so the UUID check ignores the driver's casing.
-		List l = new ArrayList();
+		List<String> typeNames = new ArrayList<String>();
 		// A null result set adds nothing, so UUID stays absent.
 		if (rs != null) {
 			try {
 				while (rs.next()) {
-					l.add(rs.getString("TYPE_NAME").toUpperCase());
+					typeNames.add(rs.getString("TYPE_NAME").toUpperCase());
 				}
 			} finally {
 				rs.close();
 			}
 		}
 
-		if (l.contains("UUID")) {
+		if (typeNames.contains("UUID")) {
 			t = new SqlTypeInfo();
 			t.typeName = "UUID";
 			t.sqlType = 66647;

@@ -321,8 +321,7 @@ class ReplicationStatusTable extends StatusTableBase
 			String source = ReplicationNames.getSource(session);
 			String destination = ReplicationNames.getDestination(session);
 			String replicateId = ReplicationNames.getReplicateId(result.getContext());
-			String id = ReplicationNames.buildId(replicateId, source, destination);
-			value = id;
+			value = ReplicationNames.buildId(replicateId, source, destination);
 
 		} // if
 		else if (field.equals("ReplicateId"))

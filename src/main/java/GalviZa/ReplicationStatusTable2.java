@@ -113,7 +113,7 @@ class ReplicationStatusTable2 extends StatusTable {
     public StatusRow findRow(ReplicationTask key, String source, String destination) throws Exception {
         String sql;
         ParameterList parameters;
-        Object[] parameterValues;
+        Object[] values;
         StatusRow row;
 
         // The filter column is whichever column rowMetadata.keyColumn names, bound as @p1.
@@ -136,10 +136,10 @@ class ReplicationStatusTable2 extends StatusTable {
             parameters.add(new Parameter("@p1", Types.VARCHAR, newId));
         }
 
-        parameterValues = queryRow(executor, sql, parameters);
+        values = queryRow(executor, sql, parameters);
         // No matching row gives null. Otherwise the row is tied to this table and the task.
-        if (parameterValues != null) {
-            row = new StatusRow(columns, parameterValues);
+        if (values != null) {
+            row = new StatusRow(columns, values);
             row.setTable(this);
             row.setTask(key);
 
@@ -214,9 +214,8 @@ class ReplicationStatusTable2 extends StatusTable {
         ExpressionList setColumns;
         ParameterList parameters;
         ColumnMeta column;
-        Object idName;
-        ColumnMeta srcName;
-        ColumnMeta dstName;
+        ColumnMeta idColumn;
+        ColumnMeta replicateIdColumn;
         ComparisonExpression where;
         SqlDialect dialect;
         UpdateStatement stmt;
@@ -239,29 +238,26 @@ class ReplicationStatusTable2 extends StatusTable {
             parameters.add(new Parameter("p" + (i + 1), column.getSqlType(), row.getValue(column.getName())));
         }
 
-        idName = null;
-        // srcName is the _id column and dstName is the ReplicateId column, by position in the
-        // columns array.
-        srcName = columns[0];
-        dstName = columns[1];
+        idColumn = columns[0];
+        replicateIdColumn = columns[1];
 
         // the row is matched either by ReplicateId or by _id, depending on the key column
         if (StringUtils.equalsIgnoreCase(rowMetadata.keyColumn, "ReplicateId")) {
             where =
                     new ComparisonExpression(
-                            new ColumnReference(dstName.getName()),
+                            new ColumnReference(replicateIdColumn.getName()),
                             ComparisonOperator.EQUAL,
                             new ParameterExpression("@p" + (parameters.size() + 1)));
             // Eleven SET values come first, so the WHERE value is number 12. The size is read
             // before the add in both places, so both use 12.
-            parameters.add(new Parameter("p" + (parameters.size() + 1), dstName.getSqlType(), row.getValue(dstName.getName())));
+            parameters.add(new Parameter("p" + (parameters.size() + 1), replicateIdColumn.getSqlType(), row.getValue(replicateIdColumn.getName())));
         } else {
             where =
                     new ComparisonExpression(
-                            new ColumnReference(srcName.getName()),
+                            new ColumnReference(idColumn.getName()),
                             ComparisonOperator.EQUAL,
                             new ParameterExpression("@p" + (parameters.size() + 1)));
-            parameters.add(new Parameter("p" + (parameters.size() + 1), srcName.getSqlType(), row.getValue(srcName.getName())));
+            parameters.add(new Parameter("p" + (parameters.size() + 1), idColumn.getSqlType(), row.getValue(idColumn.getName())));
         }
 
         dialect = SqlDialect.getDefault();

@@ -80,29 +80,29 @@ public class UnidPushdownRule extends PushdownRuleBase
             }
 
             // Get both operands
-            Expression exp1 = comparison.getLeft();
-            Expression exp2 = comparison.getRight();
+            Expression left = comparison.getLeft();
+            Expression right = comparison.getRight();
 
             // Extract column
             ColumnReference column = null;
-            Expression expression2 = null;
+            Expression operand = null;
 
             // The column may be on either side; "5 = col" is treated like "col = 5". If both sides
             // are columns, the left one is taken.
-            if (exp1 instanceof ColumnReference)
+            if (left instanceof ColumnReference)
             {
 
-                // Exp1 is column
-                column = (ColumnReference) exp1;
-                expression2 = exp2;
+                // Left is column
+                column = (ColumnReference) left;
+                operand = right;
 
             } // if
-            else if (exp2 instanceof ColumnReference)
+            else if (right instanceof ColumnReference)
             {
 
-                // Exp2 is column
-                column = (ColumnReference) exp2;
-                expression2 = exp1;
+                // Right is column
+                column = (ColumnReference) right;
+                operand = left;
 
             } // else if
             else
@@ -114,7 +114,7 @@ public class UnidPushdownRule extends PushdownRuleBase
             } // else
 
             // Cannot push-down lists unless IN or NOT IN
-            if (expression2 instanceof ListExpression &&
+            if (operand instanceof ListExpression &&
                 operator != ComparisonOperator.IN &&
                 operator != ComparisonOperator.NOT_IN)
             {
@@ -152,7 +152,7 @@ public class UnidPushdownRule extends PushdownRuleBase
             } // if
 
             // Check that the other operand is a constant value.
-            if (!isConstantExpression(expression2))
+            if (!isConstantExpression(operand))
             {
                 // The operand opposite the column must be constant; for lists, every item must be.
                 return false;

@@ -21,7 +21,7 @@ public class ViewSearchOperation extends DominoOperation implements RpcOperation
    */
   private boolean rowScan;
   private HashMap<String,String> arrayFields;
-  private HashMap<String,ColumnTypeInfo> arrayColumns;
+  private HashMap<String,ColumnTypeInfo> columnTypes;
   private String[] columnNames;
   private HashMap labelIndex;
   /**
@@ -212,7 +212,7 @@ public class ViewSearchOperation extends DominoOperation implements RpcOperation
     }
 
     if (rowScan) {
-      arrayColumns = new HashMap<>();
+      columnTypes = new HashMap<>();
     } else {
       // Fields, FieldLabels and ArrayFields are parallel lists. A repeated label keeps its last
       // position, and @unid is matched case-insensitively, with the last occurrence winning.
@@ -285,7 +285,7 @@ public class ViewSearchOperation extends DominoOperation implements RpcOperation
       if (columnName == null) {
         continue;
       }
-      ColumnTypeInfo column = arrayColumns.get(columnName);
+      ColumnTypeInfo column = columnTypes.get(columnName);
       record.setValue("ColumnName", columnName);
       record.setValue("IsKey", "false");
       record.setValue("IsArray", (column.isArray()) ? "true" : "false");
@@ -312,7 +312,7 @@ public class ViewSearchOperation extends DominoOperation implements RpcOperation
       for (int i = 0; i < columns.getColumnCount(); i++) {
         DominoProto.Column c = columns.getColumn(i);
         int index = c.getIndex();
-        arrayColumns.put(c.getName(), new ColumnTypeInfo());
+        columnTypes.put(c.getName(), new ColumnTypeInfo());
         columnNames[index] = c.getName();
       }
     } else {
@@ -323,11 +323,11 @@ public class ViewSearchOperation extends DominoOperation implements RpcOperation
         String field = c.getName();
         int index = c.getIndex();
         if (fieldIndexes.containsKey(field)) {
-          ArrayList indexList = fieldIndexes.get(field);
+          ArrayList<Integer> indexList = fieldIndexes.get(field);
           if (indexList.size() > 0) {
             // Each view column with a requested name takes the next unused requested position.
             // Columns beyond the number of requests get -1.
-            columnIndexes[index] = (Integer) indexList.get(0);
+            columnIndexes[index] = indexList.get(0);
             indexList.remove(0);
           } else {
             columnIndexes[index] = -1;
@@ -343,17 +343,17 @@ public class ViewSearchOperation extends DominoOperation implements RpcOperation
   }
 
 
-  private void collectRows(DominoProto.RowData rr) throws Exception {
+  private void collectRows(DominoProto.RowData rowData) throws Exception {
     if (rowScan) {
       // Values are fed into the matching column's type information. Values whose column name is
       // unknown are ignored.
-      for (int i = 0; i < rr.getValueCount(); i++) {
-        DominoProto.ColumnValue row = rr.getValue(i);
+      for (int i = 0; i < rowData.getValueCount(); i++) {
+        DominoProto.ColumnValue value = rowData.getValue(i);
 
-        int columnIndex = row.getColumnIndex();
+        int columnIndex = value.getColumnIndex();
         String columnName = columnNames[columnIndex];
-        if (arrayColumns.containsKey(columnName)) {
-          arrayColumns.get(columnName).addValue(row);
+        if (columnTypes.containsKey(columnName)) {
+          columnTypes.get(columnName).addValue(value);
         }
       }
     } else {
@@ -361,10 +361,10 @@ public class ViewSearchOperation extends DominoOperation implements RpcOperation
       Vector values = new Vector(fieldCount);
       values.setSize(fieldCount);
       if (unidIndex != -1) {
-        values.set(unidIndex, rr.getUnid());
+        values.set(unidIndex, rowData.getUnid());
       }
-      for (int i = 0; i < rr.getValueCount(); i++) {
-        DominoProto.ColumnValue col = rr.getValue(i);
+      for (int i = 0; i < rowData.getValueCount(); i++) {
+        DominoProto.ColumnValue col = rowData.getValue(i);
         int columnIndex = col.getColumnIndex();
         int resultIndex = columnIndexes[columnIndex];
         if (resultIndex != -1) {
