@@ -48,7 +48,7 @@ public abstract class AbstractAeadMode extends BlockCipher {
 
 	@Override
 	public CipherTransform newDecryptor() throws CryptoException {
-		return createEncryptorWithAad(key, iv, nonce);
+		return createDecryptor(key, iv, nonce);
 	}
 
 	@Override
@@ -65,15 +65,15 @@ public abstract class AbstractAeadMode extends BlockCipher {
 		return createEngine(key, iv, nonce);
 	}
 
-	public AeadTransform createEncryptorWithAad(byte[] key, byte[] iv, byte[] nonce) throws CryptoException {
+	public AeadTransform createDecryptor(byte[] key, byte[] iv, byte[] nonce) throws CryptoException {
 		return createEngineWithAad(key, iv, nonce, associatedData);
 	}
 
 	private boolean isValidTagLength(int tagLength) {
 		for (int i = 0; i < tagLengthRanges.length; i++) {
 			LengthRange range = tagLengthRanges[i];
-			for (int x = range.getMin(); x <= range.getMax(); x += range.getStep())
-				if (x == tagLength)
+			for (int length = range.getMin(); length <= range.getMax(); length += range.getStep())
+				if (length == tagLength)
 					return true;
 		}
 
