@@ -34,28 +34,28 @@ public class CcmCipher extends AbstractAeadMode {
 			}
 		}
 
-		byte[] nonce = new byte[16];
-		nonce[0] = (byte) ((q - 1) & 0x7);
-		System.arraycopy(params.nonce, 0, nonce, 1, params.nonce.length);
+		byte[] counterBlock = new byte[16];
+		counterBlock[0] = (byte) ((q - 1) & 0x7);
+		System.arraycopy(params.nonce, 0, counterBlock, 1, params.nonce.length);
 
 		// Creates "Enc" engine first, and creates a Cbc engine with the "Enc"
 		// engine.
 
-		BlockCipher tempEnigne = new BlockCipher();
-		tempEnigne.setKey(params.key);
-		tempEnigne.setIv(nonce);
-		tempEnigne.setMode(6);
-		tempEnigne.setPadding(1);
+		BlockCipher ctrCipher = new BlockCipher();
+		ctrCipher.setKey(params.key);
+		ctrCipher.setIv(counterBlock);
+		ctrCipher.setMode(6);
+		ctrCipher.setPadding(1);
 
 		CbcMac cbcMac = new CbcMac(new BlockCipher(), params.key);
 		cbcMac.reset();
 
 		int off = offset;
-		int blockSize = tempEnigne.getBlockSize() / 8;
+		int blockSize = ctrCipher.getBlockSize() / 8;
 
 		if (encrypt) {
 			// Computes the tag.
-			CipherTransform encryptor = tempEnigne.newEncryptor();
+			CipherTransform encryptor = ctrCipher.newEncryptor();
 			byte[] t = computeMac(params, cbcMac, data, offset, len);
 			try {
 				encryptor.update(t, 0, t.length, t, 0);
@@ -90,7 +90,7 @@ public class CcmCipher extends AbstractAeadMode {
 
 			System.arraycopy(encData, 0, data, off, (len + offset - off));
 		} else {
-			CipherTransform decryptor = tempEnigne.newDecryptor();
+			CipherTransform decryptor = ctrCipher.newDecryptor();
 			byte[] tag = new byte[blockSize];
 			try {
 				System.arraycopy(params.tag, 0, tag, 0, params.tagLength);
@@ -122,23 +122,23 @@ public class CcmCipher extends AbstractAeadMode {
 
 	static byte[] computeMac(AbstractAeadMode.Parameters params, CbcMac cbcMac, byte[] data,
 			int offset, int len) throws CryptoException {
-		byte[] nonce = new byte[16];
+		byte[] firstBlock = new byte[16];
 		boolean adEnabled = params.associatedData != null && (params.associatedData.length > 0);
 		if (adEnabled)
-			nonce[0] |= (1 << 6);
+			firstBlock[0] |= (1 << 6);
 
-		nonce[0] |= (byte) ((((params.tagLength - 2) / 2) & 0x7) << 3);
-		nonce[0] |= (byte) ((15 - params.nonce.length - 1) & 0x7);
-		System.arraycopy(params.nonce, 0, nonce, 1, params.nonce.length);
+		firstBlock[0] |= (byte) ((((params.tagLength - 2) / 2) & 0x7) << 3);
+		firstBlock[0] |= (byte) ((15 - params.nonce.length - 1) & 0x7);
+		System.arraycopy(params.nonce, 0, firstBlock, 1, params.nonce.length);
 		int tlen = len;
 		int n = 1;
 		while (tlen > 0) {
-			nonce[nonce.length - n] = (byte) (tlen & 0xff);
+			firstBlock[firstBlock.length - n] = (byte) (tlen & 0xff);
 			tlen >>>= 8;
 			n++;
 		}
 
-		cbcMac.update(nonce, 0, nonce.length, null, 0);
+		cbcMac.update(firstBlock, 0, firstBlock.length, null, 0);
 
 		int m = 0;
 		if (adEnabled) {
