@@ -101,9 +101,7 @@ public abstract class ByteWriter {
 
 	protected void handleWriteError(Exception cause) throws IOException {
 		if (cause != null) {
-			String errMsg = "";
-			String errDetail = cause.getMessage();
-			throw new IOException(errDetail);
+			throw new IOException(cause.getMessage());
 		}
 		throw new IOException("Cannot write bytes to the stream.");
 	}
