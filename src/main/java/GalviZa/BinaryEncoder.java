@@ -14,11 +14,11 @@ class BinaryEncoder extends BinaryField {
    */
   @Override
   public void writeTo(DerWriter out) throws EncodingException {
-    DerWriter b = new DerWriter();
-    intCoder.encode(b);
-    strCoder.encode(b);
-    b.writeByte(typeCode);
-    out.write(b.toByteArray());
+    DerWriter inner = new DerWriter();
+    intCoder.encode(inner);
+    strCoder.encode(inner);
+    inner.writeByte(typeCode);
+    out.write(inner.toByteArray());
   }
 
   /**
@@ -27,8 +27,7 @@ class BinaryEncoder extends BinaryField {
    */
   @Override
   protected int decodeField(byte[] b, int offset) {
-    int lPos = offset;
-    lPos = intCoder.decode(b, lPos);
+    int lPos = intCoder.decode(b, offset);
     if (!intCoder.decoded) {
       return lPos;
     }
