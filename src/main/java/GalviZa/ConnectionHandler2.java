@@ -78,12 +78,12 @@ public class ConnectionHandler2  extends ProtocolConnection implements Connectio
 	  @Override
 	  public void startChain()
 	  {
-		pendingFlags = ((hasReconnectBit())? 16 : 0);
+		pendingFlags = ((hasReconnectBit())? RECONNECT : 0);
 	  }
 
 	  @Override
 	  public void onUpdateCount(int status, String msg){
-		  listener.onUpdateCount((Object) this.connectionId, status, msg);
+		  listener.onUpdateCount(this.connectionId, status, msg);
 	  }
 	  /**
 	   * Closes communications.
@@ -99,10 +99,10 @@ public class ConnectionHandler2  extends ProtocolConnection implements Connectio
 	   * Passes a packet to the listener, dropping it once when a chain
 	   * started with the reconnect bit and the packet has the matching header.
 	   * @param bytes packet data
-	   * @param ch indicates if chained
+	   * @param chained indicates if chained
 	   */
 	  @Override
-	  public void onPacket(byte[] bytes, boolean ch)
+	  public void onPacket(byte[] bytes, boolean chained)
 	  {
 	    if(( pendingFlags > 0) &&
 	       ( bytes[0] == 0x14) &&
@@ -114,18 +114,18 @@ public class ConnectionHandler2  extends ProtocolConnection implements Connectio
 			  return;
 	    }
 	    pendingFlags = 0;      	  
-	    listener.onPacket( (Object) this.connectionId, bytes, ch);
+	    listener.onPacket( this.connectionId, bytes, chained);
 	  }
 	  
 	  @Override
 	  public void onError(int errcode, String errtext){
-		  listener.onError((Object) this.connectionId, errcode, errtext);
+		  listener.onError(this.connectionId, errcode, errtext);
 	  }
 
 	  @Override
 	  public void onStatus(int id, String msg)
 	  {
-		  listener.onStatus( (Object) this.connectionId, id, msg);
+		  listener.onStatus( this.connectionId, id, msg);
 	  }
 
 	  @Override
