@@ -86,7 +86,7 @@ class SessionsTest {
     @Test
     void connectionEventsReachTheListenerWithTheId() {
         List<String> got = new ArrayList<>();
-        ConnectionHandler2 c = new ConnectionHandler2(recorder(ConnectionListener.class, got), null, null, "c1");
+        ClientConnection c = new ClientConnection(recorder(ConnectionListener.class, got), null, null, "c1");
         byte[] reconnect = {0x14, 0, 0, 0x0C};
         c.onPacket(reconnect, false);
         c.flags = ProtocolConnection.RECONNECT;

@@ -2,7 +2,7 @@ package GalviZa;
 
 import java.net.Socket;
 
-public class ConnectionHandler2  extends ProtocolConnection implements ConnectionEvents, Cloneable{
+public class ClientConnection  extends ProtocolConnection implements ConnectionEvents, Cloneable{
 
 	  /**
 	   * The listener on communications.
@@ -34,7 +34,7 @@ public class ConnectionHandler2  extends ProtocolConnection implements Connectio
 	   * @param os         passed on to the base connection
 	   * @param connectionId
 	   **/
-	  ConnectionHandler2(ConnectionListener listener, Socket s,
+	  ClientConnection(ConnectionListener listener, Socket s,
 			  Object os, String connectionId){
 		  super(null, s, os);
 		  this.listener = listener;
