@@ -138,12 +138,10 @@ class ContentDecoder
 					return false;
 				
 				byte low = content[index++];
-				byte b1 = (byte)(low & 0xFF);
 				
 				byte high = content[index++];
-				byte b2 = (byte)(high & 0xFF); 
 				
-				int xlen = (b1 & 0xFF) + ((b2 & 0xFF) << 8);
+				int xlen = (low & 0xFF) + ((high & 0xFF) << 8);
 				
 				if (index + xlen > content.length)
 					return false;
@@ -221,7 +219,7 @@ class ContentDecoder
 
 		// Decompress data
 
-		int curByte = 0;
+		int inflated = 0;
 		
 		// The output holds only this call's data, so callers must read it before the next
 		// decompress.
@@ -235,8 +233,8 @@ class ContentDecoder
 			// Each pass inflates at most 64 KB into tempBuffer and repeats until no input remains.
 			do
 			{
-				curByte = this.gzipInflater.inflate(this.tempBuffer, 0, this.tempBuffer.length);
-				this.outputBuffer.append(this.tempBuffer, 0, curByte);
+				inflated = this.gzipInflater.inflate(this.tempBuffer, 0, this.tempBuffer.length);
+				this.outputBuffer.append(this.tempBuffer, 0, inflated);
 			}
 			while (this.gzipInflater.remaining() > 0);
 		}
@@ -245,8 +243,8 @@ class ContentDecoder
 			this.zlibInflater.setInput(buffer, offset, size);
 			do
 			{
-				curByte = this.zlibInflater.inflate(this.tempBuffer, 0, this.tempBuffer.length);
-				this.outputBuffer.append(this.tempBuffer, 0, curByte);			
+				inflated = this.zlibInflater.inflate(this.tempBuffer, 0, this.tempBuffer.length);
+				this.outputBuffer.append(this.tempBuffer, 0, inflated);			
 			}
 			while (this.zlibInflater.remaining() > 0);
 		}
@@ -336,12 +334,12 @@ class ContentDecoder
 		
 		if (source != null)
 		{
-			int index = 0;
+			int read = 0;
 			byte[] buffer = new byte[4096];
 			
 			// The loop stops at end of stream, when read returns -1.
-			while ((index = source.read(buffer, 0, buffer.length)) > 0)
-				gzipEncoder.write(buffer, 0, index);
+			while ((read = source.read(buffer, 0, buffer.length)) > 0)
+				gzipEncoder.write(buffer, 0, read);
 		}
 		
 		// finish writes the gzip trailer, which must be done before the bytes are taken from
