@@ -176,7 +176,7 @@ public class DeflateEncoder {
             int length = this.symbols[i] & 255;
             // The masks undo the sign extension of byte and short, so lengths up to 255 and
             // distances up to 32768 come back positive.
-            int distance = this.distances[i] & '\uffff';
+            int distance = this.distances[i] & 0xffff;
             int lengthSymbol = this.lengthCode(length);
             int distanceSymbol = this.distanceCode(distance);
             this.literalTree.writeSymbol(lengthSymbol);
