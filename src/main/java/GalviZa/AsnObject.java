@@ -67,7 +67,7 @@ class AsnObject {
         tag = value;
     }
 
-    public void setCritical(boolean value) {
+    public void setPresent(boolean value) {
         present = value;
     }
 

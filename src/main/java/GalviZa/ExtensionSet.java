@@ -15,8 +15,8 @@ class ExtensionSet extends SequenceValue
 	AsnObject first = new AsnObject();
 	AsnObject second = new AsnObject();
 	AsnObject third = new AsnObject();
-	private boolean firstCritical = false;
-	private boolean thirdCritical = false;
+	private boolean firstChecked = false;
+	private boolean thirdChecked = false;
 
 	// ================================================
 	// Constructor
@@ -25,9 +25,9 @@ class ExtensionSet extends SequenceValue
 	public ExtensionSet()
 	{
 		// Fixed context tags. decode compares against 0xA1 and 0xA2 to detect the optional fields.
-		first.setCritical(false);
+		first.setPresent(false);
 		first.tag = 0xA1;
-		third.setCritical(false);
+		third.setPresent(false);
 		third.tag = 0xA2;
 	}
 
@@ -35,10 +35,10 @@ class ExtensionSet extends SequenceValue
 	{
 		super(context);
 
-		first.setCritical(false);
+		first.setPresent(false);
 		first.tag = 0xA1;
 
-		third.setCritical(false);
+		third.setPresent(false);
 		third.tag = 0xA2;
 	}
 
@@ -104,7 +104,7 @@ class ExtensionSet extends SequenceValue
 
 		// If the status of the first optional field is unknown
 		// read it from the tag.
-		if (!firstCritical)
+		if (!firstChecked)
 		{
 
 			// Return if no further content to process
@@ -112,7 +112,7 @@ class ExtensionSet extends SequenceValue
 				return offset;
 
 			// Find out if first field is present
-			readFirstCritical(buffer, offset);
+			readFirstPresence(buffer, offset);
 
 		} // if
 
@@ -136,9 +136,9 @@ class ExtensionSet extends SequenceValue
 
 			// Once the check has run, the flag stays true, so later decode calls on this instance
 			// skip reading the tag.
-			if (!thirdCritical)
+			if (!thirdChecked)
 			{
-				readThirdCritical(buffer, offset);
+				readThirdPresence(buffer, offset);
 			} // if
 
 			// Continue parsing
@@ -167,7 +167,7 @@ class ExtensionSet extends SequenceValue
 	 * @param buffer    The buffer with the field to read.
 	 * @param offset    The offset of the field to read.
 	 */
-	protected void readFirstCritical(byte[] buffer, int offset)
+	protected void readFirstPresence(byte[] buffer, int offset)
 	{
 
 		// Get tag
@@ -177,17 +177,17 @@ class ExtensionSet extends SequenceValue
 		// the field is not present.
 		if (tag == 0xA1)
 		{
-			first.setCritical(true);
+			first.setPresent(true);
 		} // if
 		else
 		{
-			first.setCritical(false);
+			first.setPresent(false);
 		} // else
 
 		// Set even when the tag does not match, so the tag is inspected at most once per instance.
-		firstCritical = true;
+		firstChecked = true;
 
-	} // readFirstCritical
+	} // readFirstPresence
 
 	/**
 	 * <p>
@@ -199,7 +199,7 @@ class ExtensionSet extends SequenceValue
 	 * @param buffer    The buffer with the field to read.
 	 * @param offset    The offset of the field to read.
 	 */
-	protected void readThirdCritical(byte[] buffer, int offset)
+	protected void readThirdPresence(byte[] buffer, int offset)
 	{
 
 		// Get tag
@@ -209,14 +209,14 @@ class ExtensionSet extends SequenceValue
 		// the field is not present.
 		if (tag == 0xA2)
 		{
-			third.setCritical(true);
+			third.setPresent(true);
 		} // if
 		else
 		{
-			third.setCritical(false);
+			third.setPresent(false);
 		} // else
 
-		thirdCritical = true;
+		thirdChecked = true;
 
-	} // readThirdCritical
+	} // readThirdPresence
 }

@@ -91,7 +91,7 @@ class DerTest {
         es.head = element(2, "01");
         es.body = element(4, "aa");
         es.tail = element(5, "");
-        es.first.setCritical(true);
+        es.first.setPresent(true);
         es.first.contents = HEX.parseHex("020107");
         es.second = element(1, "ff");
         return der(es);
