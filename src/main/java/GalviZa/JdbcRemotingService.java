@@ -4,12 +4,12 @@ public class JdbcRemotingService extends RemotingServiceBase {
 
 	@Override
 	public void initialize() throws Exception {
-		int[] tmp = new int[1];
+		int[] registered = new int[1];
 		NotesEnvironment.check(14,
-				this.getClass(), config, tmp);
+				this.getClass(), config, registered);
 		String notesPath = NotesEnvironment.getPath();
 		String instId = InstanceIds.fromPath(notesPath);
-		if (tmp[0] > 0)
+		if (registered[0] > 0)
 			active = true;
 		else if (notesPath != null && notesPath.length() > 0)
 			registerInstance(instId,
