@@ -2,10 +2,10 @@ package GalviZa;
 
 class RoundKeyCipher extends BlockCipherBase {
 
-	RoundKeyCipher(byte[] key, byte[] string, int offset, int length,
+	RoundKeyCipher(byte[] key, byte[] data, int offset, int length,
 			int paddingOffset) {
 		// Blocks are 8 bytes.
-		super(string, 8, 8, offset, length, paddingOffset);
+		super(data, 8, 8, offset, length, paddingOffset);
 		// roundKeys is assigned by its initializer only after super returns, so expansion must
 		// follow the super call.
 		CipherRounds.expandKey(key, roundKeys);
