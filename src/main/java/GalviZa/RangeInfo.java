@@ -28,23 +28,19 @@ class RangeInfo extends ArchiveHeaderBase {
      return toLong(getElement(4), -1L);
   }
 
-  /**
-   * The setters write elements 1 to 4, the same slots that getCount, getTotal, getLimit and
-   * getOffset read.
-   */
-  public void setStart(long value) {
+  public void setCount(long value) {
     setElement(encodeLong(value), 1);
   }
 
-  public void setEnd(long value) {
+  public void setTotal(long value) {
     setElement(encodeLong(value), 2);
   }
 
-  public void setStep(long value) {
+  public void setLimit(long value) {
     setElement(encodeLong(value), 3);
   }
 
-  public void setLength(long value) {
+  public void setOffset(long value) {
     setElement(encodeLong(value), 4);
   }
 

@@ -33,8 +33,8 @@ class BinaryRecordsTest {
         assertEquals(-1, r.getOffset());
         assertEquals(0, r.getStatus());
         assertTrue(r.isFlagSet(6));
-        r.setStart(10);
-        r.setLength(5);
+        r.setCount(10);
+        r.setOffset(5);
         assertEquals(10, r.getCount());
         assertEquals(5, r.getOffset());
     }
