@@ -11,7 +11,7 @@ import java.util.Vector;
 public class RssFeedHandler implements XmlHandler
 {
   private OutputChannel sink;
-  private Hashtable cdataValues = new Hashtable();
+  private Hashtable<String, String> cdataValues = new Hashtable<>();
   private boolean stopped = false;
   private String errorCode = null;
   private String errorMessage = null;
@@ -184,7 +184,7 @@ public class RssFeedHandler implements XmlHandler
       }
       String cur = node.text.toString();
       String cdata = this.cdataValues.get(node.getLocalName()) == null 
-        ? "" : (String)this.cdataValues.get(node.getLocalName());
+        ? "" : this.cdataValues.get(node.getLocalName());
       String childPrefix = curName + "_";
 
       // In Atom, content_properties is only a wrapper. It is not emitted, and its children get an
@@ -245,7 +245,7 @@ public class RssFeedHandler implements XmlHandler
         output.setValue(curName, cur);
       }
     }
-    catch (ConversionException localConversionException)
+    catch (ConversionException ignored)
     {
     }
   }
@@ -316,7 +316,7 @@ public class RssFeedHandler implements XmlHandler
         // Clears the writer after every row. A failure here is ignored.
         output.clearFilter("*");
       }
-      catch (ConversionException localConversionException1)
+      catch (ConversionException ignored)
       {
       }
     }
@@ -371,7 +371,7 @@ public class RssFeedHandler implements XmlHandler
       if ((!element.getLocalName().equals("input")) 
         && (!element.getLocalName().equals("output")) 
         && (!element.getLocalName().equals("attr"))) continue;
-      Hashtable attrs = new Hashtable();
+      Hashtable<String, String> attrs = new Hashtable<>();
       String groupName = "info:" + element.getLocalName();
 
       putAttributeValue("name", element.attributes, "", attrs, groupName);
@@ -381,10 +381,10 @@ public class RssFeedHandler implements XmlHandler
       putAttributeValue("key", element.attributes, "false", attrs, groupName);
 
       // Hashtable enumeration order is unspecified, so the order of properties is not defined.
-      for (Enumeration it = attrs.keys(); it.hasMoreElements(); )
+      for (Enumeration<String> it = attrs.keys(); it.hasMoreElements(); )
       {
-        String key = (String)it.nextElement();
-        String value = (String)attrs.get(key);
+        String key = it.nextElement();
+        String value = attrs.get(key);
         output.setProperty(key, value);
       }
     }
@@ -394,7 +394,7 @@ public class RssFeedHandler implements XmlHandler
    * The first attribute whose name matches exactly is stored. If none matches, the loop index ends
    * at size() and the default is stored.
    */
-  private void putAttributeValue(String attributeName, Vector attributes, String defaultVal, Hashtable attrs, String prefix)
+  private void putAttributeValue(String attributeName, Vector attributes, String defaultVal, Hashtable<String, String> attrs, String prefix)
   {
     int i;
     for (i = 0; i < attributes.size(); i++)
