@@ -46,16 +46,16 @@ public class SecureSession extends MessagingComponent implements SessionListener
      * Each callback below passes its arguments unchanged to the extended listener when one is set.
      */
     @Override
-    public void handleStatus(String p1, int p2, String p3) {
+    public void handleStatus(String unid, int count, String attachments) {
         if (this.extendedListener != null) {
-            this.extendedListener.onStatus(p1, p2, p3);
+            this.extendedListener.onStatus(unid, count, attachments);
         }
     }
 
     @Override
-    public void handleMessage(int p1, String p2) {
+    public void handleMessage(int code, String text) {
         if (this.extendedListener != null) {
-            this.extendedListener.onMessage(p1, p2);
+            this.extendedListener.onMessage(code, text);
         }
     }
 
@@ -68,58 +68,58 @@ public class SecureSession extends MessagingComponent implements SessionListener
    * here go to the session's own config, whose result is returned.
    */
   @Override
-  protected String config(ConfigSetting enumeration) throws MessagingException {
+  protected String config(ConfigSetting setting) throws MessagingException {
     // SignatureType and EncryptionType are only read here; a set request for them returns an empty
     // string and changes nothing.
-    if (enumeration.hasName("SignatureType")) {
-      if (enumeration.isGet()) {
+    if (setting.hasName("SignatureType")) {
+      if (setting.isGet()) {
         return getSignatureType();
       }
     }
-    else if (enumeration.hasName("EncryptionType")) {
-      if (enumeration.isGet()) {
+    else if (setting.hasName("EncryptionType")) {
+      if (setting.isGet()) {
         return getEncryptionType();
       }
     }
-    else if (enumeration.hasName("UseIPv6")) {
-      if (enumeration.isGet()) {
+    else if (setting.hasName("UseIPv6")) {
+      if (setting.isGet()) {
         return session.isUseIPv6() + "";
       }
-      session.setUseIPv6(enumeration.getBoolean());
+      session.setUseIPv6(setting.getBoolean());
     }
-    else if (enumeration.hasName("LogFilename")) {
-      if (enumeration.isGet()) {
+    else if (setting.hasName("LogFilename")) {
+      if (setting.isGet()) {
         return getLogFilename();
       }
-      setLogFilename(enumeration.getString());
+      setLogFilename(setting.getString());
     }
-    else if (enumeration.hasName("Timeout")) {
-      if (enumeration.isGet()) {
+    else if (setting.hasName("Timeout")) {
+      if (setting.isGet()) {
         return session.getTimeout() + "";
       }
-      session.setTimeout(enumeration.getInt());
+      session.setTimeout(setting.getInt());
     }
-    else if (enumeration.hasName("MaskSensitive")) {
-      if (enumeration.isGet()) {
+    else if (setting.hasName("MaskSensitive")) {
+      if (setting.isGet()) {
         return session.isMaskSensitive() + "";
       }
-      session.setMaskSensitive(enumeration.getBoolean());
+      session.setMaskSensitive(setting.getBoolean());
     }
-    else if (enumeration.hasName("LogOptions")) {
+    else if (setting.hasName("LogOptions")) {
       // These settings are handled by the parent class.
-      return super.config(enumeration);
+      return super.config(setting);
     }
-    else if (enumeration.hasName("LogDebug")) {
-      return super.config(enumeration);
+    else if (setting.hasName("LogDebug")) {
+      return super.config(setting);
     }
-    else if (enumeration.hasName("RequireEncrypt")) {
-      return super.config(enumeration);
+    else if (setting.hasName("RequireEncrypt")) {
+      return super.config(setting);
     }
-    else if (enumeration.hasName("RequireSign")) {
-      return super.config(enumeration);
+    else if (setting.hasName("RequireSign")) {
+      return super.config(setting);
     }
     else {
-      return session.config(enumeration);
+      return session.config(setting);
     }
     return "";
   }
@@ -165,9 +165,9 @@ public class SecureSession extends MessagingComponent implements SessionListener
   }
 
   @Override
-  public void handleCount(int unixDate) {
+  public void handleCount(int count) {
     if (this.extendedListener != null) {
-      this.extendedListener.onCount(unixDate);
+      this.extendedListener.onCount(count);
     }
   }
 
