@@ -33,24 +33,24 @@ class SequenceValue extends AsnObject {
     }
 
     @Override
-    protected int decodeBody(byte[] bytes, int i) {
+    protected int decodeBody(byte[] bytes, int offset) {
         // each part is decoded in turn; stop at the first one that is not complete
-        int j = head.decode(bytes, i);
+        int next = head.decode(bytes, offset);
         if (!head.decoded) {
-            return j;
+            return next;
         }
 
-        j = body.decode(bytes, j);
+        next = body.decode(bytes, next);
         if (!body.decoded) {
-            return j;
+            return next;
         }
 
-        j = tail.decode(bytes, j);
+        next = tail.decode(bytes, next);
         if (!tail.decoded) {
-            return j;
+            return next;
         } else {
             // All three parts are complete, so decoding continues past them.
-            return decodeRemaining(bytes, j);
+            return decodeRemaining(bytes, next);
         }
     }
 }
