@@ -8,7 +8,7 @@ import java.io.IOException;
  */
 class StreamCompressionTask extends BackgroundTask {
 
-  private int bufferSize = 9;
+  private int level = 9;
   private boolean compress = true;
 
   public StreamCompressionTask(boolean compress) {
@@ -32,8 +32,7 @@ class StreamCompressionTask extends BackgroundTask {
   }
 
   private void compressStream(TaskInput input, TaskOutput output) throws IOException {
-    CompressingWriter deflater = null;
-    deflater = new CompressingWriter(output.getStream(), bufferSize, null);
+    CompressingWriter deflater = new CompressingWriter(output.getStream(), level, null);
     try {
       byte[] bytes = new byte[4096];
       for (int n; (n = input.read(bytes, 0, 4096)) > 0;) {
