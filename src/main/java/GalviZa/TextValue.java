@@ -37,8 +37,8 @@ class TextValue extends XmlNode {
     public XmlDocument getOwner() {
         // Returns null when no implementation is attached. Any implementation other than
         // XmlNodeImpl fails the cast.
-        XmlNodeImpl xml_impl = (XmlNodeImpl) getImpl();
-        return xml_impl != null ? xml_impl.getDocument() : null;
+        XmlNodeImpl nodeImpl = (XmlNodeImpl) getImpl();
+        return nodeImpl != null ? nodeImpl.getDocument() : null;
     }
 
 	public String text = "";
