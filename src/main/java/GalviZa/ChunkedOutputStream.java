@@ -7,8 +7,8 @@ class ChunkedOutputStream extends OutputStream {
    private ChunkBuffer buffer = new ChunkBuffer();
    private ChunkSink sink;
 
-   ChunkedOutputStream(ChunkSink s) {
-      this.sink = s;
+   ChunkedOutputStream(ChunkSink sink) {
+      this.sink = sink;
    }
 
    @Override
