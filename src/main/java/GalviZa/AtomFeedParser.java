@@ -8,8 +8,8 @@ import java.util.Vector;
  */
 public class AtomFeedParser extends XmlWriterBase {
     private Vector entries;
-    private FeedContext writer;
-    private FeedSerializer context;
+    private FeedContext feedContext;
+    private FeedSerializer serializer;
     private EntryHolder nameTable;
     private byte[] buffer;
     protected FeedElementWriter atomWriter;
@@ -26,8 +26,8 @@ public class AtomFeedParser extends XmlWriterBase {
     public AtomFeedParser(Object parent, Object param) {
         super(parent, param);
         this.entries = new Vector();
-        this.writer = new FeedContext();
-        this.context = null;
+        this.feedContext = new FeedContext();
+        this.serializer = null;
         this.nameTable = new EntryHolder();
         this.buffer = emptyBody;
         this.atomWriter = null;
@@ -75,8 +75,8 @@ public class AtomFeedParser extends XmlWriterBase {
     public void reset() throws WriterException {
         // Each reset builds a fresh context and serializer, so output from earlier use is not
         // carried over.
-        this.writer = new FeedContext();
-        this.context = new FeedSerializer(this.writer.getOutput());
+        this.feedContext = new FeedContext();
+        this.serializer = new FeedSerializer(this.feedContext.getOutput());
         this.nameTable = new EntryHolder();
         this.buffer = emptyBody;
         this.entries.clear();
