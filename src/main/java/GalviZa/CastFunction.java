@@ -4,14 +4,15 @@ import java.math.BigDecimal;
 import java.math.MathContext;
 import java.math.RoundingMode;
 import java.nio.charset.Charset;
+import java.sql.Types;
 
 /**
- * SQL CAST(value, typeName[, precision[, scale]]). For the 92 and 93 targets the third argument is
- * the scale instead of the precision.
+ * SQL CAST(value, typeName[, precision[, scale]]). For the TIME and TIMESTAMP targets the third
+ * argument is the scale instead of the precision.
  */
 public class CastFunction extends SqlFunction {
    private boolean isDeterministic;
-   private TimeParts.TimeValueSettings cachedBuilder;
+   private TimeParts.TimeValueSettings cachedSettings;
 
    public CastFunction() {
       this(false);
@@ -32,17 +33,17 @@ public class CastFunction extends SqlFunction {
          if (value == null) {
             return null;
          } else {
-            // Values that are not DateTimeValue are formatted to text and converted through the 93
-            // path first. Only year, month and day are then kept.
-            if (targetType == 91) {
+            // Values that are not DateTimeValue are formatted to text and converted through the
+            // TIMESTAMP path first. Only year, month and day are then kept.
+            if (targetType == Types.DATE) {
                if (!(value instanceof DateTimeValue)) {
                   String text = ValueConverter.instance.formatValue(value);
-                  value = ValueConverter.instance.convertValue(text, 93, 0);
+                  value = ValueConverter.instance.convertValue(text, Types.TIMESTAMP, 0);
                }
 
                DateTimeValue dateTime = (DateTimeValue)value;
                return ValueConverter.createDate(dateTime.getYear(), dateTime.getMonth(), dateTime.getDay());
-            } else if (targetType == 92) {
+            } else if (targetType == Types.TIME) {
                boolean useRsbTime = getBooleanOption(context.getSettings(), DriverOption.UseRSBTime, false);
                if (!(value instanceof TimeParts) && !(value instanceof DateTimeValue)) {
                   String text = ValueConverter.instance.formatValue(value);
@@ -50,14 +51,14 @@ public class CastFunction extends SqlFunction {
                   // The text is tried as a time first. If that throws, it is parsed as a full
                   // date-time, and castValue keeps only its time of day.
                   try {
-                     return this.castValue(context.getConverter().convert(text, 92, scale, null), scale, useRsbTime);
+                     return this.castValue(context.getConverter().convert(text, Types.TIME, scale, null), scale, useRsbTime);
                   } catch (Exception e) {
-                     return this.castValue((DateTimeValue)ValueConverter.instance.convertValue(text, 93, scale), scale, useRsbTime);
+                     return this.castValue((DateTimeValue)ValueConverter.instance.convertValue(text, Types.TIMESTAMP, scale), scale, useRsbTime);
                   }
                } else {
                   return this.castValue(value, scale, useRsbTime);
                }
-            } else if (targetType == 93) {
+            } else if (targetType == Types.TIMESTAMP) {
                boolean isTimeOnly = false;
                // Values of kind 2 keep only their time of day, moved onto 1900-01-01 like plain
                // times.
@@ -74,7 +75,7 @@ public class CastFunction extends SqlFunction {
                   // 1900-01-01. A parse error just leaves it a full date-time.
                   if (value instanceof String) {
                      try {
-                        TimeParts.parse((String)value, this.getCachedBuilder());
+                        TimeParts.parse((String)value, this.getCachedSettings());
                         isTimeOnly = true;
                      } catch (Exception e) {
                      }
@@ -103,22 +104,22 @@ public class CastFunction extends SqlFunction {
                   // a factor of 100, so ticks 1234567 become 1234500.
                   if (fractionDigits > 3) {
                      ticks = ((DateTimeValue)value).getTicks();
-                     factor = (int)Math.pow(10.0, (double)(7 - fractionDigits));
-                     ticks = ticks / (long)factor * (long)factor;
+                     factor = (int)Math.pow(10.0, 7 - fractionDigits);
+                     ticks = ticks / factor * factor;
                      ((DateTimeValue)value).setTicks(ticks);
                      return value;
                   } else if (fractionDigits > -1) {
                      // For 0..3 digits the millisecond time is truncated.
                      // Example: 1 digit gives a factor of 100, so 1234 ms becomes 1200.
-                     ticks = (long)((DateTimeValue)value).toDate().getTime();
-                     factor = (int)Math.pow(10.0, (double)(3 - fractionDigits));
-                     ticks = ticks / (long)factor * (long)factor;
+                     ticks = ((DateTimeValue)value).toDate().getTime();
+                     factor = (int)Math.pow(10.0, 3 - fractionDigits);
+                     ticks = ticks / factor * factor;
                      return new DateTimeValue(ticks);
                   } else {
                      return value;
                   }
                }
-            } else if (targetType == 3) {
+            } else if (targetType == Types.DECIMAL) {
                int precision = getPrecision(args);
                if (scale > precision) {
                   throw ErrorFactory.create("CAST", "The scale should be less than or equal to the precision.", new Object[0]);
@@ -179,10 +180,10 @@ public class CastFunction extends SqlFunction {
                   String text = ValueConverter.instance.formatValue(value);
                   return ValueConverter.instance.convertValue(text, targetType, scale);
                }
-            } else if (targetType == -5) {
+            } else if (targetType == Types.BIGINT) {
                String text = ValueConverter.instance.formatValue(value);
                BigDecimal decimal = new BigDecimal(text);
-               Object truncated;
+               BigDecimal truncated;
                // This truncates toward zero. Magnitudes below 1 give 0. Otherwise the value is
                // rounded to its integer digits, with CEILING for negatives and FLOOR for
                // positives. Example: 12.7 gives 12 and -12.7 gives -12.
@@ -197,13 +198,13 @@ public class CastFunction extends SqlFunction {
                // longValueExact throws outside the long range, and that is reported as a cast
                // error.
                try {
-                  return ((BigDecimal)truncated).longValueExact();
+                  return truncated.longValueExact();
                } catch (Exception e) {
                   throw ErrorFactory.create("Function",
                         ErrorFactory.format("The value '{0}' can't be cast to LONG.", new Object[]{text}),
                         new Object[0]);
                }
-            } else if (targetType == 4) {
+            } else if (targetType == Types.INTEGER) {
                String text = ValueConverter.instance.formatValue(value);
 
                Double number;
@@ -228,7 +229,7 @@ public class CastFunction extends SqlFunction {
                } else {
                   return number.intValue();
                }
-            } else if (targetType == 5) {
+            } else if (targetType == Types.SMALLINT) {
                String text = ValueConverter.instance.formatValue(value);
 
                Float number;
@@ -251,7 +252,7 @@ public class CastFunction extends SqlFunction {
                } else {
                   return number.shortValue();
                }
-            } else if (targetType == 12) {
+            } else if (targetType == Types.VARCHAR) {
                if (value instanceof DateTimeValue) {
                   DateTimeValue dateTime = (DateTimeValue)value;
                   // Kind 1 formats as a date only. Kind 2 formats as a time, with milliseconds
@@ -305,18 +306,18 @@ public class CastFunction extends SqlFunction {
     * {type, precision, scale}. Slot 0 stays null because the value is not needed.
     */
    public static int[] resolveArgs(FunctionCall call) throws Exception {
-      ExpressionList arguments = call.getArguments();
+      ExpressionList<Expression> arguments = call.getArguments();
       Object[] values = new Object[arguments.size()];
       if (arguments.size() >= 2) {
-         values[1] = ((Expression)arguments.get(1)).getConstant().asString((String)null);
+         values[1] = arguments.get(1).getConstant().asString(null);
       }
 
       if (arguments.size() >= 3) {
-         values[2] = ((Expression)arguments.get(2)).getConstant().asInt(-1);
+         values[2] = arguments.get(2).getConstant().asInt(-1);
       }
 
       if (arguments.size() >= 4) {
-         values[3] = ((Expression)arguments.get(3)).getConstant().asInt(-1);
+         values[3] = arguments.get(3).getConstant().asInt(-1);
       }
 
       return new int[]{resolveTargetType(values), getPrecision(values), getScale(values)};
@@ -394,7 +395,7 @@ public class CastFunction extends SqlFunction {
       try {
          int targetType = resolveTargetType(args);
          // for date/time types the scale is given as the third argument
-         if (targetType != 93 && targetType != 92) {
+         if (targetType != Types.TIMESTAMP && targetType != Types.TIME) {
             return args.length < 4 ? -1 : converter.toInt(args[3], -1);
          } else {
             return args.length >= 3 ? converter.toInt(args[2], -1) : -1;
@@ -419,11 +420,11 @@ public class CastFunction extends SqlFunction {
                      .create("CAST", "The scale value \'{0}\' is invalid in CAST function.", new Object[]{scale});
             }
 
-            long nanos = (long)((int)(dateTime.getTicks() % 10000000L) * 100);
+            long nanos = (int)(dateTime.getTicks() % 10000000L) * 100;
             // Scales above 9 leave the nanoseconds untouched. The same holds in both branches
             // below.
             if (scale <= 9) {
-               long factor = (long)((int)Math.pow(10.0, (double)(9 - scale)));
+               long factor = (int)Math.pow(10.0, 9 - scale);
                nanos = nanos / factor * factor;
             }
 
@@ -442,7 +443,7 @@ public class CastFunction extends SqlFunction {
                      fraction += 10000;
                   }
 
-                  result.setTicks((long)fraction + (long)(dateTime.getMillisecond() * 10000));
+                  result.setTicks(fraction + dateTime.getMillisecond() * 10000);
                }
 
                return result;
@@ -454,7 +455,7 @@ public class CastFunction extends SqlFunction {
                }
 
                if (scale <= 9) {
-                  int factor = (int)Math.pow(10.0, (double)(9 - scale));
+                  int factor = (int)Math.pow(10.0, 9 - scale);
                   fraction = fraction / factor * factor;
                }
 
@@ -462,7 +463,7 @@ public class CastFunction extends SqlFunction {
                // The ticks are set only when sub-millisecond digits remain. Example: 123450000 ns
                // gives 123 ms and ticks 1234500.
                if (fraction % 1000000 > 0) {
-                  result.setTicks((long)(fraction / 100));
+                  result.setTicks(fraction / 100);
                }
 
                return result;
@@ -477,7 +478,7 @@ public class CastFunction extends SqlFunction {
          TimeParts time = (TimeParts)value;
          int nanos = (int)time.getNanos();
          if (scale <= 9) {
-            int factor = (int)Math.pow(10.0, (double)(9 - scale));
+            int factor = (int)Math.pow(10.0, 9 - scale);
             nanos = nanos / factor * factor;
          }
 
@@ -492,13 +493,13 @@ public class CastFunction extends SqlFunction {
     * Non-strict parser settings are created on first use and reused for later calls on this
     * instance.
     */
-   private TimeParts.TimeValueSettings getCachedBuilder() {
-      if (this.cachedBuilder == null) {
-         this.cachedBuilder = TimeParts.newSettings();
-         this.cachedBuilder.strict = false;
+   private TimeParts.TimeValueSettings getCachedSettings() {
+      if (this.cachedSettings == null) {
+         this.cachedSettings = TimeParts.newSettings();
+         this.cachedSettings.strict = false;
       }
 
-      return this.cachedBuilder;
+      return this.cachedSettings;
    }
 
 }
