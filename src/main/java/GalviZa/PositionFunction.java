@@ -1,5 +1,7 @@
 package GalviZa;
 
+import java.sql.Types;
+
 /**
  * Returns the starting character position of a string within another string. The leftmost position within
  * the source string is 1.
@@ -7,7 +9,7 @@ package GalviZa;
 public class PositionFunction extends SqlFunction {
 
     public PositionFunction() {
-        super("POSITION", 4, 2, 2);
+        super("POSITION", Types.INTEGER, 2, 2);
     }
 
     @Override
@@ -16,8 +18,8 @@ public class PositionFunction extends SqlFunction {
         if (isNull(operands[0]) || isNull(operands[1])) {
             return null;
         }
-        String needle = converter.toStringValue(operands[0], (String) null);
-        String haystack = converter.toStringValue(operands[1], (String) null);
+        String needle = converter.toStringValue(operands[0], null);
+        String haystack = converter.toStringValue(operands[1], null);
         // indexOf returns -1 when absent, so a missing needle gives 0 and a match at the start
         // gives 1; the search is case-sensitive.
         return haystack.indexOf(needle, 0) + 1;
