@@ -1,12 +1,14 @@
 package GalviZa;
 
+import java.sql.Types;
+
 /**
  * Implements the DATE_FORMAT function, formatting date values by a format string.
  */
 public class DateFormatFunction extends SqlFunction {
     
     public DateFormatFunction() {
-        super("DATE_FORMAT", 12, 2, 2);
+        super("DATE_FORMAT", Types.VARCHAR, 2, 2);
     }
     
     @Override
@@ -18,7 +20,7 @@ public class DateFormatFunction extends SqlFunction {
         if (isNull(args[0]))
             return null;
         
-        String format = converter.toStringValue(args[1], (String) null);
+        String format = converter.toStringValue(args[1], null);
         if (StringUtils.isNullOrEmpty(format))
             return null;
         
