@@ -1,5 +1,6 @@
 package GalviZa;
 
+import java.sql.Types;
 import java.util.Vector;
 
 /**
@@ -8,7 +9,7 @@ import java.util.Vector;
 public class JsonSumFunction extends SqlFunction {
 
     public JsonSumFunction() {
-        super("JSON_SUM", 8, 1, 2);
+        super("JSON_SUM", Types.DOUBLE, 1, 2);
     }
 
 
@@ -29,7 +30,7 @@ public class JsonSumFunction extends SqlFunction {
             if (i == 0 && arg instanceof JsonDocument) {
                 jsonDoc = (JsonDocument) arg;
             } else {
-                values[i] = converter.toStringValue(arg, (String) null);
+                values[i] = converter.toStringValue(arg, null);
             }
         }
 
@@ -40,20 +41,20 @@ public class JsonSumFunction extends SqlFunction {
             } catch (Exception e) {
                 ValueSource  source = context.getSettings();
                 if (source != null) {
-                    ValueLookup  vl = source.getLookup();
-                    if (vl != null) {
-                        vl.log(3, LogCategories.FUNCTIONS, "{0}: {1}", "JSON_SUM", StringUtils.getErrorMessage(e) );
+                    ValueLookup  logger = source.getLookup();
+                    if (logger != null) {
+                        logger.log(3, LogCategories.FUNCTIONS, "{0}: {1}", "JSON_SUM", StringUtils.getErrorMessage(e) );
                     }
                 }
                 return null;
             }
         } else {
-            Vector values1 = collectValues(values);
+            Vector collected = collectValues(values);
             // Stays null until a non-null value is seen, so an empty match returns null rather
             // than 0; for values "1" and "2.5" the result is 3.5.
             Double result = null;
             double n = 0;
-            for (Object value : values1) {
+            for (Object value : collected) {
                 // Null entries come from positions whose node was not found and are skipped.
                 if (value != null) {
                     String text = (String) value;
@@ -90,9 +91,9 @@ public class JsonSumFunction extends SqlFunction {
 
 			// Paths without a leading slash use zero-based indexes, paths with one use one-based
 			// indexes.
-			boolean rooted = false;
+			boolean zeroBased = false;
 			if (!xmlPath.startsWith("/")) {
-				rooted = true;
+				zeroBased = true;
 			}
 
 			if (xmlPath.startsWith("$")) {
@@ -102,7 +103,7 @@ public class JsonSumFunction extends SqlFunction {
 			int idx = 0;
 			StringBuffer xmlEvalStart = new StringBuffer();
 			StringBuffer xmlEvalEnd = new StringBuffer();
-			String xpath = "";
+			String indexSpec = "";
 			xmlEvalStart.append("/json/");
 
 			// get array bracket pos
@@ -121,7 +122,7 @@ public class JsonSumFunction extends SqlFunction {
 					xmlEvalEnd.append("/");
 				}
 				xmlEvalEnd.append(endPath);
-				xpath = xmlPath.substring(idx + 1, endIdx);
+				indexSpec = xmlPath.substring(idx + 1, endIdx);
 			}
 
 			int start = -1;
@@ -133,16 +134,16 @@ public class JsonSumFunction extends SqlFunction {
 				// "1..3" selects positions 1 to 3, "2.." leaves end at -1 for no upper bound, "x",
 				// empty brackets or no brackets select all, and a plain number selects that one
 				// position.
-				if (xpath.length() > 0) {
-					idx = xpath.indexOf("..");
+				if (indexSpec.length() > 0) {
+					idx = indexSpec.indexOf("..");
 					if (idx > -1) {
 						isRange = true;
-						start = StringUtils.toInt(xpath.substring(0, idx), -1);
-						end = StringUtils.toInt(xpath.substring(idx + 2), -1);
-					} else if (xpath.equalsIgnoreCase("x")) {
+						start = StringUtils.toInt(indexSpec.substring(0, idx), -1);
+						end = StringUtils.toInt(indexSpec.substring(idx + 2), -1);
+					} else if (indexSpec.equalsIgnoreCase("x")) {
 						includeAll = true;
 					} else {
-						start = StringUtils.toInt(xpath, -1);
+						start = StringUtils.toInt(indexSpec, -1);
 					}
 				} else {
 					includeAll = true;
@@ -157,7 +158,7 @@ public class JsonSumFunction extends SqlFunction {
 			XmlDocument xmlDoc = new XmlDocument(null, new Object());
 			xmlDoc.setLenient(true);
 			xmlDoc.load(xmlString);
-			xmlDoc.setZeroBasedIndex(rooted);
+			xmlDoc.setZeroBasedIndex(zeroBased);
 			Vector vals = new Vector();
 			
 			XmlNode elementsList = xmlDoc
@@ -169,7 +170,7 @@ public class JsonSumFunction extends SqlFunction {
 
 					// pos is compared with the bracket numbers in the same base the document was
 					// set to use.
-					int pos = rooted ? i : i + 1;
+					int pos = zeroBased ? i : i + 1;
 
 					boolean toRun = false;
 					if (isRange) {
