@@ -1,5 +1,7 @@
 package GalviZa;
 
+import java.sql.Types;
+
 public class TrimFunction extends SqlFunction {
 
   /**
@@ -18,7 +20,7 @@ public class TrimFunction extends SqlFunction {
   private static int bothMode = 2;
 
   public TrimFunction() {
-    super("TRIM", 12, 1, 3);
+    super("TRIM", Types.VARCHAR, 1, 3);
   }
 
   /**
@@ -36,7 +38,7 @@ public class TrimFunction extends SqlFunction {
     int trimMode;
     // The first argument is always the mode. Anything other than LEADING, TRAILING or BOTH,
     // compared case-insensitively, raises an error.
-    String mode = converter.toStringValue(pArgs[0], (String) null);
+    String mode = converter.toStringValue(pArgs[0], null);
     String trimString = " ";
     String trimSource = null;
 
@@ -57,10 +59,10 @@ public class TrimFunction extends SqlFunction {
     // With two arguments the second is the source and the trim set stays a single space. With
     // three, the second is the trim set and the third the source.
     if (pArgs.length == 2) {
-      trimSource = converter.toStringValue(pArgs[1], (String) null);
+      trimSource = converter.toStringValue(pArgs[1], null);
     } else if (pArgs.length == 3) {
-      trimString = converter.toStringValue(pArgs[1], (String) null);
-      trimSource = converter.toStringValue(pArgs[2], (String) null);
+      trimString = converter.toStringValue(pArgs[1], null);
+      trimSource = converter.toStringValue(pArgs[2], null);
     }
     // An empty source, including the null left when only the mode is passed, yields an empty
     // string.
@@ -69,11 +71,11 @@ public class TrimFunction extends SqlFunction {
     }
     if (trimMode == leadingMode) {
       // A trim set that converts to null falls back to a single space.
-      return (trimString == null) ? trimLeading(" ", trimSource) : trimLeading((String) trimString, trimSource);
+      return (trimString == null) ? trimLeading(" ", trimSource) : trimLeading(trimString, trimSource);
     } else if (trimMode == trailingMode) {
-      return (trimString == null) ? trimTrailing(" ", trimSource) : trimTrailing((String) trimString, trimSource);
+      return (trimString == null) ? trimTrailing(" ", trimSource) : trimTrailing(trimString, trimSource);
     } else {
-      return (trimString == null) ? trimBothEnds(" ", trimSource) : trimBothEnds((String) trimString, trimSource);
+      return (trimString == null) ? trimBothEnds(" ", trimSource) : trimBothEnds(trimString, trimSource);
     }
   }
 
