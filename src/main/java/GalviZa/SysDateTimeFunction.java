@@ -1,12 +1,14 @@
 package GalviZa;
 
+import java.sql.Types;
+
 /**
  * Returns the current date/time as a TIMESTAMP value.
  */
 public class SysDateTimeFunction extends SqlFunction {
 
     public SysDateTimeFunction() {
-        super("SYSDATETIME", 93, 0, 0);
+        super("SYSDATETIME", Types.TIMESTAMP, 0, 0);
     }
 
     @Override
