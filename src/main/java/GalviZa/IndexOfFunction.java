@@ -1,10 +1,12 @@
 package GalviZa;
 
+import java.sql.Types;
+
 public class IndexOfFunction extends SqlFunction {
     private static final StringHelper stringHelper = new StringHelper();
 
     public IndexOfFunction() {
-        super("INDEXOF", 4, 2, 3);
+        super("INDEXOF", Types.INTEGER, 2, 3);
     }
 
     @Override
@@ -18,12 +20,12 @@ public class IndexOfFunction extends SqlFunction {
         String result;
         // With two arguments one search string is passed; with three, both are passed together.
         if (args.length == 2) {
-            result = stringHelper.indexOf(converter.toStringValue(args[0], (String) null),
-                    new String[]{converter.toStringValue(args[1], (String) null)});
+            result = stringHelper.indexOf(converter.toStringValue(args[0], null),
+                    new String[]{converter.toStringValue(args[1], null)});
         } else {
-            result = stringHelper.indexOf(converter.toStringValue(args[0], (String) null),
-                    new String[]{converter.toStringValue(args[1], (String) null),
-                            converter.toStringValue(args[2], (String) null)});
+            result = stringHelper.indexOf(converter.toStringValue(args[0], null),
+                    new String[]{converter.toStringValue(args[1], null),
+                            converter.toStringValue(args[2], null)});
         }
         // The helper returns text, which is converted to an int, falling back to -1.
         return converter.toInt(result, -1);
