@@ -1,8 +1,10 @@
 package GalviZa;
 
+import java.sql.Types;
+
 public class SplitFunction extends SqlFunction {
     public SplitFunction() {
-        super("SPLIT", 12, 3, 3);
+        super("SPLIT", Types.VARCHAR, 3, 3);
     }
 
     @Override
@@ -14,8 +16,8 @@ public class SplitFunction extends SqlFunction {
             return null;
         }
 
-        String source = converter.toStringValue(args[0], (String) null);
-        String delimiter = converter.toStringValue(args[1], (String) null);
+        String source = converter.toStringValue(args[0], null);
+        String delimiter = converter.toStringValue(args[1], null);
         // An empty delimiter gives null. Only its first character is used for splitting.
         if (StringUtils.isNullOrEmpty(delimiter)) {
             return null;
