@@ -1,5 +1,7 @@
 package GalviZa;
 
+import java.sql.Types;
+
 /**
  * <p>
  *  Provides the HASHBYTES(algorithm, input) SQL Function.
@@ -17,7 +19,7 @@ public class HashBytesFunction extends SqlFunction
 		// HASHBYTES takes exactly two arguments: the algorithm name first, then the input to hash.
 		super(
 		 /* Function name  */ "HASHBYTES",
-		 /* ReturnType     */ -3,
+		 /* ReturnType     */ Types.VARBINARY,
 		 /* MinArgCount    */ 2,
 		 /* MaxArgCount    */ 2);
 	}
