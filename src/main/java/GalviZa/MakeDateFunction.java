@@ -1,5 +1,7 @@
 package GalviZa;
 
+import java.sql.Types;
+
 /**
  * <p>
  * Provides the MAKEDATE(year, dayOfYear) function.
@@ -19,7 +21,7 @@ public class MakeDateFunction extends SqlFunction
          /* Function name  */
          "MAKEDATE",
          /* ReturnType     */
-         91,
+         Types.DATE,
          /* MinArgCount    */
          2,
          /* MaxArgCount    */
