@@ -1,5 +1,7 @@
 package GalviZa;
 
+import java.sql.Types;
+
 /**
  * <p>
  *  Provides the _ROW_NUMBER_ function. Evaluating it
@@ -22,7 +24,7 @@ public class RowNumberFunction extends SqlFunction
 		// Accepts zero or one argument; evaluate ignores both the argument and the context.
 		super(
 		    /* Function name  */ "_ROW_NUMBER_",
-		    /* ReturnType     */ 4,
+		    /* ReturnType     */ Types.INTEGER,
 		    /* MinArgCount    */ 0,
 		    /* MaxArgCount    */ 1);
 	} //RowNumberFunction
