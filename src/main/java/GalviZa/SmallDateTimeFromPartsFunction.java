@@ -1,5 +1,7 @@
 package GalviZa;
 
+import java.sql.Types;
+
 /**
  * <p>
  *  Provides the SmallDateTimeFromParts(year, month, day, hour, minutes) SQL Function.
@@ -17,7 +19,7 @@ public class SmallDateTimeFromPartsFunction extends SqlFunction
         // Exactly five arguments: year, month, day, hour and minutes.
         super(
          /* Function name  */ "SMALLDATETIMEFROMPARTS",
-         /* ReturnType     */ 93,
+         /* ReturnType     */ Types.TIMESTAMP,
          /* MinArgCount    */ 5,
          /* MaxArgCount    */ 5);
     } // constructor
@@ -83,11 +85,11 @@ public class SmallDateTimeFromPartsFunction extends SqlFunction
                     ErrorFactory.create("Day is not a valid value."));
         }
 
-        // Extract hhour
-        int hhour = 0;
+        // Extract hour
+        int hour = 0;
         try
         {
-            hhour = converter.toInt(args[3], 0);
+            hour = converter.toInt(args[3], 0);
         }
         catch (Exception e)
         {
@@ -126,7 +128,7 @@ public class SmallDateTimeFromPartsFunction extends SqlFunction
             throw ErrorFactory.create("Function",
                     ErrorFactory.create("Day is not a valid value."));
         }
-        if (hhour < 0 || hhour > 23)
+        if (hour < 0 || hour > 23)
         {
             throw ErrorFactory.create("Function",
                     ErrorFactory.create("Hour is not a valid value."));
@@ -139,7 +141,7 @@ public class SmallDateTimeFromPartsFunction extends SqlFunction
         }
 
         //return result
-        return new DateTimeValue(year, month, day, hhour,minutes, 0);
+        return new DateTimeValue(year, month, day, hour,minutes, 0);
 
     } // evaluate
 
