@@ -5,53 +5,53 @@ public class DateAddFunction extends SqlFunction implements
 
 	/**
 	 * Parameters are interval (default Minute), count (default 1), an output pattern, and a parse
-	 * pattern. The date text itself comes from name.
+	 * pattern. The date text itself comes from value.
 	 */
 	@Override
-	public String evaluate(String name, String[] parameters)
+	public String evaluate(String value, String[] parameters)
 			throws ConversionException {
 		try {
 			String interval = "Minute";
-			int val = 1;
-			String startDate = null;
-			String format = null;
+			int count = 1;
+			String outputFormat = null;
+			String parseFormat = null;
 			if (parameters != null) {
 				if (parameters.length > 0)
 					interval = StringUtils.defaultIfEmpty(parameters[0], "Minute");
 				if (parameters.length > 1)
-					val = StringUtils.parseInt(parameters[1], 1);
+					count = StringUtils.parseInt(parameters[1], 1);
 				if (parameters.length > 2)
-					startDate = parameters[2];
+					outputFormat = parameters[2];
 				if (parameters.length > 3)
-					format = parameters[3];
+					parseFormat = parameters[3];
 				// When the third parameter is empty, the fourth is used as the output pattern too.
-				if (StringUtils.isNullOrEmpty(startDate))
-					startDate = format;
+				if (StringUtils.isNullOrEmpty(outputFormat))
+					outputFormat = parseFormat;
 			}
 
-			DateTimeValue endDate = StringUtils.parseDate(name, DateTimeValue.now(),
-					format);
+			DateTimeValue date = StringUtils.parseDate(value, DateTimeValue.now(),
+					parseFormat);
 			// Interval matching ignores case. An unknown interval throws.
 			interval = interval.toLowerCase();
 			if (interval.equals("year"))
-				endDate.addYears(val);
+				date.addYears(count);
 			else if (interval.equals("month"))
-				endDate.addMonths(val);
+				date.addMonths(count);
 			else if (interval.equals("day"))
-				endDate.addDays(val);
+				date.addDays(count);
 			else if (interval.equals("hour"))
-				endDate.addHours(val);
+				date.addHours(count);
 			else if (interval.equals("minute"))
-				endDate.addMinutes(val);
+				date.addMinutes(count);
 			else if (interval.equals("second"))
-				endDate.addSeconds(val);
+				date.addSeconds(count);
 			else if (interval.equals("millisecond"))
-				endDate.addMilliseconds(val);
+				date.addMilliseconds(count);
 			else
 				throw new ConversionException(StringUtils.nameOf(this),
 						"Wrong interval specified.");
 
-			return endDate.format(startDate);
+			return date.format(outputFormat);
 		} catch (Exception ex) {
 			throw new ConversionException(StringUtils.nameOf(this),
 					StringUtils.getErrorMessage(ex));
