@@ -9,7 +9,7 @@ import java.util.Hashtable;
 public class DatePartFunction extends SqlFunction implements ScalarFunction
 {
 	// Private Static Values
-	private static Hashtable datePartCodes = new Hashtable(); // Initialized the date-part codes map
+	private static Hashtable<String, Integer> datePartCodes = new Hashtable<String, Integer>(); // Initialized the date-part codes map
 
 	// Constructors
 	/** 
@@ -86,7 +86,7 @@ public class DatePartFunction extends SqlFunction implements ScalarFunction
 		// The part was lowercased, so lookup ignores case. An unknown part keeps code -1 and
 		// reaches the default branch.
 		if (datePartCodes.containsKey(part))
-			code = ((Integer)datePartCodes.get(part)).intValue(); 
+			code = datePartCodes.get(part).intValue(); 
 		
 		switch (code)
 		{
