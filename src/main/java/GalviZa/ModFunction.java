@@ -20,7 +20,7 @@ public class ModFunction extends SqlFunction {
             return converter.toFloat(args[0], 0f) % converter.toFloat(args[1], 0f);
         }
         if (args[0] instanceof Long || args[1] instanceof Long) {
-            return converter.toLong(args[0], (long) 0) % converter.toLong(args[1], (long) 0);
+            return converter.toLong(args[0], 0L) % converter.toLong(args[1], 0L);
         }
         if (args[0] instanceof Short || args[1] instanceof Short) {
             // Short operands are promoted by Java, so this branch returns an Integer, not a Short.
