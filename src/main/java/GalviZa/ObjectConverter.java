@@ -134,7 +134,7 @@ public class ObjectConverter implements TypeConverter {
         else if ( value instanceof String ) 
             return (Float) getProvider().convertValue(value.toString(), java.sql.Types.FLOAT, 0);
         else if (value instanceof DateTimeValue)
-            return (float)((DateTimeValue)value).getTime();
+            return ((DateTimeValue)value).getTime();
         else if ( value instanceof BigDecimal ) 
             return ((BigDecimal) value).floatValue();
         else if ( value instanceof Float ) 
@@ -218,7 +218,7 @@ public class ObjectConverter implements TypeConverter {
         else if ( value instanceof String ) 
             return (Long) getProvider().convertValue(value.toString(), java.sql.Types.BIGINT, 0);
         else if (value instanceof DateTimeValue)
-            return (long)((DateTimeValue)value).getTime();
+            return ((DateTimeValue)value).getTime();
         else if ( value instanceof BigDecimal ) 
             return ((BigDecimal) value).longValue();
         else if ( value instanceof Long ) 
@@ -234,9 +234,9 @@ public class ObjectConverter implements TypeConverter {
         else if ( value instanceof Byte ) 
             return ((Byte)value).byteValue();
         else if ( value instanceof java.sql.Time ) 
-            return (long)((java.sql.Time)value).getTime();
+            return ((java.sql.Time)value).getTime();
         else if ( value instanceof java.util.Date )
-            return (long)((java.util.Date)value).getTime();
+            return ((java.util.Date)value).getTime();
         else if ( value instanceof Boolean ) 
             return ( (Boolean)value ).booleanValue() ? 1 : 0;
         else
@@ -259,7 +259,7 @@ public class ObjectConverter implements TypeConverter {
         else if ( value instanceof String ) 
             return (Short) getProvider().convertValue((String) value, java.sql.Types.SMALLINT, 0);
         else if (value instanceof DateTimeValue)
-            return (short)(long)((DateTimeValue)value).getTime();
+            return (short)((DateTimeValue)value).getTime();
         else if ( value instanceof BigDecimal ) 
             return ((BigDecimal) value).shortValue();
         else if ( value instanceof Short ) 
@@ -300,7 +300,7 @@ public class ObjectConverter implements TypeConverter {
         else if ( value instanceof String ) 
             return (Byte) getProvider().convertValue(value.toString(), java.sql.Types.TINYINT, 0);
         else if (value instanceof DateTimeValue)
-            return (byte)(long)((DateTimeValue)value).getTime();
+            return (byte)((DateTimeValue)value).getTime();
         else if ( value instanceof BigDecimal ) 
             return ((BigDecimal) value).byteValue();
         else if ( value instanceof Integer ) 
@@ -425,8 +425,7 @@ public class ObjectConverter implements TypeConverter {
             value instanceof Short || value instanceof Byte || value instanceof Long ){
             // Numbers pass through toLong first, so fractions are truncated, and 1.9 gives the
             // same value as 1.
-            long gmt = toLong(value, 0L);
-            return new DateTimeValue(gmt);
+            return new DateTimeValue(toLong(value, 0L));
         }
         else if ( value instanceof java.sql.Time )
             return new DateTimeValue(((java.sql.Time)value).getTime());
@@ -473,8 +472,7 @@ public class ObjectConverter implements TypeConverter {
             return value;
         else if (value instanceof Float || value instanceof Double || value instanceof Integer ||
             value instanceof Short || value instanceof Byte || value instanceof Long){
-            long gmt = toLong(value, 0L);
-            return new DateTimeValue(gmt);
+            return new DateTimeValue(toLong(value, 0L));
         }
         else if (value instanceof java.sql.Time)
             return new DateTimeValue(((java.sql.Time)value).getTime());
@@ -565,13 +563,13 @@ public class ObjectConverter implements TypeConverter {
         else if( jdbcType == java.sql.Types.DOUBLE )
             return toDouble(value, 0.0);
         else if( jdbcType == java.sql.Types.VARCHAR )
-            return toStringValue(value, (String) null);
+            return toStringValue(value, null);
         else if( jdbcType == java.sql.Types.BINARY || jdbcType == java.sql.Types.VARBINARY || jdbcType == java.sql.Types.BLOB )
-            return toBytes(value, (byte[]) null);
+            return toBytes(value, null);
         else if( jdbcType == java.sql.Types.BOOLEAN )
             return toBoolean(value, false);
         else if( jdbcType == java.sql.Types.TIMESTAMP )
-            return toDateTime(value, (DateTimeValue) null);
+            return toDateTime(value, null);
         else if (jdbcType == java.sql.Types.TIME)
             return toDateOrValue(value, null);
         else {
