@@ -54,11 +54,9 @@ class ThisMonthRange extends RelativeDateFunction
         // month boundary give different values.
         DateTimeValue startDate = new DateTimeValue(dtv.getYear(), dtv.getMonth(), 1, 0, 0, 0);
         // Rendered as text in the connection's date-time format.
-        String literalStartDate = format(startDate);
+        return new ParameterExpression(ValueType.DATETIME, format(startDate));
 
-        return new ParameterExpression(ValueType.DATETIME, literalStartDate);
-
-    } // getStartValue
+    } // getLowerBound
 
 
     /**
@@ -78,9 +76,8 @@ class ThisMonthRange extends RelativeDateFunction
         dtv.setDay(1);
         dtv.addMonths(1);
         DateTimeValue endDate = new DateTimeValue(dtv.getYear(), dtv.getMonth(), 1, 0, 0, 0);
-        String literalEndDate = format(endDate);
 
-        return new ParameterExpression(ValueType.DATETIME, literalEndDate);
+        return new ParameterExpression(ValueType.DATETIME, format(endDate));
 
-    } // getEndValue
+    } // getUpperBound
 } //ThisMonthRange
