@@ -5,17 +5,17 @@ import java.util.Iterator;
 
 class ValueOrderComparator extends KeyedComparator {
 
-  HashMap orderIndex = null;
+  HashMap<String, Integer> orderIndex = null;
 
   /**
    * Every key of orderIndex is added to the superclass keys. HashMap gives no defined order for
    * them.
    */
-  public ValueOrderComparator(HashMap orderIndex) {
+  public ValueOrderComparator(HashMap<String, Integer> orderIndex) {
     super(new String[]{});
-    Iterator i = orderIndex.keySet().iterator();
+    Iterator<String> i = orderIndex.keySet().iterator();
     while (i.hasNext()) {
-      keys.add((String) i.next());
+      keys.add(i.next());
     }
     this.orderIndex = orderIndex;
   }
@@ -25,8 +25,8 @@ class ValueOrderComparator extends KeyedComparator {
    * or unboxing the missing entry fails.
    */
   public int compareByIndex(String v1, String v2) {
-    int i1 = ((Integer) orderIndex.get(v1)).intValue();
-    int i2 = ((Integer) orderIndex.get(v2)).intValue();
+    int i1 = orderIndex.get(v1).intValue();
+    int i2 = orderIndex.get(v2).intValue();
     if (i1 > i2) {
       return 1;
     }
