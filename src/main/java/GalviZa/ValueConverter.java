@@ -14,7 +14,7 @@ import java.util.Locale;
 import java.util.UUID;
 
 /**
- * CoreTypeConverter is a Object to convert String values to specific Core Data types
+ * ValueConverter is a Object to convert String values to specific Core Data types
  */
 public class ValueConverter {
     /**
@@ -68,7 +68,7 @@ public class ValueConverter {
     }
 
     /**
-     * Build CoreTypeConverter based on client's context settings
+     * Build ValueConverter based on client's context settings
      *
      * @param clientSettings Client Settings
      * @return Preconfigured Value Converter for client usage
@@ -117,7 +117,7 @@ public class ValueConverter {
     }
 
     /**
-     * Build CoreTypeConverter based on server context settings
+     * Build ValueConverter based on server context settings
      *
      * @param serverSettings Server Settings
      * @return Preconfigured Value Converter for server usage
@@ -179,8 +179,7 @@ public class ValueConverter {
                 time.getHour(), time.getMinute(), time.getSecond(), time.getNano() / 1000000);
         // Stores the sub-millisecond remainder in 100 ns units. Nano 123,456,789 gives 123 ms and
         // 456,789 / 100 = 4,567.
-        long microseconds = (long) ((time.getNano()% 1000000) / 100);
-        ret.setTicks(microseconds);
+        ret.setTicks((time.getNano()% 1000000) / 100);
         return ret;
     }
 
@@ -1343,8 +1342,7 @@ public class ValueConverter {
             int locZone = -1;
 
             // Without a fraction, the end of the scan closes the last numeric field: the minutes
-            // when there is one colon, the seconds when there are two. In what follows, ss holds
-            // minutes, sz holds seconds and sf holds the fraction.
+            // when there is one colon, the seconds when there are two.
             if (locOfFraction == -1) {
                 if (locMi == -1) {
                     locMi = loc;
@@ -1382,60 +1380,60 @@ public class ValueConverter {
                 locTime = locT + 1;
             }
 
-            String sd = null;
-            String ss = null;
-            String sf = null;
-            String sz = null;
+            String dayText = null;
+            String minuteText = null;
+            String fractionText = null;
+            String secondText = null;
 
             if (locDot > 0) {
-                sd = timeStr.substring(locTime, locDot);
+                dayText = timeStr.substring(locTime, locDot);
                 locTime = locDot + 1;
             }
 
-            String smh = timeStr.substring(locTime, locHour);
+            String hourText = timeStr.substring(locTime, locHour);
             locTime = locHour + 1;
 
             if (locMi > 0) {
-                ss = timeStr.substring(locTime, locMi);
+                minuteText = timeStr.substring(locTime, locMi);
                 locTime = locMi + 1;
             }
 
             if (locOfFraction > 0) {
-                sz = timeStr.substring(locTime, locOfFraction);
+                secondText = timeStr.substring(locTime, locOfFraction);
                 locTime = locOfFraction + 1;
             }
 
             if (locEnd > 0) {
-                sf = timeStr.substring(locTime, locEnd);
+                fractionText = timeStr.substring(locTime, locEnd);
                 // The fraction becomes exactly three digits of milliseconds. ".5" gives 500 and
                 // ".05" gives 50. Extra digits are cut, not rounded, so ".9999" gives 999.
-                switch (sf.length()) {
+                switch (fractionText.length()) {
                     case 0:
-                        sf = "000";
+                        fractionText = "000";
                         break;
                     case 1:
-                        sf += "00";
+                        fractionText += "00";
                         break;
                     case 2:
-                        sf += "0";
+                        fractionText += "0";
                         break;
                     case 3:
                         break;
                     default:
-                        sf = sf.substring(0, 3);
+                        fractionText = fractionText.substring(0, 3);
                 }
             }
 
             try {
                 // Days are folded into hours, so "2.03:00" yields hour 51. No field is
                 // range-checked.
-                int ih = sd == null ? 0 : Integer.parseInt(sd) * 24;
+                int ih = dayText == null ? 0 : Integer.parseInt(dayText) * 24;
 
-                ih += Integer.parseInt(smh);
+                ih += Integer.parseInt(hourText);
 
-                int im = ss == null ? 0 : Integer.parseInt(ss);
-                int is = sz == null ? 0 : Integer.parseInt(sz);
-                int ifs = sf == null ? 0 : Integer.parseInt(sf);
+                int im = minuteText == null ? 0 : Integer.parseInt(minuteText);
+                int is = secondText == null ? 0 : Integer.parseInt(secondText);
+                int ifs = fractionText == null ? 0 : Integer.parseInt(fractionText);
                 ret = new DateTimeValue(1, 1, 1, ih, im, is, ifs);
 
                 if (trimToZone && !StringUtils.isNullOrEmpty(dtzone)) {
@@ -1521,7 +1519,6 @@ public class ValueConverter {
      * 24.
      */
     private static TimeParts parseEpochTimeValue(String str, int sourceType) throws ConversionException {
-        TimeParts ret;
         long value;
         try {
             value = Long.parseLong(str);
@@ -1531,8 +1528,7 @@ public class ValueConverter {
         if (1 == sourceType) {
             long milliseconds = value / 10000;
 
-            ret = TimeParts.of((int) (milliseconds / 1000 / 3600), (int) ((milliseconds / 1000) % 3600) / 60, (int) ((milliseconds / 1000) % 3600) % 60, (int) (milliseconds % 1000));
-            return ret;
+            return TimeParts.of((int) (milliseconds / 1000 / 3600), (int) ((milliseconds / 1000) % 3600) / 60, (int) ((milliseconds / 1000) % 3600) % 60, (int) (milliseconds % 1000));
         } else if (2 == sourceType) {
             Time time = new Time(value);
             return TimeParts.fromTime(time);
@@ -1546,8 +1542,6 @@ public class ValueConverter {
      * on 0001-01-01.
      */
     private static DateTimeValue parseDuration(String timeStr, long d) throws ConversionException {
-        DateTimeValue ret;
-
         int[] values = parseDurationParts(timeStr);
         int h, mi, sec, ms;
         h = values[4];
@@ -1555,17 +1549,13 @@ public class ValueConverter {
         sec = values[6];
         ms = values[7];
 
-        ret = new DateTimeValue(1, 1, 1, h, mi, sec, ms);
-
-        return ret;
+        return new DateTimeValue(1, 1, 1, h, mi, sec, ms);
     }
 
     /**
      * Same rule as parseDuration, but yields a TimeParts.
      */
     private static TimeParts parseDurationAsTime(String timeStr) throws ConversionException {
-        TimeParts ret;
-
         int[] values = parseDurationParts(timeStr);
         int h, mi, sec, ms;
         h = values[4];
@@ -1573,9 +1563,7 @@ public class ValueConverter {
         sec = values[6];
         ms = values[7];
 
-        ret = TimeParts.of(h, mi, sec,ms);
-
-        return ret;
+        return TimeParts.of(h, mi, sec,ms);
     }
 
     public static Locale parseLocale(String localename) throws ConversionException {
