@@ -4,17 +4,17 @@ package GalviZa;
  * The context of a protocol connection: the session settings once the connection has one.
  */
 class ConnectionContext {
-  private ConnectionSettings2 session;
+  private ConnectionProfile session;
 
-  ConnectionContext(ConnectionSettings2 session) {
+  ConnectionContext(ConnectionProfile session) {
     this.session = session;
   }
 
-  ConnectionSettings2 getSession() {
+  ConnectionProfile getSession() {
     return session;
   }
 
-  void setSession(ConnectionSettings2 session) {
+  void setSession(ConnectionProfile session) {
     this.session = session;
   }
 }

@@ -20,7 +20,7 @@ abstract class ProtocolConnection {
   protected final Object output;
   protected int flags = 0;
 
-  ProtocolConnection(ConnectionSettings2 session, Socket socket, Object output) {
+  ProtocolConnection(ConnectionProfile session, Socket socket, Object output) {
     this.context = new ConnectionContext(session);
     this.socket = socket;
     this.output = output;

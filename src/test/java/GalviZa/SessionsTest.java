@@ -116,7 +116,7 @@ class SessionsTest {
         assertTrue(c.isAutoCommit());
         c.setSchema("Mail");
         assertEquals("*", c.getSchema());
-        c.context.setSession(new ConnectionSettings2());
+        c.context.setSession(new ConnectionProfile());
         c.setSchema("Mail");
         assertEquals("Mail", c.getSchema());
         DriverException e = assertThrows(DriverException.class, c::clone);

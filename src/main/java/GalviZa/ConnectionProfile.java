@@ -6,7 +6,7 @@ import java.util.Vector;
  * Plain settings holder. String fields start as "" rather than null. The setters store whatever
  * they get, including null.
  */
-public class ConnectionSettings2
+public class ConnectionProfile
 {
 	/**
 	 * Starts as Constants.EMPTY_BYTES, not null.
@@ -35,10 +35,10 @@ public class ConnectionSettings2
 	/**
 	 * Package-private, so instances are created only from within this package.
 	 */
-	ConnectionSettings2()
+	ConnectionProfile()
 	{
 		// Create Settings
-	} // ConnectionSettings2
+	} // ConnectionProfile
 
 	public String getClientId()
 	{
