@@ -107,9 +107,9 @@ class QueryResult implements ExecutionContext, ResultCursor {
             case Types.BIGINT:
                 return new ObjectConverter().toLong(value, 0);
             case Types.TIMESTAMP:
-                return value instanceof Number ? new Timestamp(((Number) value).longValue()) : ValueConverter2.toTimestamp(value);
+                return value instanceof Number ? new Timestamp(((Number) value).longValue()) : JdbcValueConverter.toTimestamp(value);
             case Types.DATE:
-                return value instanceof Number ? new java.sql.Date(((Number) value).longValue()) : ValueConverter2.toSqlDate(value);
+                return value instanceof Number ? new java.sql.Date(((Number) value).longValue()) : JdbcValueConverter.toSqlDate(value);
             default:
                 return value;
         }

@@ -164,18 +164,18 @@ class CoreConversionTest {
     void givesJdbcValues() throws Exception {
         DateTimeValue v = DateTimeValue.fromMillis(86400123L, true);
         v.setTicks(4567);
-        assertEquals(123456700, ValueConverter2.toTimestamp(v).getNanos());
-        assertEquals(86400123L, ValueConverter2.toSqlDate(v).getTime());
-        assertEquals(86400123L, ValueConverter2.toSqlTime(v).getTime());
-        assertEquals(0, ValueConverter2.toSqlDate(42).getTime());
+        assertEquals(123456700, JdbcValueConverter.toTimestamp(v).getNanos());
+        assertEquals(86400123L, JdbcValueConverter.toSqlDate(v).getTime());
+        assertEquals(86400123L, JdbcValueConverter.toSqlTime(v).getTime());
+        assertEquals(0, JdbcValueConverter.toSqlDate(42).getTime());
         byte[] raw = new byte[16];
         raw[0] = (byte) 0x80;
         raw[15] = 1;
-        assertEquals(UUID.fromString("80000000-0000-0000-0000-000000000001"), ValueConverter2.toUuid(raw));
-        assertNull(ValueConverter2.toUuid(new byte[3]));
-        assertArrayEquals(new byte[]{1, 2, 3}, ValueConverter2.toBytes("AQID"));
-        assertNull(ValueConverter2.toBytes(""));
-        assertEquals("12", ValueConverter2.toStringValue(12));
+        assertEquals(UUID.fromString("80000000-0000-0000-0000-000000000001"), JdbcValueConverter.toUuid(raw));
+        assertNull(JdbcValueConverter.toUuid(new byte[3]));
+        assertArrayEquals(new byte[]{1, 2, 3}, JdbcValueConverter.toBytes("AQID"));
+        assertNull(JdbcValueConverter.toBytes(""));
+        assertEquals("12", JdbcValueConverter.toStringValue(12));
     }
 
     @Test

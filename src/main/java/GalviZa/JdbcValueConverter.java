@@ -8,7 +8,7 @@ import java.util.UUID;
 /**
  * Converts driver values to JDBC value types.
  */
-class ValueConverter2 {
+class JdbcValueConverter {
 
 	/**
 	 * Returns null for null input. An unrecognised type gets a fixed Timestamp from the deprecated
