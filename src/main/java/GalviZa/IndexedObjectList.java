@@ -6,7 +6,7 @@ package GalviZa;
 class IndexedObjectList extends TypedList {
 	
 	public Item getItem(int i) {
-		// Casts the stored element, so a non-ListItem element throws ClassCastException.
+		// Casts the stored element, so a non-Item element throws ClassCastException.
 		return (Item) items.get(i);
 	}
 }

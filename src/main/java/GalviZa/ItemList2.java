@@ -17,7 +17,7 @@ class ItemList2 extends TypedList {
      *            the index of the item.
      */
     public Item getItem(int index) {
-        // Throws ClassCastException when the stored item is not a DataItem.
+        // Throws ClassCastException when the stored item is not an Item.
         return (Item) items.get(index);
     }
 }
